@@ -129,6 +129,7 @@ public class ChangePwdActivity extends Activity {
                         LogUtils.d(TAG, response);
                         JSONObject jsonObject = JSONObject.parseObject(response);
                         if (jsonObject.getInteger("errno") == 0) {
+                            UserPref.savePassword(mEtNewPassword.getText().toString().trim());
                             finish();
                         }  else if (jsonObject.getInteger("errno") == 3005) {
                             // Token expired: refresh it, then retry the request

@@ -342,11 +342,12 @@ public class SignInPublishedActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The MyBitmapHelper lists are static and shared. All three are cleared together so the
-        // next screen starts empty and their indexes stay aligned.
+        // The MyBitmapHelper lists are static and shared. All three are cleared, and max (their
+        // next index) reset, so the next screen starts empty and their indexes stay aligned.
         MyBitmapHelper.bmp.clear();
         MyBitmapHelper.uris.clear();
         MyBitmapHelper.drr.clear();
+        MyBitmapHelper.max = 0;
     }
 
     /**
@@ -532,7 +533,7 @@ public class SignInPublishedActivity extends Activity {
                     FileUtils.getFilePathFromURI(this, data.getData());
                 } else {
                     filename = path;
-                    uri = Uri.parse(path);
+                    uri = Uri.fromFile(new File(path));
                 }
                 if (MyBitmapHelper.drr.size() < 9) {
                     // -1 is Activity.RESULT_OK.

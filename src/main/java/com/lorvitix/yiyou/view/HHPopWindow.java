@@ -32,11 +32,12 @@ public class HHPopWindow extends PopupWindow {
         // 设置SelectPicPopupWindow弹出窗体动画效果
         this.setAnimationStyle(R.style.AnimationPreview);
         // itme_id 数组
-        int[] itemIds = {R.id.re_item2, R.id.re_item3};
+        int[] itemIds = {R.id.re_item2, R.id.re_item3, R.id.re_item4};
         // 创建item点击消失监听
         RelativeLayout relativeLayouts[] = {
                 (RelativeLayout) conentView.findViewById(itemIds[0]),
-                (RelativeLayout) conentView.findViewById(itemIds[1])
+                (RelativeLayout) conentView.findViewById(itemIds[1]),
+                (RelativeLayout) conentView.findViewById(itemIds[2])
 
         };
         for (int i = 0; i < relativeLayouts.length; i++) {

@@ -121,6 +121,7 @@ public class WebActivity extends Activity implements BDLocationListener {
         settings.setBuiltInZoomControls(false); //不使用内置缩放控件
         settings.setSupportZoom(true);
         mAfWebview.addJavascriptInterface(new JsPlayVideo(), "app"); //供应给JavaScript调用的JavaBean对象
+        mAfWebview.setDownloadListener(new MyWebViewDownLoadListener());
 
 
     }
@@ -259,8 +260,8 @@ public class WebActivity extends Activity implements BDLocationListener {
          * @param distance  定义距离
          */
         @JavascriptInterface
-        public void isRange(String latitude, String longitude, String distance) {
-            boolean isRange = isRangeNative(latitude, longitude, distance);
+        public boolean isRange(String latitude, String longitude, String distance) {
+            return isRangeNative(latitude, longitude, distance);
         }
 
     }

@@ -184,9 +184,11 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_worklog_new_submit);
-        // bmp is static and shared. It is cleared so the thumbnail grid starts empty; the grid's
-        // trailing "add" cell sits at index bmp.size().
+        // bmp, drr and max are static and shared with other screens. They start afresh so the
+        // thumbnail grid starts empty; the grid's trailing "add" cell sits at index bmp.size().
         MyBitmapHelper.bmp.clear();
+        MyBitmapHelper.drr.clear();
+        MyBitmapHelper.max = 0;
         initView();
         initData();
         initListener();
@@ -245,10 +247,12 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // mPhotosList and bmp are parallel by index, so both must lose the
-                            // same position together.
+                            // mPhotosList, bmp and drr are parallel by index, so all must lose the
+                            // same position together, and max counts one image less.
                             mPhotosList.remove(position);
                             MyBitmapHelper.bmp.remove(position);
+                            MyBitmapHelper.drr.remove(position);
+                            MyBitmapHelper.max -= 1;
                             mPhotoImageGridAdapterGridAdapter.notifyDataSetChanged();
                         }
                     });

@@ -306,34 +306,31 @@ public class ContactsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder viewHolder = null;
-            if (convertView != null && convertView.getTag() != null) {
-                viewHolder = (ViewHolder) convertView.getTag();
-            } else {
-                viewHolder = new ViewHolder();
-                // The row type is chosen by whether "groupid" is present: member maps always set
-                // it, and header maps never do.
-                if (mDatas.get(position).get("groupid") != null) {
-                    convertView = UIUtils.inflate(R.layout.list_item_contacts);
-                    viewHolder.mImg = (ImageView) convertView.findViewById(R.id.iv_contacts_list_img);
-                    viewHolder.mName = (TextView) convertView.findViewById(R.id.tv_contacts_list_name);
-                    viewHolder.mJob = (TextView) convertView.findViewById(R.id.tv_contacts_list_identity);
-                    Map<String, String> map = getItem(position);
-                    if(!TextUtils.isEmpty(map.get("avatars"))){
-                        // With an empty avatar, the layout's own image is kept. A failed load
-                        // shows default_man.
-                        Picasso.with(getActivity()).load(map.get("avatars")).error(R.drawable.default_man).into(viewHolder.mImg);
-                    }
-                    viewHolder.mName.setText(map.get("nickname"));
-                    viewHolder.mJob.setText(map.get("identity"));
-                } else {
-                    convertView = UIUtils.inflate(R.layout.list_item_group_contacts);
-                    viewHolder.mGroupName = (TextView) convertView.findViewById(R.id.tv_contacts_group_name);
-                    Map<String, String> map = getItem(position);
-                    viewHolder.mGroupName.setText(map.get("groupname"));
+            // Each row is built for its own position: a recycled row may be of the other kind or
+            // hold another contact.
+            ViewHolder viewHolder = new ViewHolder();
+            // The row type is chosen by whether "groupid" is present: member maps always set
+            // it, and header maps never do.
+            if (mDatas.get(position).get("groupid") != null) {
+                convertView = UIUtils.inflate(R.layout.list_item_contacts);
+                viewHolder.mImg = (ImageView) convertView.findViewById(R.id.iv_contacts_list_img);
+                viewHolder.mName = (TextView) convertView.findViewById(R.id.tv_contacts_list_name);
+                viewHolder.mJob = (TextView) convertView.findViewById(R.id.tv_contacts_list_identity);
+                Map<String, String> map = getItem(position);
+                if(!TextUtils.isEmpty(map.get("avatars"))){
+                    // With an empty avatar, the layout's own image is kept. A failed load
+                    // shows default_man.
+                    Picasso.with(getActivity()).load(map.get("avatars")).error(R.drawable.default_man).into(viewHolder.mImg);
                 }
-                convertView.setTag(viewHolder);
+                viewHolder.mName.setText(map.get("nickname"));
+                viewHolder.mJob.setText(map.get("identity"));
+            } else {
+                convertView = UIUtils.inflate(R.layout.list_item_group_contacts);
+                viewHolder.mGroupName = (TextView) convertView.findViewById(R.id.tv_contacts_group_name);
+                Map<String, String> map = getItem(position);
+                viewHolder.mGroupName.setText(map.get("groupname"));
             }
+            convertView.setTag(viewHolder);
 
 
             return convertView;

@@ -225,9 +225,9 @@ public class DomainFragment extends Fragment {
     }
 
     private void initData() {
-        mTvUsername.setText(OrganizationPref.getOrgName());
-        mTvIdentity.setText(UserPref.getNickname());
-        mTvOrgname.setText(UserPref.getIdentity());
+        mTvOrgname.setText(OrganizationPref.getOrgName());
+        mTvUsername.setText(UserPref.getNickname());
+        mTvIdentity.setText(UserPref.getIdentity());
         String logoUrl = OrganizationPref.getOrgLogo();
         // The logo is loaded only when a URL is stored. Otherwise the view keeps whatever image it
         // already shows.

@@ -35,7 +35,7 @@ public class SignInRecordAdapter extends BaseAdapter {
 
     @Override
     public SignInInfo getItem(int i) {
-        return mSignInInfos.get(i);
+        return mSignInInfos.get(mSignInInfos.size()-1-i);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class TeamWorklogNewFragment extends Fragment {
     private int position = 1;
     /**
      * Set once a successful reply brings an empty page. Scroll loads stay blocked until
-     * pull-to-refresh clears it.
+     * a refresh or resume clears it.
      */
     boolean isNone = false;
 
@@ -75,6 +75,8 @@ public class TeamWorklogNewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        position = 1;
+        isNone = false;
         obtainTeamWorklog(true, 1);
     }
 

@@ -1,0 +1,261 @@
+package com.lorvitix.yiyou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvitix.yiyou.login.SelectOrganizationActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.BackendServer;
+
+/**
+ * Plays the host's part for the app under Robolectric: starts the backend stand-in on a loopback
+ * port, points the app at it through the JVM proxy setting, supplies the device (id, location),
+ * starts the launcher activity and follows each activity the app starts, as a phone would.
+ */
+public class AppDriver {
+
+    public static final String DEVICE_ID = "860000000000001";
+    public final BackendServer server;
+    public final Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public AppDriver(long tokenLifetimeSeconds) throws Exception {
+        server = BackendServer.start(0, tokenLifetimeSeconds);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
+    }
+
+    /** The device's position, as its GPS would report it. */
+    public void setLocation(double lat, double lng) {
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    /** Starts the launcher activity and follows what it opens. */
+    public Activity start() {
+        stack.clear();
+        push(Robolectric.buildActivity(SelectOrganizationActivity.class,
+                new Intent(app, SelectOrganizationActivity.class)));
+        return settle();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for a while so that answers from the network arrive and are shown. */
+    public void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public boolean waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle(30);
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+            } catch (Exception ignored) {
+                // not there yet
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the top activity is of the given class. */
+    public <T extends Activity> T waitForActivity(Class<T> cls) {
+        waitFor(() -> cls.isInstance(current()));
+        return cls.cast(current());
+    }
+
+    public Activity settle() {
+        idle(300);
+        return current();
+    }
+
+    public <T extends View> T view(int id) {
+        return current().findViewById(id);
+    }
+
+    public void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    public void click(int id) {
+        view(id).performClick();
+        settle();
+    }
+
+    public void clickItem(int listId, int position) {
+        AdapterView<?> list = view(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position,
+                list.getAdapter().getItemId(position));
+        settle();
+    }
+
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Hands a started-for-result intent its answer, as the other app would. */
+    public void answer(Intent started, int resultCode, Intent data) {
+        shadowOf(current()).receiveResult(started, resultCode, data);
+        settle();
+    }
+
+    public Intent lastUnresolvedIntent;
+
+    /** Brings up each activity the app has started; drops finished ones. */
+    @SuppressWarnings("unchecked")
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
+            String name = next.getComponent() != null ? next.getComponent().getClassName()
+                    : ri != null && ri.activityInfo != null ? ri.activityInfo.name : null;
+            Class<? extends Activity> cls = null;
+            try {
+                cls = name == null ? null : (Class<? extends Activity>) Class.forName(name);
+            } catch (ClassNotFoundException ignored) {
+                // not an activity of this app
+            }
+            if (cls == null) {
+                lastUnresolvedIntent = next;
+                continue;
+            }
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> c : stack) {
+                    c.get().finish();
+                }
+            }
+            push(Robolectric.buildActivity(cls, next));
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                stack.remove(i);
+                c.pause().stop().destroy();
+                if (i == stack.size() && i > 0) {
+                    stack.get(i - 1).restart().resume();
+                }
+            }
+        }
+    }
+
+    private void push(ActivityController<? extends Activity> c) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(c);
+        c.setup();
+    }
+
+    public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        stack.clear();
+        server.stop();
+    }
+
+    /** The visible views of the top activity with their ids and texts, one a line. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder("== " + current().getClass().getSimpleName() + "\n");
+        dump(current().getWindow().getDecorView(), sb, "");
+        return sb.toString();
+    }
+
+    private void dump(View v, StringBuilder sb, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                id = "";
+            }
+        }
+        String text = "";
+        if (v instanceof EditText) {
+            text = "[" + ((EditText) v).getText() + "] hint=" + ((EditText) v).getHint();
+        } else if (v instanceof TextView) {
+            text = String.valueOf(((TextView) v).getText());
+        }
+        boolean show = !id.isEmpty() || !text.isEmpty();
+        if (show) {
+            sb.append(indent).append(v.getClass().getSimpleName());
+            if (!id.isEmpty()) {
+                sb.append(" #").append(id);
+            }
+            if (!text.isEmpty()) {
+                sb.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), sb, show ? indent + "  " : indent);
+            }
+        }
+    }
+}
