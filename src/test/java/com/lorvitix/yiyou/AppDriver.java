@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -42,6 +43,7 @@ public class AppDriver {
     public final BackendServer server;
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
 
     public AppDriver(long tokenLifetimeSeconds) throws Exception {
         server = BackendServer.start(0, tokenLifetimeSeconds);
@@ -69,8 +71,9 @@ public class AppDriver {
     /** Starts the launcher activity and follows what it opens. */
     public Activity start() {
         stack.clear();
-        push(Robolectric.buildActivity(SelectOrganizationActivity.class,
-                new Intent(app, SelectOrganizationActivity.class)));
+        intents.clear();
+        Intent launch = new Intent(app, SelectOrganizationActivity.class);
+        push(Robolectric.buildActivity(SelectOrganizationActivity.class, launch), launch);
         return settle();
     }
 
@@ -181,25 +184,57 @@ public class AppDriver {
                     c.get().finish();
                 }
             }
-            push(Robolectric.buildActivity(cls, next));
+            push(Robolectric.buildActivity(cls, new Intent(next)), next);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 stack.remove(i);
-                c.pause().stop().destroy();
+                Intent started = intents.remove(i);
+                quietly(c::pause);
                 if (i == stack.size() && i > 0) {
-                    stack.get(i - 1).restart().resume();
+                    deliverResult(c.get(), stack.get(i - 1).get(), started);
+                    ActivityController<? extends Activity> below = stack.get(i - 1);
+                    quietly(() -> below.restart().resume());
                 }
+                quietly(() -> c.stop().destroy());
             }
         }
     }
 
-    private void push(ActivityController<? extends Activity> c) {
+    /** Hands a finished activity's result to the one that started it, parcelled as Android does. */
+    private static void deliverResult(Activity finished, Activity caller, Intent started) {
+        int code = shadowOf(finished).getResultCode();
+        Intent data = shadowOf(finished).getResultIntent();
+        if (data != null) {
+            Parcel p = Parcel.obtain();
+            data.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            data = Intent.CREATOR.createFromParcel(p);
+            p.recycle();
+        }
+        try {
+            shadowOf(caller).receiveResult(started, code, data);
+        } catch (RuntimeException notForResult) {
+            // it was not started for a result
+        }
+    }
+
+    private static void quietly(Runnable r) {
+        try {
+            r.run();
+        } catch (RuntimeException ignored) {
+            // a lifecycle step the activity has already taken
+        }
+    }
+
+    private void push(ActivityController<? extends Activity> c, Intent started) {
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            quietly(() -> top.pause().stop());
         }
         stack.add(c);
+        intents.add(started);
         c.setup();
     }
 
