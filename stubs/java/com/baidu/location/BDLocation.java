@@ -36,7 +36,7 @@ public class BDLocation {
         return mDirection;
     }
 
-    /** Street address, or null when none was asked for or found. */
+    /** Street address (the coordinates as text when none was found), or null when none was asked for. */
     public String getAddrStr() {
         return mAddrStr;
     }

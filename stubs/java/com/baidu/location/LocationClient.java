@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's client (com.baidu.location.LocationClient). It hands on to the
 // device's LocationManager (GPS provider when the option opens GPS, and the network provider) and
-// delivers fixes to the listeners on the main looper; addresses come from android.location.Geocoder.
+// delivers fixes to the listeners on the main looper; addresses come from android.location.Geocoder,
+// or are the coordinates as text when the device's geocoder has none (Geocoder.isPresent() may be false).
 package com.baidu.location;
 
 import android.content.Context;
@@ -109,7 +110,7 @@ public class LocationClient {
         try {
             List<Address> found = new Geocoder(mContext).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (found == null || found.isEmpty()) {
-                return null;
+                return coordinates(location);
             }
             Address a = found.get(0);
             StringBuilder sb = new StringBuilder();
@@ -118,7 +119,11 @@ public class LocationClient {
             }
             return sb.toString();
         } catch (IOException e) {
-            return null; // no geocoder service or no network: the fix goes out without an address
+            return coordinates(location); // no geocoder service or no network
         }
+    }
+
+    private static String coordinates(Location location) {
+        return location.getLatitude() + "," + location.getLongitude();
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
  * launcher activity under Robolectric; prints what each screen shows. Not part of the test run:
  * run it by name, `mvn test -Dtest=Launcher`, with optional steps a user would take, e.g.
  * -Dsteps="type et_input_organization 10001; click btn_add_organization; show".
- * Steps: type ID TEXT | click ID | item LISTID POSITION | back | wait MS | locate LAT LNG |
+ * Steps: type ID TEXT | click ID | item LISTID POSITION (a list or grid row) | back | wait MS | locate LAT LNG |
  * scan TEXT (the scanner's answer) | show.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -177,7 +177,7 @@ public class ContactDetailActivity extends Activity {
                             public void requestDataAgain() {
                                 // Each 3005 reply leads to another token fetch and another
                                 // request.
-                                getContactDetailFromServer();
+                                //getContactDetailFromServer();
                             }
                         });
                     } else {
@@ -310,7 +310,7 @@ public class ContactDetailActivity extends Activity {
                         LoadDialog.dismiss(ContactDetailActivity.this);
                         JSONObject jsondata = json.getJSONObject("jsondata");
                         Cursor cursor = databaseManager.getOne("user_infos", " uid = " + DatabaseUtils.sqlEscapeString(String.valueOf(cuid)) + " ");
-                        if (cursor.moveToNext()) {
+                        if (!cursor.moveToNext()) {
                             ContentValues values = new ContentValues();
                             values.put("uid", jsondata.getString("uid"));
                             values.put("RYID", jsondata.getString("RYID"));

@@ -216,7 +216,7 @@ public class ScanUserDetailsActivity extends Activity {
                         LoadDialog.dismiss(ScanUserDetailsActivity.this);
                         JSONObject jsondata = json.getJSONObject("jsondata");
                         // sqlEscapeString wraps the uid in quotes, so uid 42 gives " uid = '42' ".
-                        if (databaseManager.getOne("user_infos", " uid = " + DatabaseUtils.sqlEscapeString(mUserInfo.getUid()) + " ").moveToNext()) {
+                        if (!databaseManager.getOne("user_infos", " uid = " + DatabaseUtils.sqlEscapeString(mUserInfo.getUid()) + " ").moveToNext()) {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("uid", jsondata.getString("uid"));
                             contentValues.put("RYID", jsondata.getString("RYID"));

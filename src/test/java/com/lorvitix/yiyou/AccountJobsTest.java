@@ -1,0 +1,282 @@
+package com.lorvitix.yiyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvitix.yiyou.app.NetConstants;
+import com.lorvitix.yiyou.login.ForgetPwdActivity;
+import com.lorvitix.yiyou.login.LoginActivity;
+import com.lorvitix.yiyou.login.RegisterActivity;
+import com.lorvitix.yiyou.login.SelectOrganizationActivity;
+import com.lorvitix.yiyou.main.MainActivity;
+import com.lorvitix.yiyou.utils.OrganizationPref;
+import com.lorvitix.yiyou.utils.PrefUtils;
+import com.lorvitix.yiyou.utils.UserPref;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import io.rong.imkit.RongIM;
+
+/** The account jobs of issue #3, driven through the screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private AppDriver d;
+
+    @After
+    public void tearDown() {
+        d.stop();
+    }
+
+    /** From a fresh start, chooses organization 10001 and waits for the login screen. */
+    private void toLogin() {
+        d.start();
+        d.type(R.id.et_input_organization, "10001");
+        d.click(R.id.btn_add_organization);
+        d.waitForActivity(LoginActivity.class);
+    }
+
+    /** On the login screen, types the name and password and clicks log in. */
+    private void enter(String name, String password) {
+        d.type(R.id.et_login_name, name);
+        d.type(R.id.et_login_pwd, password);
+        d.click(R.id.btn_login);
+    }
+
+    /** From a fresh start, chooses organization 10001 and logs in; waits for the main screen. */
+    private void logIn(String name, String password) {
+        toLogin();
+        enter(name, password);
+        d.waitForActivity(MainActivity.class);
+    }
+
+    private boolean toastIs(String text) {
+        return d.waitFor(() -> text.equals(d.toast()));
+    }
+
+    /** Clicks the button and tells whether the field starts shaking. */
+    private boolean shakes(int button, int field) {
+        d.view(button).performClick();
+        boolean shaking = d.view(field).getAnimation() != null;
+        d.settle();
+        return shaking;
+    }
+
+    private String text(int id) {
+        return ((TextView) d.view(id)).getText().toString();
+    }
+
+    @Test
+    public void startRoutesByWhatIsSaved() throws Exception {
+        d = new AppDriver(3600);
+        assertTrue(d.start() instanceof SelectOrganizationActivity);
+        assertNotNull(d.view(R.id.et_input_organization));
+        toLogin();
+        assertTrue(d.start() instanceof LoginActivity);
+        enter("lina", "123456");
+        d.waitForActivity(MainActivity.class);
+        assertTrue(d.start() instanceof MainActivity);
+    }
+
+    @Test
+    public void chooseOrganizationByNumber() throws Exception {
+        d = new AppDriver(3600);
+        d.start();
+        assertTrue(shakes(R.id.btn_add_organization, R.id.et_input_organization));
+        d.type(R.id.et_input_organization, "99999");
+        d.click(R.id.btn_add_organization);
+        assertTrue(toastIs("没有找到组织“99999”，请检查组织号"));
+        assertTrue(d.current() instanceof SelectOrganizationActivity);
+        assertNull(PrefUtils.getOrganization());
+
+        d.type(R.id.et_input_organization, "10001");
+        d.click(R.id.btn_add_organization);
+        d.waitForActivity(LoginActivity.class);
+        assertEquals("10001", OrganizationPref.getOrgNo());
+        assertEquals("易游示范学校", OrganizationPref.getOrgName());
+        assertEquals("http://org.yiyou.test/api/app_ry.php", NetConstants.BASEPATH);
+        ImageView logo = d.view(R.id.iv_login_logo);
+        assertTrue(d.waitFor(() -> logo.getDrawable() != null
+                && logo.getDrawable().getIntrinsicWidth() != d.app.getDrawable(R.drawable.ic_launcher).getIntrinsicWidth()));
+    }
+
+    @Test
+    public void logInSavesTheUserAndConnectsIm() throws Exception {
+        d = new AppDriver(3600);
+        toLogin();
+        assertTrue(shakes(R.id.btn_login, R.id.et_login_name));
+        enter("lina", "654321");
+        assertTrue(toastIs("用户名或密码错误"));
+        assertTrue(d.current() instanceof LoginActivity);
+
+        enter("lina", "123456");
+        d.waitForActivity(MainActivity.class);
+        assertEquals("lina", UserPref.getUsername());
+        assertEquals("123456", UserPref.getPassword());
+        assertEquals("2", UserPref.getUid());
+        assertEquals("ryid_yiyou_user_2", PrefUtils.getUserAccount());
+        assertTrue(PrefUtils.getUserToken().startsWith("ryid_yiyou_user_2:"));
+        assertTrue(d.waitFor(() -> "ryid_yiyou_user_2".equals(RongIM.getInstance().getCurrentUserId())));
+        assertTrue(d.waitFor(() -> "李娜".equals(text(R.id.tv_username))));
+    }
+
+    private void fillRegister(String mobile, String pwd, String pwd2) {
+        d.type(R.id.et_register_account, mobile);
+        d.type(R.id.et_register_pwd, pwd);
+        d.type(R.id.et_register_pwd2, pwd2);
+    }
+
+    @Test
+    public void registerWithSmsCodeThenLogInWithTheNewAccount() throws Exception {
+        d = new AppDriver(3600);
+        toLogin();
+        d.click(R.id.tv_register);
+        d.waitForActivity(RegisterActivity.class);
+        fillRegister("13900000009", "abcdef", "abcdef");
+        d.click(R.id.btn_verify_code);
+        assertTrue(d.waitFor(() -> d.server.smsCode("13900000009") != null));
+        assertTrue(d.waitFor(() -> ((Button) d.view(R.id.btn_verify_code)).getText().toString().endsWith("s后重新获取")));
+        d.type(R.id.et_verify_code, d.server.smsCode("13900000009"));
+        d.click(R.id.btn_register_submit);
+        d.waitForActivity(MainActivity.class);
+        String uid = UserPref.getUid();
+        assertEquals("ryid_yiyou_user_" + uid, PrefUtils.getUserAccount());
+        assertEquals("ryid_yiyou_user_" + uid, RongIM.getInstance().getCurrentUserId());
+
+        // The app keeps no password after registering, so a restart asks for a login.
+        assertTrue(d.start() instanceof LoginActivity);
+        enter("13900000009", "abcdef");
+        d.waitForActivity(MainActivity.class);
+        assertEquals(uid, UserPref.getUid());
+    }
+
+    @Test
+    public void registerRefusesBadInputAndAWrongCode() throws Exception {
+        d = new AppDriver(3600);
+        toLogin();
+        d.click(R.id.tv_register);
+        d.waitForActivity(RegisterActivity.class);
+        fillRegister("12345", "abcdef", "abcdef");
+        d.click(R.id.btn_verify_code);
+        assertEquals("请输入正确的手机号", d.toast());
+        fillRegister("13900000009", "abcdef", "abcdeg");
+        d.click(R.id.btn_verify_code);
+        assertEquals("两次密码输入不一致，请重新输入", d.toast());
+        fillRegister("13900000009", "abc", "abc");
+        d.click(R.id.btn_verify_code);
+        assertEquals("密码至少是六位", d.toast());
+        assertNull(d.server.smsCode("13900000009"));
+
+        fillRegister("13900000009", "abcdef", "abcdef");
+        d.click(R.id.btn_verify_code);
+        assertTrue(d.waitFor(() -> d.server.smsCode("13900000009") != null));
+        String wrong = d.server.smsCode("13900000009").equals("000000") ? "000001" : "000000";
+        d.type(R.id.et_verify_code, wrong);
+        d.click(R.id.btn_register_submit);
+        assertTrue(toastIs("验证码错误"));
+        assertTrue(d.current() instanceof RegisterActivity);
+        assertNull(PrefUtils.getUserAccount());
+    }
+
+    @Test
+    public void resetForgottenPassword() throws Exception {
+        d = new AppDriver(3600);
+        toLogin();
+        d.click(R.id.tv_forget_password);
+        d.waitForActivity(ForgetPwdActivity.class);
+        d.type(R.id.et_forget_account, "13800000002");
+        d.type(R.id.et_forget_resetpwd, "newpass1");
+        d.click(R.id.btn_forget_verifycode);
+        assertTrue(d.waitFor(() -> d.server.smsCode("13800000002") != null));
+        d.type(R.id.et_forget_verifycode, d.server.smsCode("13800000002"));
+        d.click(R.id.btn_forget_submit);
+        d.waitForActivity(LoginActivity.class);
+        assertEquals("密码已重置，请用新密码登录", d.toast());
+
+        enter("lina", "123456");
+        assertTrue(toastIs("用户名或密码错误"));
+        enter("lina", "newpass1");
+        d.waitForActivity(MainActivity.class);
+        assertEquals("newpass1", UserPref.getPassword());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheRequestRepeated() throws Exception {
+        d = new AppDriver(1);
+        logIn("lina", "123456");
+        String first = UserPref.getAftoken();
+        d.idle(1500);
+        d.click(R.id.ll_contacts);
+        assertTrue(d.waitFor(() -> ((ListView) d.view(R.id.lv_constacts)).getAdapter().getCount() == 5));
+        assertTrue(d.screen().contains("张伟") && d.screen().contains("王强"));
+        assertNotEquals(first, UserPref.getAftoken());
+        assertTrue(d.current() instanceof MainActivity);
+    }
+
+    /** Another phone resets the password through the SMS code, as the app's reset screen does. */
+    private void resetPasswordElsewhere(String mobile, String password) throws Exception {
+        HttpURLConnection c = post("act=reg_send_sms&mobile=" + mobile, null);
+        String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        c.getInputStream().close();
+        post("act=mobile_edit_password&mobile=" + mobile + "&password=" + password
+                + "&mobile_vcode=" + d.server.smsCode(mobile), cookie).getInputStream().close();
+    }
+
+    private static HttpURLConnection post(String body, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://org.yiyou.test/api/app_ry.php").openConnection();
+        c.setDoOutput(true);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return c;
+    }
+
+    @Test
+    public void refusedRefreshReturnsToLoginKeepingTheName() throws Exception {
+        d = new AppDriver(1);
+        logIn("lina", "123456");
+        // the home screen's own requests are answered before the password changes
+        assertTrue(d.waitFor(() -> d.screen().contains("未读日志") && d.screen().contains("图书馆")));
+        resetPasswordElsewhere("13800000002", "newpass1");
+        d.idle(1500);
+        d.click(R.id.ll_contacts);
+        d.waitForActivity(LoginActivity.class);
+        assertEquals("用户名或密码错误", d.toast());
+        assertEquals("lina", text(R.id.et_login_name));
+        assertEquals("", text(R.id.et_login_pwd));
+        assertNull(UserPref.getPassword());
+    }
+
+    @Test
+    public void switchOrganizationClearsItAndRefillsTheForm() throws Exception {
+        d = new AppDriver(3600);
+        toLogin();
+        d.click(R.id.tv_select_organization);
+        d.waitForActivity(SelectOrganizationActivity.class);
+        assertEquals("10001", ((EditText) d.view(R.id.et_input_organization)).getText().toString());
+        assertNull(PrefUtils.getOrganization());
+        assertNull(OrganizationPref.getOrgNo());
+        assertNull(OrganizationPref.getOrgHost());
+        assertTrue(d.start() instanceof SelectOrganizationActivity);
+    }
+}

@@ -1,0 +1,347 @@
+package com.lorvitix.yiyou;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lorvitix.yiyou.chat.AddFriendsPreActivity;
+import com.lorvitix.yiyou.chat.ScanCaptureActivity;
+import com.lorvitix.yiyou.chat.scan.ScanUserDetailsActivity;
+import com.lorvitix.yiyou.login.LoginActivity;
+import com.lorvitix.yiyou.main.ContactDetailActivity;
+import com.lorvitix.yiyou.main.MainActivity;
+import com.lorvitix.yiyou.main.SelectFriendsActivity;
+import com.lorvitix.yiyou.sqlite.DatabaseHelper;
+import com.lorvitix.yiyou.utils.UserPref;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+
+import io.rong.imkit.ConversationActivity;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+
+/** The contacts jobs of issue #5, driven through the screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsJobsTest {
+
+    private static final String LINA_LIST = "校领导|张伟|教务处|王强|后勤处|";
+    private AppDriver d;
+
+    @After
+    public void tearDown() {
+        d.stop();
+    }
+
+    /** Chooses organization 10001 and logs in. */
+    private void logIn(String name) {
+        d.start();
+        d.type(R.id.et_input_organization, "10001");
+        d.click(R.id.btn_add_organization);
+        d.waitForActivity(LoginActivity.class);
+        d.type(R.id.et_login_name, name);
+        d.type(R.id.et_login_pwd, "123456");
+        d.click(R.id.btn_login);
+        d.waitForActivity(MainActivity.class);
+    }
+
+    /** Logs in and opens the contacts tab. */
+    private void contactsOf(String name) {
+        logIn(name);
+        d.click(R.id.ll_contacts);
+        assertTrue(d.waitFor(() -> rows().contains("王强")));
+    }
+
+    /** The rows the list shows: a group name for a header, the nickname for a member. */
+    private String rows() {
+        ListView list = d.view(R.id.lv_constacts);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            sb.append(rowText(list.getChildAt(i))).append('|');
+        }
+        return sb.toString();
+    }
+
+    private static String rowText(View row) {
+        TextView t = row.findViewById(R.id.tv_contacts_group_name);
+        return (t != null ? t : (TextView) row.findViewById(R.id.tv_contacts_list_name)).getText().toString();
+    }
+
+    private String text(int id) {
+        return ((TextView) d.view(id)).getText().toString();
+    }
+
+    private boolean toastIs(String text) {
+        return d.waitFor(() -> text.equals(d.toast()));
+    }
+
+    /** Opens the "+" menu of the contacts tab and picks its row. */
+    private void menu(int row) {
+        d.click(R.id.iv_title_right);
+        PopupWindow popup = shadowOf(d.app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(new int[]{R.id.re_item2, R.id.re_item3, R.id.re_item4}[row]).performClick();
+        d.settle();
+    }
+
+    /** Taps the shown row of the list, as a finger would. */
+    private void tap(int position) {
+        ListView list = d.view(R.id.lv_constacts);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        d.settle();
+    }
+
+    /** Scans a user's code: the scanner app answers ScanCaptureActivity with the text. */
+    private void scan(String text) {
+        menu(1);
+        d.waitForActivity(ScanCaptureActivity.class);
+        assertEquals("com.google.zxing.client.android.SCAN", d.lastUnresolvedIntent.getAction());
+        d.answer(d.lastUnresolvedIntent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        d.waitForActivity(ScanUserDetailsActivity.class);
+    }
+
+    private int cached(String sql, String... args) {
+        try (SQLiteDatabase db = new DatabaseHelper(d.app).getReadableDatabase();
+             Cursor c = db.rawQuery(sql, args)) {
+            return c.getCount();
+        }
+    }
+
+    private static JSONObject api(String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://org.yiyou.test/api/app_ry.php").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), UTF_8));
+        }
+    }
+
+    @Test
+    public void contactsListShowsGroupsCachesThemAndPullReloads() throws Exception {
+        d = new AppDriver(3600);
+        contactsOf("lina");
+        assertEquals(LINA_LIST, rows());
+        assertTrue(d.screen().contains("\"校长\""));
+        assertEquals(2, cached("SELECT * FROM user_infos WHERE uid IN (1, 3) AND RYID = 'ryid_yiyou_user_' || uid"));
+        assertEquals(4, cached("SELECT * FROM group_infos"));
+
+        // Another client of the account adds a contact; pulling the list down shows them.
+        String token = api("act=login&user_name=lina&user_password=123456").getJSONObject("jsondata").getString("af_token");
+        assertEquals(0, (int) api("act=contactadd&targetuid=4&af_token=" + token).getInteger("errno"));
+        SwipeRefreshLayout.OnRefreshListener pulled = (SwipeRefreshLayout.OnRefreshListener)
+                ((FragmentActivity) d.current()).getSupportFragmentManager().findFragmentById(R.id.container);
+        pulled.onRefresh();
+        assertTrue(d.waitFor(() -> rows().equals(LINA_LIST + "刘芳|")));
+        assertEquals(3, cached("SELECT * FROM user_infos"));
+    }
+
+    @Test
+    public void contactDetailsStartAPrivateChatShownInTheMessageTab() throws Exception {
+        d = new AppDriver(3600);
+        contactsOf("lina");
+        d.clickItem(R.id.lv_constacts, 1);
+        d.waitForActivity(ContactDetailActivity.class);
+        assertTrue(d.waitFor(() -> text(R.id.tv_contact_introduce_text).equals("负责学校全面工作。")));
+        assertEquals("张伟", text(R.id.tv_contact_nickname));
+        assertEquals("校长", text(R.id.tv_contact_identity));
+        assertEquals("男", text(R.id.tv_contact_sex_text));
+        d.click(R.id.btn_audio_call);
+        assertEquals("收费功能，暂不开通", d.toast());
+
+        d.click(R.id.btn_send_message);
+        d.waitForActivity(ConversationActivity.class);
+        Conversation chat = RongIM.getInstance().getConversationList().get(0);
+        assertEquals(Conversation.ConversationType.PRIVATE, chat.getConversationType());
+        assertEquals("ryid_yiyou_user_1", chat.getTargetId());
+        d.back();
+        d.waitForActivity(MainActivity.class);
+        d.click(R.id.ll_message);
+        // The message tab asks the server for the user behind the RYID (uid 1).
+        assertTrue(d.waitFor(() -> "张伟".equals(RongIM.getInstance().getUserInfo("ryid_yiyou_user_1").getName())));
+        assertTrue(d.screen().contains("\"张伟\""));
+    }
+
+    @Test
+    public void searchAndAddAContact() throws Exception {
+        d = new AppDriver(3600);
+        contactsOf("lina");
+        menu(0);
+        d.waitForActivity(AddFriendsPreActivity.class);
+        assertEquals("添加联系人", text(R.id.tv_title));
+        d.type(R.id.et_search, "  ");
+        d.click(R.id.btn_search);
+        assertTrue(d.current() instanceof AddFriendsPreActivity);
+
+        d.type(R.id.et_search, "liufang");
+        d.click(R.id.btn_search);
+        d.waitForActivity(ContactDetailActivity.class);
+        assertTrue(d.waitFor(() -> text(R.id.tv_contact_nickname).equals("刘芳")));
+        assertEquals("添加好友", text(R.id.btn_send_message));
+        d.click(R.id.btn_send_message);
+        assertTrue(toastIs("添加成功"));
+        d.waitForActivity(AddFriendsPreActivity.class);
+        // The new contact is cached once, with the RYID a chat needs.
+        assertEquals(1, cached("SELECT * FROM user_infos WHERE uid = 4 AND RYID = 'ryid_yiyou_user_4'"));
+        d.back();
+        assertTrue(d.waitFor(() -> rows().equals(LINA_LIST + "刘芳|")));
+    }
+
+    @Test
+    public void scanAUsersCodeAndAddThem() throws Exception {
+        d = new AppDriver(3600);
+        contactsOf("lina");
+        scan("liufang");
+        assertTrue(d.waitFor(() -> text(R.id.tv_scan_nickname).equals("昵称：刘芳")));
+        assertEquals("身份：后勤主管", text(R.id.tv_scan_identy));
+        d.click(R.id.btn_scan_add);
+        assertTrue(toastIs("添加成功"));
+        d.waitForActivity(MainActivity.class);
+        assertTrue(d.waitFor(() -> rows().equals(LINA_LIST + "刘芳|")));
+    }
+
+    @Test
+    public void startADiscussionWithTheTickedContacts() throws Exception {
+        d = new AppDriver(3600);
+        contactsOf("zhangwei");
+        menu(2);
+        d.waitForActivity(SelectFriendsActivity.class);
+        assertTrue(d.waitFor(() -> rows().equals("校领导|教务处|李娜|王强|后勤处|刘芳|")));
+        tap(0);
+        for (int row : new int[]{2, 3, 5, 3}) {
+            tap(row);
+        }
+        ListView list = d.view(R.id.lv_constacts);
+        assertFalse(((CheckBox) list.getChildAt(3).findViewById(R.id.cb_dis_select)).isChecked());
+        d.click(R.id.btn_title_right);
+        d.waitForActivity(ConversationActivity.class);
+        Conversation group = RongIM.getInstance().getConversationList().get(0);
+        assertEquals(Conversation.ConversationType.DISCUSSION, group.getConversationType());
+        assertEquals("李娜,刘芳和我的讨论组", group.getConversationTitle());
+        assertEquals(Arrays.asList("ryid_yiyou_user_1", "ryid_yiyou_user_2", "ryid_yiyou_user_4"), group.getMemberIds());
+        d.back();
+        d.waitForActivity(MainActivity.class);
+        d.click(R.id.ll_message);
+        assertTrue(d.screen().contains("\"李娜,刘芳和我的讨论组\""));
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedAndTheRequestRepeated() throws Exception {
+        d = new AppDriver(3600);
+        logIn("lina");
+        // Each step below starts with a token the server no longer knows; nothing is cached yet.
+        UserPref.saveAftoken("expired");
+        d.click(R.id.ll_contacts);
+        assertTrue(d.waitFor(() -> !"expired".equals(UserPref.getAftoken()) && rows().equals(LINA_LIST)));
+
+        UserPref.saveAftoken("expired");
+        d.clickItem(R.id.lv_constacts, 3);
+        d.waitForActivity(ContactDetailActivity.class);
+        assertTrue(d.waitFor(() -> text(R.id.tv_contact_sex_text).equals("男")));
+        d.back();
+        scan("liufang");
+        assertTrue(d.waitFor(() -> text(R.id.tv_scan_nickname).equals("昵称：刘芳")));
+        UserPref.saveAftoken("expired");
+        d.click(R.id.btn_scan_add);
+        assertTrue(toastIs("添加成功"));
+        assertTrue(d.waitFor(() -> rows().equals(LINA_LIST + "刘芳|")));
+    }
+
+    @Test
+    public void refusalsShowTheServersTips() throws Exception {
+        d = new AppDriver(3600);
+        contactsOf("lina");
+        menu(0);
+        d.type(R.id.et_search, "nobody");
+        d.click(R.id.btn_search);
+        assertTrue(d.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(d.current() instanceof AddFriendsPreActivity);
+
+        d.type(R.id.et_search, "王强");
+        d.click(R.id.btn_search);
+        d.waitForActivity(ContactDetailActivity.class);
+        d.click(R.id.btn_send_message);
+        assertTrue(toastIs("对方已经是你的联系人"));
+        assertTrue(d.current() instanceof ContactDetailActivity);
+        d.back();
+        d.back();
+        d.waitForActivity(MainActivity.class);
+
+        scan("nobody");
+        assertTrue(toastIs("该用户不存在"));
+        d.click(R.id.btn_scan_add);
+        assertTrue(d.current() instanceof ScanUserDetailsActivity);
+    }
+
+    @Test
+    public void cachedContactsShowWithoutTheServer() throws Exception {
+        d = new AppDriver(3600);
+        contactsOf("lina");
+        shadowOf(d.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        d.click(R.id.ll_domain);
+        d.click(R.id.ll_contacts);
+        assertEquals(LINA_LIST, rows());
+        assertEquals(d.app.getString(R.string.network_is_not_available), d.toast());
+        d.clickItem(R.id.lv_constacts, 3);
+        d.waitForActivity(ContactDetailActivity.class);
+        assertEquals("王强", text(R.id.tv_contact_nickname));
+        assertEquals("数学教师", text(R.id.tv_contact_identity));
+        d.click(R.id.btn_send_message);
+        d.waitForActivity(ConversationActivity.class);
+        assertEquals("ryid_yiyou_user_3", RongIM.getInstance().getConversationList().get(0).getTargetId());
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnPerson() throws Exception {
+        d = new AppDriver(3600);
+        contactsOf("lina");
+        checkRecycling();
+        menu(2);
+        d.waitForActivity(SelectFriendsActivity.class);
+        assertTrue(d.waitFor(() -> rows().equals(LINA_LIST)));
+        tap(1);
+        checkRecycling();
+        ListView list = d.view(R.id.lv_constacts);
+        View row = list.getAdapter().getView(3, list.getChildAt(1), list);
+        assertFalse(((CheckBox) row.findViewById(R.id.cb_dis_select)).isChecked());
+    }
+
+    /** Hands each row builder a scrolled-off row of the other kind or of another person. */
+    private void checkRecycling() {
+        ListView list = d.view(R.id.lv_constacts);
+        ListAdapter adapter = list.getAdapter();
+        View header = adapter.getView(0, null, list);
+        View member = adapter.getView(1, null, list);
+        assertEquals("张伟", rowText(adapter.getView(1, header, list)));
+        assertEquals("校领导", rowText(adapter.getView(0, member, list)));
+        assertEquals("王强", rowText(adapter.getView(3, adapter.getView(1, null, list), list)));
+    }
+}

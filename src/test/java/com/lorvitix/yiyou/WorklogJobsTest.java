@@ -1,0 +1,597 @@
+package com.lorvitix.yiyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lorvitix.yiyou.main.MainActivity;
+import com.lorvitix.yiyou.main.WorklogActivity;
+import com.lorvitix.yiyou.utils.StorageType;
+import com.lorvitix.yiyou.utils.StorageUtil;
+import com.lorvitix.yiyou.worklog.ContactSelectActivity;
+import com.lorvitix.yiyou.worklog.MyWorklogDetailActivity;
+import com.lorvitix.yiyou.worklog.PhotoActivity;
+import com.lorvitix.yiyou.worklog.SubmitWorklogNewActivity;
+import com.lorvitix.yiyou.worklog.TeamWorklogDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Issue 6: the work log, from the launcher through its screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WorklogJobsTest {
+
+    private static final String ORG = "http://org.yiyou.test";
+    private static final File DATA = new File("stubs/server/data");
+    private AppDriver d;
+
+    @After
+    public void tearDown() {
+        if (d != null) {
+            d.stop();
+        }
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void homeShowsTabsAndOpensComposer() throws Exception {
+        d = new AppDriver(3600);
+        openWorklog("lina");
+        int theme = d.app.getResources().getColor(R.color.study_chat_theme_color);
+        int gray = d.app.getResources().getColor(R.color.color_gray_9C9C9C);
+        assertEquals(theme, ((TextView) d.view(R.id.tv_worklog_select_me)).getCurrentTextColor());
+        assertEquals(gray, ((TextView) d.view(R.id.tv_worklog_select_team)).getCurrentTextColor());
+        assertTrue(d.waitFor(() -> texts(logList("myWorkLogFragment")).contains("本周教学计划已整理好")));
+        d.click(R.id.ll_worklog_select_team);
+        assertEquals(theme, ((TextView) d.view(R.id.tv_worklog_select_team)).getCurrentTextColor());
+        assertEquals(gray, ((TextView) d.view(R.id.tv_worklog_select_me)).getCurrentTextColor());
+        assertEquals(theme, ((ColorDrawable) d.view(R.id.worklog_select_team_line).getBackground()).getColor());
+        assertTrue(fragment("myWorkLogFragment").isHidden());
+        assertTrue(d.waitFor(() -> texts(logList("teamWorkLogFragment")).contains("上午参加区教育局会议")));
+        assertFalse(texts(logList("teamWorkLogFragment")).contains("本周教学计划"));
+        d.click(R.id.rl_worklog_add);
+        assertTrue(d.current() instanceof SubmitWorklogNewActivity);
+    }
+
+    @Test
+    public void myLogsAreGroupedByDateAndPagedToTheEnd() throws Exception {
+        d = new AppDriver(3600);
+        for (int i = 1; i <= 9; i++) {
+            api("lina", "act", "worklog", "rest", "add", "content", "第" + i + "篇");
+        }
+        openWorklog("lina");
+        ListView list = logList("myWorkLogFragment");
+        // 11 logs: the first page holds 10 (9 of today under one header, 1 of 05-07 under another).
+        assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 12));
+        assertEquals("2024年05月07日", texts(list.getAdapter().getView(10, null, list)));
+        assertTrue(texts(list.getAdapter().getView(11, null, list)).contains("李娜|2024-05-07 17:45|阅读:  0|本周教学计划已整理好，见附件。"));
+        scrollToEnd(list);
+        assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 14));
+        assertTrue(texts(list.getAdapter().getView(13, null, list)).contains("今天完成了三年级二班的作文批改"));
+        View last = list.getAdapter().getView(13, null, list);
+        assertTrue(texts(last).contains("http://org.yiyou.test/web/app.php?ap=ap_notice"));
+        assertEquals(1, ((ViewGroup) last.findViewById(R.id.nine_grid_layout)).getChildCount());
+        scrollToEnd(list);
+        assertTrue(d.waitFor(() -> "已到最后一页".equals(d.toast())));
+        assertEquals(14, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void teamLogOpensReadOnlyDetailsAndRecordsTheReader() throws Exception {
+        d = new AppDriver(3600);
+        openWorklog("zhangwei");
+        d.click(R.id.ll_worklog_select_team);
+        ListView team = logList("teamWorkLogFragment");
+        assertTrue(d.waitFor(() -> texts(team).contains("本周教学计划已整理好")));
+        assertFalse(texts(team).contains("上午参加区教育局会议"));
+        tapItem(team, 1);
+        TeamWorklogDetailActivity detail = d.waitForActivity(TeamWorklogDetailActivity.class);
+        assertTrue(d.waitFor(() -> "本周教学计划已整理好，见附件。".contentEquals(((TextView) d.view(R.id.content)).getText())));
+        assertEquals(View.GONE, d.view(R.id.btn_title_right).getVisibility());
+        JSONObject log = api("lina", "act", "worklog", "rest", "getone", "wid", "2").getJSONObject("jsondata");
+        assertEquals("张伟", log.getJSONArray("viewlist").getJSONObject(0).getString("nickname"));
+        assertEquals("1", log.getString("click"));
+    }
+
+    @Test
+    public void detailsShowEverythingAndAPhotoOpensFullScreen() throws Exception {
+        d = new AppDriver(3600);
+        openWorklog("lina");
+        ListView list = logList("myWorkLogFragment");
+        assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 4));
+        tapItem(list, 1);
+        d.waitForActivity(MyWorklogDetailActivity.class);
+        assertTrue(d.waitFor(() -> "30/45".contentEquals(((TextView) d.view(R.id.tv_worklog_detail_count)).getText())));
+        assertTrue(texts(d.view(R.id.lv_worklog_detail_task)).contains("批改作文|30/45|听课记录|1/4"));
+        assertTrue(texts(d.view(R.id.lv_worklog_detail_file)).contains("本周计划.txt|0.09K"));
+        d.back();
+        tapItem(list, 3);
+        d.waitForActivity(MyWorklogDetailActivity.class);
+        assertTrue(d.waitFor(() -> texts(d.view(R.id.lv_worklog_detail_view)).contains("张伟|2024-05-06 18:02")));
+        assertEquals("今天完成了三年级二班的作文批改，下午参加了语文组教研活动。", ((TextView) d.view(R.id.content)).getText().toString());
+        assertEquals("http://org.yiyou.test/web/app.php?ap=ap_notice", ((TextView) d.view(R.id.url)).getText().toString());
+        assertEquals(0, ((ListView) d.view(R.id.lv_worklog_detail_file)).getAdapter().getCount());
+        ViewGroup grid = d.view(R.id.nine_grid_layout);
+        assertEquals(1, grid.getChildCount());
+        tap(grid.getChildAt(0));
+        PhotoActivity photo = d.waitForActivity(PhotoActivity.class);
+        assertEquals(ORG + "/uploads/worklog/1.png", photo.getIntent().getStringExtra("file_path"));
+        ImageView image = d.view(R.id.iv_photo_image);
+        assertTrue(d.waitFor(() -> image.getDrawable() != null));
+        tap(image);
+        assertTrue(d.current() instanceof MyWorklogDetailActivity);
+    }
+
+    @Test
+    public void deletingALogRemovesItFromServerAndList() throws Exception {
+        d = new AppDriver(3600);
+        openWorklog("lina");
+        ListView list = logList("myWorkLogFragment");
+        assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 4));
+        tapItem(list, 1);
+        d.waitForActivity(MyWorklogDetailActivity.class);
+        d.click(R.id.btn_title_right);
+        assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
+        assertEquals("日志已删除", d.toast());
+        assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 2));
+        assertFalse(texts(list).contains("本周教学计划"));
+        assertEquals(1, (int) api("lina", "act", "worklog", "rest", "getone", "wid", "2").getInteger("errno"));
+    }
+
+    @Test
+    public void taskProgressIsStoredButNotAboveTheTotal() throws Exception {
+        d = new AppDriver(3600);
+        openWorklog("lina");
+        ListView list = logList("myWorkLogFragment");
+        assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 4));
+        tapItem(list, 1);
+        d.waitForActivity(MyWorklogDetailActivity.class);
+        assertTrue(d.waitFor(() -> ((ListView) d.view(R.id.lv_worklog_detail_task)).getAdapter().getCount() == 2));
+        int toasts = ShadowToast.shownToastCount();
+        reportProgress("46");
+        d.idle(300);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(30, fin(0));
+        reportProgress("40");
+        assertTrue(d.waitFor(() -> "任务“批改作文”进度已更新为 40/45".equals(d.toast())));
+        assertEquals(40, fin(0));
+        d.back();
+        tapItem(list, 1);
+        d.waitForActivity(MyWorklogDetailActivity.class);
+        assertTrue(d.waitFor(() -> texts(d.view(R.id.lv_worklog_detail_task)).contains("批改作文|40/45")));
+    }
+
+    @Test
+    public void audioPlaysAndAFileIsDownloadedAndOpened() throws Exception {
+        d = new AppDriver(3600);
+        String amr = upload("语音.amr", "#!AMR\n0000000000".getBytes());
+        api("lina", "act", "worklog", "rest", "add", "content", "听录音", "df_idarr", amr + ",2");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.TextActivity");
+        shadowOf(d.app.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("file");
+        filter.addDataType("text/plain");
+        shadowOf(d.app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+
+        openWorklog("lina");
+        ListView list = logList("myWorkLogFragment");
+        assertTrue(d.waitFor(() -> texts(list).contains("听录音")));
+        tapItem(list, 1);
+        d.waitForActivity(MyWorklogDetailActivity.class);
+        ListView files = d.view(R.id.lv_worklog_detail_file);
+        assertTrue(d.waitFor(() -> files.getAdapter().getCount() == 2));
+        assertTrue(texts(files).contains("1′5″|0.02K|本周计划.txt|0.09K"));
+        tapItem(files, 0);
+        ShadowMediaPlayer playing = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+        assertEquals(DataSource.toDataSource(ORG + "/uploads/worklog/" + amr + ".amr"), playing.getDataSource());
+        tapItem(files, 0);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, playing.getState());
+
+        tapItem(files, 1);
+        assertTrue(d.waitFor(() -> d.lastUnresolvedIntent != null));
+        Intent open = d.lastUnresolvedIntent;
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("text/plain", open.getType());
+        assertEquals("2.txt", open.getData().getLastPathSegment());
+        assertEquals(new String(Files.readAllBytes(new File(DATA, "plan.txt").toPath()), "UTF-8"),
+                new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void writingALogUploadsEachAttachmentThenPostsIt() throws Exception {
+        d = new AppDriver(3600);
+        MediaStandIn media = Robolectric.setupContentProvider(MediaStandIn.class, "media");
+        openWorklog("lina");
+        d.click(R.id.rl_worklog_add);
+        SubmitWorklogNewActivity composer = d.waitForActivity(SubmitWorklogNewActivity.class);
+        d.click(R.id.btn_submit);
+        assertEquals("内容不能为空", d.toast());
+        assertTrue(d.current() == composer);
+
+        d.type(R.id.et_worklog_submit, "今天的日志");
+        d.type(R.id.et_worklog_maintask, "批改作业");
+        d.type(R.id.et_worklog_maincount, "40");
+        d.click(R.id.iv_submit_add_task);
+        ViewGroup row = (ViewGroup) ((ViewGroup) d.view(R.id.ll_worklog_task)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.et_worklog_item_task)).setText("听课");
+        ((EditText) row.findViewById(R.id.et_worklog_item_count)).setText("2");
+
+        // a photo from the camera, which writes it where EXTRA_OUTPUT says
+        d.click(R.id.cam_btn_icon);
+        Intent camera = d.lastUnresolvedIntent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Files.copy(new File(DATA, "log_photo.png").toPath(), media.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        d.answer(camera, Activity.RESULT_OK, null);
+        // a photo from the gallery, through the grid's add cell
+        AdapterView<?> photos = d.view(R.id.gv_worklog_submit_image);
+        assertEquals(2, photos.getAdapter().getCount());
+        d.clickItem(R.id.gv_worklog_submit_image, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        d.settle();
+        Intent pick = d.lastUnresolvedIntent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File galleryPhoto = new File(d.app.getExternalFilesDir("DCIM"), "gallery.png");
+        Files.copy(new File(DATA, "sign_photo.png").toPath(), galleryPhoto.toPath());
+        d.answer(pick, Activity.RESULT_OK, new Intent().setData(media.index(galleryPhoto)));
+        assertEquals(3, photos.getAdapter().getCount());
+        // long-press removes the camera photo
+        photos.getOnItemLongClickListener().onItemLongClick(photos, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        d.settle();
+        assertEquals(2, photos.getAdapter().getCount());
+
+        // a voice note: record, stop; the microphone has written the sound
+        d.click(R.id.record_btn_icon);
+        PopupWindow popup = shadowOf(d.app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.record_pop_record).performClick();
+        d.idle(100);
+        popup.getContentView().findViewById(R.id.record_pop_record).performClick();
+        d.settle();
+        popup.getContentView().findViewById(R.id.record_pop_hide).performClick();
+        ListView attachments = d.view(R.id.lv_worklog_submit_file);
+        String voice = texts(attachments.getAdapter().getView(0, null, attachments));
+        assertTrue(voice.endsWith(".amr"));
+        Files.write(new File(StorageUtil.getWritePath(voice, StorageType.TYPE_TEMP)).toPath(), "#!AMR\n0123456789".getBytes());
+        // a file from the file manager
+        d.click(R.id.file_btn_icon);
+        Intent chooser = d.lastUnresolvedIntent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        File notes = new File(d.app.getExternalFilesDir("Download"), "notes.txt");
+        Files.write(notes.toPath(), "笔记".getBytes("UTF-8"));
+        d.answer(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        // a link
+        d.click(R.id.link_btn_icon);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_edittext)).setText("http://example.com/plan");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        d.settle();
+        assertEquals(voice + "|notes.txt|[url:http://example.com/plan]", texts(attachments));
+
+        d.click(R.id.btn_submit);
+        assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
+        JSONObject log = api("lina", "act", "worklog", "rest", "get", "showtype", "1", "page", "1")
+                .getJSONArray("jsondata").getJSONObject(0);
+        assertEquals("今天的日志[url:http://example.com/plan]", log.getString("content"));
+        List<String> names = new ArrayList<>();
+        for (Object f : log.getJSONArray("filelist")) {
+            names.add(((JSONObject) f).getString("file_name"));
+        }
+        names.sort(null);
+        assertEquals(List.of(voice, "gallery.png", "notes.txt"), names);
+        JSONArray tasks = api("lina", "act", "worklog", "rest", "getone", "wid", log.getString("id"))
+                .getJSONObject("jsondata").getJSONArray("task");
+        assertEquals("听课", tasks.getJSONObject(0).getString("name"));
+        assertEquals("40", tasks.getJSONObject(1).getString("init_val"));
+        ListView list = logList("myWorkLogFragment");
+        assertTrue(d.waitFor(() -> texts(list).contains("今天的日志|http://example.com/plan")));
+        ViewGroup item = (ViewGroup) list.getAdapter().getView(1, null, list);
+        assertEquals(1, ((ViewGroup) item.findViewById(R.id.nine_grid_layout)).getChildCount());
+    }
+
+    @Test
+    public void chosenRecipientsGetTheLog() throws Exception {
+        d = new AppDriver(3600);
+        login("lina");
+        d.click(R.id.ll_contacts);
+        assertTrue(d.waitFor(() -> d.screen().contains("王强")));
+        openWorklogFromHome();
+        d.click(R.id.rl_worklog_add);
+        d.waitForActivity(SubmitWorklogNewActivity.class);
+        d.clickItem(R.id.gv_worklog_submit_contacts, 0);
+        d.waitForActivity(ContactSelectActivity.class);
+        ListView contacts = d.view(R.id.lv_constact_select);
+        assertEquals("张伟|校长|王强|数学教师", texts(contacts));
+        for (int i = 0; i < 2; i++) {
+            ((CheckBox) contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.contact_select_list_check)).performClick();
+        }
+        d.click(R.id.btn_title_right);
+        d.waitForActivity(SubmitWorklogNewActivity.class);
+        AdapterView<?> chosen = d.view(R.id.gv_worklog_submit_contacts);
+        assertEquals(3, chosen.getAdapter().getCount());
+        d.clickItem(R.id.gv_worklog_submit_contacts, 0);
+        assertEquals("移除", d.toast());
+        assertEquals(2, chosen.getAdapter().getCount());
+        d.type(R.id.et_worklog_submit, "给一位同事");
+        d.click(R.id.btn_submit);
+        assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
+        JSONArray mine = api("lina", "act", "worklog", "rest", "get", "showtype", "1", "page", "1").getJSONArray("jsondata");
+        assertEquals("给一位同事", mine.getJSONObject(0).getString("content"));
+        int seen = 0;
+        for (String user : new String[]{"zhangwei", "wangqiang"}) {
+            JSONArray team = api(user, "act", "worklog", "rest", "get", "showtype", "2", "page", "1").getJSONArray("jsondata");
+            seen += "给一位同事".equals(team.getJSONObject(0).getString("content")) ? 1 : 0;
+        }
+        assertEquals(1, seen);
+    }
+
+    // ------------------------------------------------------------------ branches
+
+    @Test
+    public void expiredTokenIsRenewedAndRefusalsShowTheirTips() throws Exception {
+        d = new AppDriver(1);
+        login("lina");
+        d.click(R.id.ll_domain);
+        assertTrue(d.waitFor(() -> withText(d.view(R.id.rv_pre), "工作日志") != null));
+        d.idle(1100);
+        tap(withText(d.view(R.id.rv_pre), "工作日志"));
+        ListView list = logList("myWorkLogFragment");
+        assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 4));
+        tapItem(list, 1);
+        d.waitForActivity(MyWorklogDetailActivity.class);
+        assertTrue(d.waitFor(() -> texts(d.view(R.id.lv_worklog_detail_task)).contains("批改作文")));
+        // meanwhile deleted on another device: deleting here is refused with the server's tips
+        assertEquals(0, (int) api("lina", "act", "worklog", "rest", "del", "wid", "2").getInteger("errno"));
+        d.click(R.id.btn_title_right);
+        assertTrue(d.waitFor(() -> "该日志不存在或已被删除".equals(d.toast())));
+        assertTrue(d.current() instanceof MyWorklogDetailActivity);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void login(String user) {
+        d.start();
+        d.type(R.id.et_input_organization, "10001");
+        d.click(R.id.btn_add_organization);
+        assertTrue(d.waitFor(() -> d.view(R.id.et_login_name) != null));
+        d.type(R.id.et_login_name, user);
+        d.type(R.id.et_login_pwd, "123456");
+        d.click(R.id.btn_login);
+        d.waitForActivity(MainActivity.class);
+    }
+
+    private void openWorklogFromHome() {
+        d.click(R.id.ll_domain);
+        assertTrue(d.waitFor(() -> withText(d.view(R.id.rv_pre), "工作日志") != null));
+        tap(withText(d.view(R.id.rv_pre), "工作日志"));
+        d.waitForActivity(WorklogActivity.class);
+    }
+
+    private void openWorklog(String user) {
+        login(user);
+        openWorklogFromHome();
+    }
+
+    private android.support.v4.app.Fragment fragment(String tag) {
+        return ((FragmentActivity) d.current()).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private ListView logList(String tag) {
+        return fragment(tag).getView().findViewById(R.id.lv_worklog);
+    }
+
+    private void tapItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        d.settle();
+    }
+
+    /** Taps the view, or the nearest clickable view holding it. */
+    private void tap(View v) {
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        d.settle();
+    }
+
+    /** Flings the list to its last row and lets it come to rest. */
+    private void scrollToEnd(ListView list) {
+        list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        d.settle();
+    }
+
+    private void reportProgress(String done) {
+        tapItem(d.view(R.id.lv_worklog_detail_task), 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_edittext)).setText(done);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        d.settle();
+    }
+
+    private int fin(int task) throws IOException {
+        return api("lina", "act", "worklog", "rest", "getone", "wid", "2").getJSONObject("jsondata")
+                .getJSONArray("task").getJSONObject(task).getIntValue("fin_val");
+    }
+
+    /** The visible texts under v (for a list: of each of its adapter's rows), joined by "|". */
+    private static String texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, (ViewGroup) v), out);
+            }
+        } else {
+            collect(v, out);
+        }
+        return String.join("|", out);
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = withText(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The user's other device: calls app_ry.php directly, with a token of its own. */
+    private static JSONObject api(String user, String... kv) throws IOException {
+        String token = post("/api/app_ry.php", new FormBody.Builder().add("act", "login")
+                .add("user_name", user).add("user_password", "123456").build())
+                .getJSONObject("jsondata").getString("af_token");
+        FormBody.Builder form = new FormBody.Builder().add("af_token", token);
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        return post("/api/app_ry.php", form.build());
+    }
+
+    private static String upload(String name, byte[] data) throws IOException {
+        return post("/include/fileupload.php?folder=worklog", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("upfile", name, RequestBody.create(MediaType.parse("application/octet-stream"), data))
+                .build()).getString("file_id");
+    }
+
+    private static JSONObject post(String path, RequestBody body) throws IOException {
+        Request request = new Request.Builder().url(ORG + path).post(body).build();
+        return JSON.parseObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /**
+     * The device's media store, as far as the camera and the gallery need it: scan_file (which
+     * Android calls for a file:// EXTRA_OUTPUT of an app targeting API < 30) indexes a file under
+     * a content Uri, whose _data column gives the file's path.
+     */
+    public static class MediaStandIn extends ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        Uri index(File file) {
+            files.add(file);
+            return Uri.parse("content://media/external/images/media/" + files.size());
+        }
+
+        File file(Uri uri) {
+            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, index(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            c.addRow(new Object[]{file(uri).getPath()});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
