@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorvitix.yiyou.login.SelectOrganizationActivity;
@@ -125,8 +126,14 @@ public class AppDriver {
         return current();
     }
 
+    /** A view of the top activity, or of the popup window it shows (a menu). */
     public <T extends View> T view(int id) {
-        return current().findViewById(id);
+        T v = current().findViewById(id);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (v == null && popup != null && popup.isShowing()) {
+            v = popup.getContentView().findViewById(id);
+        }
+        return v;
     }
 
     public void type(int id, String text) {

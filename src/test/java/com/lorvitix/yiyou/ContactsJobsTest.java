@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -105,10 +104,7 @@ public class ContactsJobsTest {
     /** Opens the "+" menu of the contacts tab and picks its row. */
     private void menu(int row) {
         d.click(R.id.iv_title_right);
-        PopupWindow popup = shadowOf(d.app).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(new int[]{R.id.re_item2, R.id.re_item3, R.id.re_item4}[row]).performClick();
-        d.settle();
+        d.click(new int[]{R.id.re_item2, R.id.re_item3, R.id.re_item4}[row]);
     }
 
     /** Taps the shown row of the list, as a finger would. */

@@ -31,6 +31,9 @@ public class Launcher {
                 continue;
             }
             System.out.println(">> " + step.trim());
+            if (w.length > 1 && w[0].matches("type|click|item")) {
+                d.waitFor(() -> d.view(id(d, w[1])) != null);
+            }
             switch (w[0]) {
                 case "type":
                     d.type(id(d, w[1]), w.length > 2 ? w[2] : "");

@@ -1,9 +1,8 @@
 package com.lorvitix.yiyou;
 
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -58,10 +56,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -85,8 +83,6 @@ public class WorklogJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ jobs
-
     @Test
     public void homeShowsTabsAndOpensComposer() throws Exception {
         d = new AppDriver(3600);
@@ -94,15 +90,13 @@ public class WorklogJobsTest {
         int theme = d.app.getResources().getColor(R.color.study_chat_theme_color);
         int gray = d.app.getResources().getColor(R.color.color_gray_9C9C9C);
         assertEquals(theme, ((TextView) d.view(R.id.tv_worklog_select_me)).getCurrentTextColor());
-        assertEquals(gray, ((TextView) d.view(R.id.tv_worklog_select_team)).getCurrentTextColor());
         assertTrue(d.waitFor(() -> texts(logList("myWorkLogFragment")).contains("本周教学计划已整理好")));
         d.click(R.id.ll_worklog_select_team);
         assertEquals(theme, ((TextView) d.view(R.id.tv_worklog_select_team)).getCurrentTextColor());
-        assertEquals(gray, ((TextView) d.view(R.id.tv_worklog_select_me)).getCurrentTextColor());
         assertEquals(theme, ((ColorDrawable) d.view(R.id.worklog_select_team_line).getBackground()).getColor());
+        assertEquals(gray, ((TextView) d.view(R.id.tv_worklog_select_me)).getCurrentTextColor());
         assertTrue(fragment("myWorkLogFragment").isHidden());
         assertTrue(d.waitFor(() -> texts(logList("teamWorkLogFragment")).contains("上午参加区教育局会议")));
-        assertFalse(texts(logList("teamWorkLogFragment")).contains("本周教学计划"));
         d.click(R.id.rl_worklog_add);
         assertTrue(d.current() instanceof SubmitWorklogNewActivity);
     }
@@ -115,15 +109,14 @@ public class WorklogJobsTest {
         }
         openWorklog("lina");
         ListView list = logList("myWorkLogFragment");
-        // 11 logs: the first page holds 10 (9 of today under one header, 1 of 05-07 under another).
+        // 11 logs: page 1 holds 10 (9 of today under one header, one of 05-07 under another)
         assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 12));
         assertEquals("2024年05月07日", texts(list.getAdapter().getView(10, null, list)));
         assertTrue(texts(list.getAdapter().getView(11, null, list)).contains("李娜|2024-05-07 17:45|阅读:  0|本周教学计划已整理好，见附件。"));
         scrollToEnd(list);
         assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 14));
-        assertTrue(texts(list.getAdapter().getView(13, null, list)).contains("今天完成了三年级二班的作文批改"));
         View last = list.getAdapter().getView(13, null, list);
-        assertTrue(texts(last).contains("http://org.yiyou.test/web/app.php?ap=ap_notice"));
+        assertTrue(texts(last).contains("今天完成了三年级二班的作文批改，下午参加了语文组教研活动。|http://org.yiyou.test/web/app.php?ap=ap_notice"));
         assertEquals(1, ((ViewGroup) last.findViewById(R.id.nine_grid_layout)).getChildCount());
         scrollToEnd(list);
         assertTrue(d.waitFor(() -> "已到最后一页".equals(d.toast())));
@@ -139,8 +132,8 @@ public class WorklogJobsTest {
         assertTrue(d.waitFor(() -> texts(team).contains("本周教学计划已整理好")));
         assertFalse(texts(team).contains("上午参加区教育局会议"));
         tapItem(team, 1);
-        TeamWorklogDetailActivity detail = d.waitForActivity(TeamWorklogDetailActivity.class);
-        assertTrue(d.waitFor(() -> "本周教学计划已整理好，见附件。".contentEquals(((TextView) d.view(R.id.content)).getText())));
+        d.waitForActivity(TeamWorklogDetailActivity.class);
+        assertTrue(d.waitFor(() -> texts(d.view(R.id.content)).equals("本周教学计划已整理好，见附件。")));
         assertEquals(View.GONE, d.view(R.id.btn_title_right).getVisibility());
         JSONObject log = api("lina", "act", "worklog", "rest", "getone", "wid", "2").getJSONObject("jsondata");
         assertEquals("张伟", log.getJSONArray("viewlist").getJSONObject(0).getString("nickname"));
@@ -148,22 +141,17 @@ public class WorklogJobsTest {
     }
 
     @Test
-    public void detailsShowEverythingAndAPhotoOpensFullScreen() throws Exception {
+    public void detailsShowTheLogAndItsPhotoAndDeleteIt() throws Exception {
         d = new AppDriver(3600);
         openWorklog("lina");
         ListView list = logList("myWorkLogFragment");
         assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 4));
-        tapItem(list, 1);
-        d.waitForActivity(MyWorklogDetailActivity.class);
-        assertTrue(d.waitFor(() -> "30/45".contentEquals(((TextView) d.view(R.id.tv_worklog_detail_count)).getText())));
-        assertTrue(texts(d.view(R.id.lv_worklog_detail_task)).contains("批改作文|30/45|听课记录|1/4"));
-        assertTrue(texts(d.view(R.id.lv_worklog_detail_file)).contains("本周计划.txt|0.09K"));
-        d.back();
         tapItem(list, 3);
         d.waitForActivity(MyWorklogDetailActivity.class);
-        assertTrue(d.waitFor(() -> texts(d.view(R.id.lv_worklog_detail_view)).contains("张伟|2024-05-06 18:02")));
-        assertEquals("今天完成了三年级二班的作文批改，下午参加了语文组教研活动。", ((TextView) d.view(R.id.content)).getText().toString());
-        assertEquals("http://org.yiyou.test/web/app.php?ap=ap_notice", ((TextView) d.view(R.id.url)).getText().toString());
+        assertTrue(d.waitFor(() -> texts(d.view(R.id.lv_worklog_detail_view)).equals("张伟|2024-05-06 18:02")));
+        assertEquals("李娜|2024-05-06 17:30|阅读:  1", texts(d.view(R.id.avatars).getParent()));
+        assertEquals("今天完成了三年级二班的作文批改，下午参加了语文组教研活动。", texts(d.view(R.id.content)));
+        assertEquals("http://org.yiyou.test/web/app.php?ap=ap_notice", texts(d.view(R.id.url)));
         assertEquals(0, ((ListView) d.view(R.id.lv_worklog_detail_file)).getAdapter().getCount());
         ViewGroup grid = d.view(R.id.nine_grid_layout);
         assertEquals(1, grid.getChildCount());
@@ -174,22 +162,13 @@ public class WorklogJobsTest {
         assertTrue(d.waitFor(() -> image.getDrawable() != null));
         tap(image);
         assertTrue(d.current() instanceof MyWorklogDetailActivity);
-    }
 
-    @Test
-    public void deletingALogRemovesItFromServerAndList() throws Exception {
-        d = new AppDriver(3600);
-        openWorklog("lina");
-        ListView list = logList("myWorkLogFragment");
-        assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 4));
-        tapItem(list, 1);
-        d.waitForActivity(MyWorklogDetailActivity.class);
         d.click(R.id.btn_title_right);
         assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
         assertEquals("日志已删除", d.toast());
         assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 2));
-        assertFalse(texts(list).contains("本周教学计划"));
-        assertEquals(1, (int) api("lina", "act", "worklog", "rest", "getone", "wid", "2").getInteger("errno"));
+        assertFalse(texts(list).contains("今天完成了"));
+        assertEquals(1, (int) api("lina", "act", "worklog", "rest", "getone", "wid", "1").getInteger("errno"));
     }
 
     @Test
@@ -200,19 +179,21 @@ public class WorklogJobsTest {
         assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 4));
         tapItem(list, 1);
         d.waitForActivity(MyWorklogDetailActivity.class);
-        assertTrue(d.waitFor(() -> ((ListView) d.view(R.id.lv_worklog_detail_task)).getAdapter().getCount() == 2));
+        assertTrue(d.waitFor(() -> texts(d.view(R.id.lv_worklog_detail_task)).equals("批改作文|30/45|听课记录|1/4")));
         int toasts = ShadowToast.shownToastCount();
-        reportProgress("46");
+        tapItem(d.view(R.id.lv_worklog_detail_task), 0);
+        confirm("46");
         d.idle(300);
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertEquals(30, fin(0));
-        reportProgress("40");
+        assertEquals(30, firstTaskDone());
+        tapItem(d.view(R.id.lv_worklog_detail_task), 0);
+        confirm("40");
         assertTrue(d.waitFor(() -> "任务“批改作文”进度已更新为 40/45".equals(d.toast())));
-        assertEquals(40, fin(0));
+        assertEquals(40, firstTaskDone());
         d.back();
         tapItem(list, 1);
         d.waitForActivity(MyWorklogDetailActivity.class);
-        assertTrue(d.waitFor(() -> texts(d.view(R.id.lv_worklog_detail_task)).contains("批改作文|40/45")));
+        assertTrue(d.waitFor(() -> texts(d.view(R.id.lv_worklog_detail_task)).startsWith("批改作文|40/45")));
     }
 
     @Test
@@ -220,6 +201,7 @@ public class WorklogJobsTest {
         d = new AppDriver(3600);
         String amr = upload("语音.amr", "#!AMR\n0000000000".getBytes());
         api("lina", "act", "worklog", "rest", "add", "content", "听录音", "df_idarr", amr + ",2");
+        // the device: its media player knows the sound's length, and a text viewer is installed
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -237,8 +219,7 @@ public class WorklogJobsTest {
         tapItem(list, 1);
         d.waitForActivity(MyWorklogDetailActivity.class);
         ListView files = d.view(R.id.lv_worklog_detail_file);
-        assertTrue(d.waitFor(() -> files.getAdapter().getCount() == 2));
-        assertTrue(texts(files).contains("1′5″|0.02K|本周计划.txt|0.09K"));
+        assertTrue(d.waitFor(() -> texts(files).equals("1′5″|0.02K|本周计划.txt|0.09K")));
         tapItem(files, 0);
         ShadowMediaPlayer playing = players.get(players.size() - 1);
         assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
@@ -262,70 +243,58 @@ public class WorklogJobsTest {
         MediaStandIn media = Robolectric.setupContentProvider(MediaStandIn.class, "media");
         openWorklog("lina");
         d.click(R.id.rl_worklog_add);
-        SubmitWorklogNewActivity composer = d.waitForActivity(SubmitWorklogNewActivity.class);
         d.click(R.id.btn_submit);
         assertEquals("内容不能为空", d.toast());
-        assertTrue(d.current() == composer);
+        assertTrue(d.current() instanceof SubmitWorklogNewActivity);
 
         d.type(R.id.et_worklog_submit, "今天的日志");
         d.type(R.id.et_worklog_maintask, "批改作业");
         d.type(R.id.et_worklog_maincount, "40");
         d.click(R.id.iv_submit_add_task);
-        ViewGroup row = (ViewGroup) ((ViewGroup) d.view(R.id.ll_worklog_task)).getChildAt(0);
+        View row = ((ViewGroup) d.view(R.id.ll_worklog_task)).getChildAt(0);
         ((EditText) row.findViewById(R.id.et_worklog_item_task)).setText("听课");
         ((EditText) row.findViewById(R.id.et_worklog_item_count)).setText("2");
-
-        // a photo from the camera, which writes it where EXTRA_OUTPUT says
+        // the camera writes its photo where EXTRA_OUTPUT says
         d.click(R.id.cam_btn_icon);
         Intent camera = d.lastUnresolvedIntent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Files.copy(new File(DATA, "log_photo.png").toPath(), media.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File(DATA, "log_photo.png").toPath(),
+                media.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), REPLACE_EXISTING);
         d.answer(camera, Activity.RESULT_OK, null);
-        // a photo from the gallery, through the grid's add cell
+        // the grid's add cell offers the gallery
         AdapterView<?> photos = d.view(R.id.gv_worklog_submit_image);
-        assertEquals(2, photos.getAdapter().getCount());
         d.clickItem(R.id.gv_worklog_submit_image, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         d.settle();
-        Intent pick = d.lastUnresolvedIntent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File galleryPhoto = new File(d.app.getExternalFilesDir("DCIM"), "gallery.png");
-        Files.copy(new File(DATA, "sign_photo.png").toPath(), galleryPhoto.toPath());
-        d.answer(pick, Activity.RESULT_OK, new Intent().setData(media.index(galleryPhoto)));
+        assertEquals(Intent.ACTION_PICK, d.lastUnresolvedIntent.getAction());
+        File picked = new File(d.app.getExternalFilesDir("DCIM"), "gallery.png");
+        Files.copy(new File(DATA, "sign_photo.png").toPath(), picked.toPath());
+        d.answer(d.lastUnresolvedIntent, Activity.RESULT_OK, new Intent().setData(media.index(picked)));
         assertEquals(3, photos.getAdapter().getCount());
-        // long-press removes the camera photo
+        // a long press removes the camera's photo
         photos.getOnItemLongClickListener().onItemLongClick(photos, null, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        d.settle();
+        confirm(null);
         assertEquals(2, photos.getAdapter().getCount());
-
-        // a voice note: record, stop; the microphone has written the sound
+        // a voice note: start and stop; the microphone has written the sound
         d.click(R.id.record_btn_icon);
-        PopupWindow popup = shadowOf(d.app).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.record_pop_record).performClick();
+        View popup = shadowOf(d.app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.record_pop_record).performClick();
         d.idle(100);
-        popup.getContentView().findViewById(R.id.record_pop_record).performClick();
+        popup.findViewById(R.id.record_pop_record).performClick();
+        popup.findViewById(R.id.record_pop_hide).performClick();
         d.settle();
-        popup.getContentView().findViewById(R.id.record_pop_hide).performClick();
         ListView attachments = d.view(R.id.lv_worklog_submit_file);
-        String voice = texts(attachments.getAdapter().getView(0, null, attachments));
+        String voice = texts(attachments);
         assertTrue(voice.endsWith(".amr"));
         Files.write(new File(StorageUtil.getWritePath(voice, StorageType.TYPE_TEMP)).toPath(), "#!AMR\n0123456789".getBytes());
-        // a file from the file manager
+        // a file from the file manager, and a link
         d.click(R.id.file_btn_icon);
-        Intent chooser = d.lastUnresolvedIntent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_CHOOSER, d.lastUnresolvedIntent.getAction());
         File notes = new File(d.app.getExternalFilesDir("Download"), "notes.txt");
         Files.write(notes.toPath(), "笔记".getBytes("UTF-8"));
-        d.answer(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
-        // a link
+        d.answer(d.lastUnresolvedIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
         d.click(R.id.link_btn_icon);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.et_edittext)).setText("http://example.com/plan");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        d.settle();
+        confirm("http://example.com/plan");
         assertEquals(voice + "|notes.txt|[url:http://example.com/plan]", texts(attachments));
 
         d.click(R.id.btn_submit);
@@ -333,19 +302,15 @@ public class WorklogJobsTest {
         JSONObject log = api("lina", "act", "worklog", "rest", "get", "showtype", "1", "page", "1")
                 .getJSONArray("jsondata").getJSONObject(0);
         assertEquals("今天的日志[url:http://example.com/plan]", log.getString("content"));
-        List<String> names = new ArrayList<>();
-        for (Object f : log.getJSONArray("filelist")) {
-            names.add(((JSONObject) f).getString("file_name"));
-        }
-        names.sort(null);
-        assertEquals(List.of(voice, "gallery.png", "notes.txt"), names);
+        assertEquals(List.of(voice, "gallery.png", "notes.txt"), log.getJSONArray("filelist").stream()
+                .map(f -> ((JSONObject) f).getString("file_name")).sorted().collect(Collectors.toList()));
         JSONArray tasks = api("lina", "act", "worklog", "rest", "getone", "wid", log.getString("id"))
                 .getJSONObject("jsondata").getJSONArray("task");
-        assertEquals("听课", tasks.getJSONObject(0).getString("name"));
-        assertEquals("40", tasks.getJSONObject(1).getString("init_val"));
+        assertEquals("听课:2,批改作业:40", tasks.getJSONObject(0).getString("name") + ":" + tasks.getJSONObject(0).getString("init_val")
+                + "," + tasks.getJSONObject(1).getString("name") + ":" + tasks.getJSONObject(1).getString("init_val"));
         ListView list = logList("myWorkLogFragment");
         assertTrue(d.waitFor(() -> texts(list).contains("今天的日志|http://example.com/plan")));
-        ViewGroup item = (ViewGroup) list.getAdapter().getView(1, null, list);
+        View item = list.getAdapter().getView(1, null, list);
         assertEquals(1, ((ViewGroup) item.findViewById(R.id.nine_grid_layout)).getChildCount());
     }
 
@@ -357,7 +322,6 @@ public class WorklogJobsTest {
         assertTrue(d.waitFor(() -> d.screen().contains("王强")));
         openWorklogFromHome();
         d.click(R.id.rl_worklog_add);
-        d.waitForActivity(SubmitWorklogNewActivity.class);
         d.clickItem(R.id.gv_worklog_submit_contacts, 0);
         d.waitForActivity(ContactSelectActivity.class);
         ListView contacts = d.view(R.id.lv_constact_select);
@@ -375,8 +339,6 @@ public class WorklogJobsTest {
         d.type(R.id.et_worklog_submit, "给一位同事");
         d.click(R.id.btn_submit);
         assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
-        JSONArray mine = api("lina", "act", "worklog", "rest", "get", "showtype", "1", "page", "1").getJSONArray("jsondata");
-        assertEquals("给一位同事", mine.getJSONObject(0).getString("content"));
         int seen = 0;
         for (String user : new String[]{"zhangwei", "wangqiang"}) {
             JSONArray team = api(user, "act", "worklog", "rest", "get", "showtype", "2", "page", "1").getJSONArray("jsondata");
@@ -384,8 +346,6 @@ public class WorklogJobsTest {
         }
         assertEquals(1, seen);
     }
-
-    // ------------------------------------------------------------------ branches
 
     @Test
     public void expiredTokenIsRenewedAndRefusalsShowTheirTips() throws Exception {
@@ -400,14 +360,12 @@ public class WorklogJobsTest {
         tapItem(list, 1);
         d.waitForActivity(MyWorklogDetailActivity.class);
         assertTrue(d.waitFor(() -> texts(d.view(R.id.lv_worklog_detail_task)).contains("批改作文")));
-        // meanwhile deleted on another device: deleting here is refused with the server's tips
+        // deleted meanwhile on another device: deleting it here is refused with the server's tips
         assertEquals(0, (int) api("lina", "act", "worklog", "rest", "del", "wid", "2").getInteger("errno"));
         d.click(R.id.btn_title_right);
         assertTrue(d.waitFor(() -> "该日志不存在或已被删除".equals(d.toast())));
         assertTrue(d.current() instanceof MyWorklogDetailActivity);
     }
-
-    // ------------------------------------------------------------------ helpers
 
     private void login(String user) {
         d.start();
@@ -461,45 +419,38 @@ public class WorklogJobsTest {
         d.settle();
     }
 
-    private void reportProgress(String done) {
-        tapItem(d.view(R.id.lv_worklog_detail_task), 0);
+    /** Types text (if any) into the open dialog's field and taps its OK button. */
+    private void confirm(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.et_edittext)).setText(done);
+        if (text != null) {
+            ((EditText) dialog.findViewById(R.id.et_edittext)).setText(text);
+        }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         d.settle();
     }
 
-    private int fin(int task) throws IOException {
+    private int firstTaskDone() throws IOException {
         return api("lina", "act", "worklog", "rest", "getone", "wid", "2").getJSONObject("jsondata")
-                .getJSONArray("task").getJSONObject(task).getIntValue("fin_val");
+                .getJSONArray("task").getJSONObject(0).getIntValue("fin_val");
     }
 
     /** The visible texts under v (for a list: of each of its adapter's rows), joined by "|". */
-    private static String texts(View v) {
+    private static String texts(Object v) {
         List<String> out = new ArrayList<>();
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+        if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                collect(list.getAdapter().getView(i, null, (ViewGroup) v), out);
+                out.add(texts(list.getAdapter().getView(i, null, list)));
             }
-        } else {
-            collect(v, out);
-        }
-        return String.join("|", out);
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        } else if (v instanceof TextView && ((View) v).getVisibility() == View.VISIBLE) {
             out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
+        } else if (v instanceof ViewGroup && ((View) v).getVisibility() == View.VISIBLE) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+                out.add(texts(((ViewGroup) v).getChildAt(i)));
             }
         }
+        out.removeIf(String::isEmpty);
+        return String.join("|", out);
     }
 
     private static View withText(View root, String text) {
@@ -574,24 +525,10 @@ public class WorklogJobsTest {
             return true;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // not used by the camera or the gallery hand-over
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -177,7 +177,7 @@ public class ContactDetailActivity extends Activity {
                             public void requestDataAgain() {
                                 // Each 3005 reply leads to another token fetch and another
                                 // request.
-                                //getContactDetailFromServer();
+                                getContactDetailFromServer();
                             }
                         });
                     } else {

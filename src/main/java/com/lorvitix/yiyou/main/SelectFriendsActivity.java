@@ -133,7 +133,9 @@ public class SelectFriendsActivity extends Activity {
                 ContactsAdapter.ViewHolder holder = (ContactsAdapter.ViewHolder) view.getTag();
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_dis_select);
                 // Group header rows have no check box: taps on them are ignored.
-
+                if (checkBox == null) {
+                    return;
+                }
                 // On a member row, flipping the checkbox fires the listener set in getView, which
                 // records the selection.
                 checkBox.setChecked(!checkBox.isChecked());
@@ -385,59 +387,60 @@ public class SelectFriendsActivity extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            if (convertView != null && convertView.getTag() != null) {
-                ViewHolder holder = (ViewHolder) convertView.getTag();
-            } else {
-                ViewHolder holder = new ViewHolder();
-                // The presence of "groupid" picks the member layout; maps without it are group
-                // headers.
-                if (mDatas.get(position).get("groupid") != null) {
-                    convertView = UIUtils.inflate(R.layout.list_item_select_contacts);
+            // Each row is built for its own position, its check box ticked when the contact is
+            // already selected: a recycled row may be of the other kind or hold another contact.
+            ViewHolder holder = new ViewHolder();
+            // The presence of "groupid" picks the member layout; maps without it are group
+            // headers.
+            if (mDatas.get(position).get("groupid") != null) {
+                convertView = UIUtils.inflate(R.layout.list_item_select_contacts);
 
-                    holder.mImg = (ImageView) convertView.findViewById(R.id.iv_contacts_list);
-                    holder.mName = (TextView) convertView.findViewById(R.id.tv_contacts_list_name);
-                    holder.mCheckBox = (CheckBox) convertView.findViewById(R.id.cb_dis_select);
+                holder.mImg = (ImageView) convertView.findViewById(R.id.iv_contacts_list);
+                holder.mName = (TextView) convertView.findViewById(R.id.tv_contacts_list_name);
+                holder.mCheckBox = (CheckBox) convertView.findViewById(R.id.cb_dis_select);
 
-                    final Map<String, String> map = getItem(position);
+                final Map<String, String> map = getItem(position);
 
-                    // An empty avatar skips Picasso, so the image view keeps whatever the layout
-                    // sets. A failed load falls back to default_man.
-                    if (!TextUtils.isEmpty(map.get("avatars"))) {
-                        Picasso.with(SelectFriendsActivity.this).load(map.get("avatars")).error(R.drawable.default_man).into(holder.mImg);
-                    }
-
-                    holder.mName.setText(map.get("nickname"));
-
-                    holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                        @Override
-                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            if (isChecked) {
-                                // The app uid is turned into the Rong user id that
-                                // createDiscussionChat expects.
-                                String RYID = UIUtils.UserId2RYID(map.get("uid"));
-                                // The contains check stops duplicates, so targetUserIds and
-                                // targetUserNames stay aligned index for index.
-                                if (!targetUserIds.contains(RYID)) {
-                                    targetUserIds.add(RYID);
-                                    targetUserNames.add(map.get("nickname"));
-                                }
-                            }
-                        }
-                    });
-
-                } else {
-                    convertView = UIUtils.inflate(R.layout.list_item_group_contacts);
-
-                    holder.mGroupName = (TextView) convertView.findViewById(R.id.tv_contacts_group_name);
-
-                    final Map<String, String> map = getItem(position);
-                    holder.mGroupName.setText(map.get("groupname"));
+                // An empty avatar skips Picasso, so the image view keeps whatever the layout
+                // sets. A failed load falls back to default_man.
+                if (!TextUtils.isEmpty(map.get("avatars"))) {
+                    Picasso.with(SelectFriendsActivity.this).load(map.get("avatars")).error(R.drawable.default_man).into(holder.mImg);
                 }
-                convertView.setTag(holder);
+
+                holder.mName.setText(map.get("nickname"));
+                holder.mCheckBox.setChecked(targetUserIds.contains(UIUtils.UserId2RYID(map.get("uid"))));
+
+                holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        // The app uid is turned into the Rong user id that
+                        // createDiscussionChat expects.
+                        String RYID = UIUtils.UserId2RYID(map.get("uid"));
+                        if (isChecked) {
+                            // The contains check stops duplicates, so targetUserIds and
+                            // targetUserNames stay aligned index for index.
+                            if (!targetUserIds.contains(RYID)) {
+                                targetUserIds.add(RYID);
+                                targetUserNames.add(map.get("nickname"));
+                            }
+                        } else {
+                            targetUserNames.remove(targetUserIds.indexOf(RYID));
+                            targetUserIds.remove(RYID);
+                        }
+                    }
+                });
+
+            } else {
+                convertView = UIUtils.inflate(R.layout.list_item_group_contacts);
+
+                holder.mGroupName = (TextView) convertView.findViewById(R.id.tv_contacts_group_name);
+
+                final Map<String, String> map = getItem(position);
+                holder.mGroupName.setText(map.get("groupname"));
             }
+            convertView.setTag(holder);
             return convertView;
         }
-
 
         public class ViewHolder {
             ImageView mImg;
