@@ -33,16 +33,4 @@ public class DownloadFileInfo {
     public String getFilePath() {
         return filePath;
     }
-
-    public long getFileSizeLong() {
-        return fileSize;
-    }
-
-    public long getDownloadedSizeLong() {
-        return downloadedSize;
-    }
-
-    public int getStatus() {
-        return status;
-    }
 }

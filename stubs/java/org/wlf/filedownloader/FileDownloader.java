@@ -45,11 +45,6 @@ public class FileDownloader {
         sListeners.remove(listener);
     }
 
-    /** The record kept for url, or null if it was never started. */
-    public static DownloadFileInfo getDownloadFile(String url) {
-        return sFiles.get(url);
-    }
-
     public static void start(String url) {
         if (sConfig == null) {
             throw new IllegalStateException("FileDownloader.init has not been called");

@@ -130,7 +130,6 @@ public class AccountJobsTest {
         d.waitForActivity(MainActivity.class);
         assertEquals("lina", UserPref.getUsername());
         assertEquals("123456", UserPref.getPassword());
-        assertEquals("2", UserPref.getUid());
         assertEquals("ryid_yiyou_user_2", PrefUtils.getUserAccount());
         assertTrue(PrefUtils.getUserToken().startsWith("ryid_yiyou_user_2:"));
         assertTrue(d.waitFor(() -> "ryid_yiyou_user_2".equals(RongIM.getInstance().getCurrentUserId())));
@@ -156,15 +155,15 @@ public class AccountJobsTest {
         d.type(R.id.et_verify_code, d.server.smsCode("13900000009"));
         d.click(R.id.btn_register_submit);
         d.waitForActivity(MainActivity.class);
-        String uid = UserPref.getUid();
-        assertEquals("ryid_yiyou_user_" + uid, PrefUtils.getUserAccount());
-        assertEquals("ryid_yiyou_user_" + uid, RongIM.getInstance().getCurrentUserId());
+        String ryid = PrefUtils.getUserAccount();
+        assertTrue(ryid.matches("ryid_yiyou_user_\\d+"));
+        assertEquals(ryid, RongIM.getInstance().getCurrentUserId());
 
         // The app keeps no password after registering, so a restart asks for a login.
         assertTrue(d.start() instanceof LoginActivity);
         enter("13900000009", "abcdef");
         d.waitForActivity(MainActivity.class);
-        assertEquals(uid, UserPref.getUid());
+        assertEquals(ryid, PrefUtils.getUserAccount());
     }
 
     @Test

@@ -62,9 +62,6 @@ public class UserPref {
         saveString(UID, uid);
     }
 
-    public static String getUid() {
-        return getString(UID);
-    }
 
     public static void saveIdentity(String identity) {
         saveString(IDENTITY, identity);
@@ -78,9 +75,6 @@ public class UserPref {
         saveString(SEX, sex);
     }
 
-    public static String getSex() {
-        return getString(SEX);
-    }
 
     public static void saveAvatars(String avatars) {
         saveString(AVATARS, avatars);
