@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorvitix.yiyou.app.NetConstants;
 import com.lorvitix.yiyou.login.ForgetPwdActivity;
@@ -27,10 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import io.rong.imkit.RongIM;
 
@@ -60,27 +54,12 @@ public class AccountJobsTest {
         d.click(R.id.btn_login);
     }
 
-    /** From a fresh start, chooses organization 10001 and logs in; waits for the main screen. */
-    private void logIn(String name, String password) {
-        toLogin();
-        enter(name, password);
-        d.waitForActivity(MainActivity.class);
-    }
-
-    private boolean toastIs(String text) {
-        return d.waitFor(() -> text.equals(d.toast()));
-    }
-
     /** Clicks the button and tells whether the field starts shaking. */
     private boolean shakes(int button, int field) {
         d.view(button).performClick();
         boolean shaking = d.view(field).getAnimation() != null;
         d.settle();
         return shaking;
-    }
-
-    private String text(int id) {
-        return ((TextView) d.view(id)).getText().toString();
     }
 
     @Test
@@ -102,7 +81,7 @@ public class AccountJobsTest {
         assertTrue(shakes(R.id.btn_add_organization, R.id.et_input_organization));
         d.type(R.id.et_input_organization, "99999");
         d.click(R.id.btn_add_organization);
-        assertTrue(toastIs("没有找到组织“99999”，请检查组织号"));
+        assertTrue(d.toastIs("没有找到组织“99999”，请检查组织号"));
         assertTrue(d.current() instanceof SelectOrganizationActivity);
         assertNull(PrefUtils.getOrganization());
 
@@ -123,7 +102,7 @@ public class AccountJobsTest {
         toLogin();
         assertTrue(shakes(R.id.btn_login, R.id.et_login_name));
         enter("lina", "654321");
-        assertTrue(toastIs("用户名或密码错误"));
+        assertTrue(d.toastIs("用户名或密码错误"));
         assertTrue(d.current() instanceof LoginActivity);
 
         enter("lina", "123456");
@@ -133,7 +112,7 @@ public class AccountJobsTest {
         assertEquals("ryid_yiyou_user_2", PrefUtils.getUserAccount());
         assertTrue(PrefUtils.getUserToken().startsWith("ryid_yiyou_user_2:"));
         assertTrue(d.waitFor(() -> "ryid_yiyou_user_2".equals(RongIM.getInstance().getCurrentUserId())));
-        assertTrue(d.waitFor(() -> "李娜".equals(text(R.id.tv_username))));
+        assertTrue(d.waitFor(() -> "李娜".equals(d.text(R.id.tv_username))));
     }
 
     private void fillRegister(String mobile, String pwd, String pwd2) {
@@ -151,7 +130,7 @@ public class AccountJobsTest {
         fillRegister("13900000009", "abcdef", "abcdef");
         d.click(R.id.btn_verify_code);
         assertTrue(d.waitFor(() -> d.server.smsCode("13900000009") != null));
-        assertTrue(d.waitFor(() -> ((Button) d.view(R.id.btn_verify_code)).getText().toString().endsWith("s后重新获取")));
+        assertTrue(d.waitFor(() -> d.text(R.id.btn_verify_code).endsWith("s后重新获取")));
         d.type(R.id.et_verify_code, d.server.smsCode("13900000009"));
         d.click(R.id.btn_register_submit);
         d.waitForActivity(MainActivity.class);
@@ -189,7 +168,7 @@ public class AccountJobsTest {
         String wrong = d.server.smsCode("13900000009").equals("000000") ? "000001" : "000000";
         d.type(R.id.et_verify_code, wrong);
         d.click(R.id.btn_register_submit);
-        assertTrue(toastIs("验证码错误"));
+        assertTrue(d.toastIs("验证码错误"));
         assertTrue(d.current() instanceof RegisterActivity);
         assertNull(PrefUtils.getUserAccount());
     }
@@ -210,7 +189,7 @@ public class AccountJobsTest {
         assertEquals("密码已重置，请用新密码登录", d.toast());
 
         enter("lina", "123456");
-        assertTrue(toastIs("用户名或密码错误"));
+        assertTrue(d.toastIs("用户名或密码错误"));
         enter("lina", "newpass1");
         d.waitForActivity(MainActivity.class);
         assertEquals("newpass1", UserPref.getPassword());
@@ -219,7 +198,7 @@ public class AccountJobsTest {
     @Test
     public void expiredTokenIsRefreshedAndTheRequestRepeated() throws Exception {
         d = new AppDriver(1);
-        logIn("lina", "123456");
+        d.logIn("lina");
         String first = UserPref.getAftoken();
         d.idle(1500);
         d.click(R.id.ll_contacts);
@@ -231,29 +210,17 @@ public class AccountJobsTest {
 
     /** Another phone resets the password through the SMS code, as the app's reset screen does. */
     private void resetPasswordElsewhere(String mobile, String password) throws Exception {
-        HttpURLConnection c = post("act=reg_send_sms&mobile=" + mobile, null);
+        HttpURLConnection c = d.postForm("act=reg_send_sms&mobile=" + mobile, null);
         String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
         c.getInputStream().close();
-        post("act=mobile_edit_password&mobile=" + mobile + "&password=" + password
+        d.postForm("act=mobile_edit_password&mobile=" + mobile + "&password=" + password
                 + "&mobile_vcode=" + d.server.smsCode(mobile), cookie).getInputStream().close();
-    }
-
-    private static HttpURLConnection post(String body, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://org.yiyou.test/api/app_ry.php").openConnection();
-        c.setDoOutput(true);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return c;
     }
 
     @Test
     public void refusedRefreshReturnsToLoginKeepingTheName() throws Exception {
         d = new AppDriver(1);
-        logIn("lina", "123456");
+        d.logIn("lina");
         // the home screen's own requests are answered before the password changes
         assertTrue(d.waitFor(() -> d.screen().contains("未读日志") && d.screen().contains("图书馆")));
         resetPasswordElsewhere("13800000002", "newpass1");
@@ -261,8 +228,8 @@ public class AccountJobsTest {
         d.click(R.id.ll_contacts);
         d.waitForActivity(LoginActivity.class);
         assertEquals("用户名或密码错误", d.toast());
-        assertEquals("lina", text(R.id.et_login_name));
-        assertEquals("", text(R.id.et_login_pwd));
+        assertEquals("lina", d.text(R.id.et_login_name));
+        assertEquals("", d.text(R.id.et_login_pwd));
         assertNull(UserPref.getPassword());
     }
 
@@ -272,7 +239,7 @@ public class AccountJobsTest {
         toLogin();
         d.click(R.id.tv_select_organization);
         d.waitForActivity(SelectOrganizationActivity.class);
-        assertEquals("10001", ((EditText) d.view(R.id.et_input_organization)).getText().toString());
+        assertEquals("10001", d.text(R.id.et_input_organization));
         assertNull(PrefUtils.getOrganization());
         assertNull(OrganizationPref.getOrgNo());
         assertNull(OrganizationPref.getOrgHost());

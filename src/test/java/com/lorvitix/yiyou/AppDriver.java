@@ -1,17 +1,26 @@
 package com.lorvitix.yiyou;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -21,13 +30,25 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lorvitix.yiyou.login.LoginActivity;
 import com.lorvitix.yiyou.login.SelectOrganizationActivity;
+import com.lorvitix.yiyou.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,14 +57,17 @@ import stubs.server.BackendServer;
 
 /**
  * Plays the host's part for the app under Robolectric: starts the backend stand-in on a loopback
- * port, points the app at it through the JVM proxy setting, supplies the device (id, location),
- * starts the launcher activity and follows each activity the app starts, as a phone would.
+ * port, points the app at it through the JVM proxy setting, supplies the device (id, location,
+ * media store, camera), starts the launcher activity and follows each activity the app starts, as
+ * a phone would.
  */
 public class AppDriver {
 
     public static final String DEVICE_ID = "860000000000001";
     public final BackendServer server;
     public final Application app;
+    /** The device's media store (Robolectric has none): the camera and the gallery hand over pictures through it. */
+    public final MediaStandIn media;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
 
@@ -55,6 +79,7 @@ public class AppDriver {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
+        media = Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
     }
 
     /** The device's position, as its GPS would report it. */
@@ -77,6 +102,18 @@ public class AppDriver {
         Intent launch = new Intent(app, SelectOrganizationActivity.class);
         push(Robolectric.buildActivity(SelectOrganizationActivity.class, launch), launch);
         return settle();
+    }
+
+    /** From a fresh start, chooses organization 10001 and logs in as the user (password 123456); waits for the main screen. */
+    public void logIn(String user) {
+        start();
+        type(R.id.et_input_organization, "10001");
+        click(R.id.btn_add_organization);
+        waitForActivity(LoginActivity.class);
+        type(R.id.et_login_name, user);
+        type(R.id.et_login_pwd, "123456");
+        click(R.id.btn_login);
+        waitForActivity(MainActivity.class);
     }
 
     public Activity current() {
@@ -136,6 +173,11 @@ public class AppDriver {
         return v;
     }
 
+    /** The text a TextView (or a field) of the top activity shows. */
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
     public void type(int id, String text) {
         ((EditText) view(id)).setText(text);
     }
@@ -149,9 +191,7 @@ public class AppDriver {
         View v = view(listId);
         if (v instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) v;
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+            layout(rv);
             rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         } else {
             AdapterView<?> list = (AdapterView<?>) v;
@@ -159,6 +199,40 @@ public class AppDriver {
                     list.getAdapter().getItemId(position));
         }
         settle();
+    }
+
+    /** Taps the view, or the nearest clickable view holding it, as a finger would. */
+    public void tap(View v) {
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
+    }
+
+    /** The row of a RecyclerView of the top activity that shows the label (waits for it). */
+    public View row(int listId, String label) {
+        View[] row = new View[1];
+        waitFor(() -> {
+            RecyclerView rv = view(listId);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                ArrayList<View> found = new ArrayList<>();
+                rv.getChildAt(i).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+                row[0] = found.isEmpty() ? row[0] : rv.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        if (row[0] == null) {
+            throw new AssertionError("no row shows " + label);
+        }
+        return row[0];
+    }
+
+    /** Measures and lays out the view as on a 1080-pixel-wide screen. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
     }
 
     public void back() {
@@ -170,10 +244,66 @@ public class AppDriver {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits until the latest toast shows the text. */
+    public boolean toastIs(String text) {
+        return waitFor(() -> text.equals(toast()));
+    }
+
     /** Hands a started-for-result intent its answer, as the other app would. */
     public void answer(Intent started, int resultCode, Intent data) {
         shadowOf(current()).receiveResult(started, resultCode, data);
         settle();
+    }
+
+    /** Answers a camera intent as the camera app does: writes a picture where its EXTRA_OUTPUT says. */
+    public void answerCamera(Intent started) throws IOException {
+        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePicture("content".equals(output.getScheme()) ? media.file(output) : new File(output.getPath()));
+        answer(started, Activity.RESULT_OK, null);
+    }
+
+    /** Answers a gallery intent as the gallery app does: with the media store's Uri of the picture. */
+    public void answerGallery(Intent started, File picture) {
+        answer(started, Activity.RESULT_OK, new Intent().setData(media.index(picture)));
+    }
+
+    /** Writes a small PNG picture to the file. */
+    public static void writePicture(File file) throws IOException {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        try (OutputStream os = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    /** Posts a form body to the organization's app_ry.php as another client would (through the proxy). */
+    public HttpURLConnection postForm(String body, String cookie) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://org.yiyou.test/api/app_ry.php").openConnection();
+        c.setDoOutput(true);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(UTF_8));
+        }
+        return c;
+    }
+
+    /** A request of another client of the backend: form body in, JSON answer out. */
+    public JSONObject api(String body) throws IOException {
+        try (InputStream in = postForm(body, null).getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), UTF_8));
+        }
+    }
+
+    /** The user's other device: logs in with a token of its own and sends the names and values. */
+    public JSONObject apiAs(String user, String... namesAndValues) throws IOException {
+        String token = api("act=login&user_name=" + user + "&user_password=123456").getJSONObject("jsondata").getString("af_token");
+        StringBuilder body = new StringBuilder("af_token=").append(URLEncoder.encode(token, "UTF-8"));
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            body.append('&').append(namesAndValues[i]).append('=').append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+        }
+        return api(body.toString());
     }
 
     public Intent lastUnresolvedIntent;
@@ -308,6 +438,64 @@ public class AppDriver {
             for (int i = 0; i < g.getChildCount(); i++) {
                 dump(g.getChildAt(i), sb, show ? indent + "  " : indent);
             }
+        }
+    }
+
+    /**
+     * The device's media store, as far as the camera and the gallery need it: scan_file (which
+     * Android calls for a file:// EXTRA_OUTPUT of an app targeting API < 30) indexes a file under
+     * a content Uri, whose _data column gives the file's path.
+     */
+    public static class MediaStandIn extends ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        public Uri index(File file) {
+            files.add(file);
+            return Uri.parse("content://media/external/images/media/" + files.size());
+        }
+
+        public File file(Uri uri) {
+            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, index(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            c.addRow(new Object[]{file(uri).getPath()});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        // not used by the camera or the gallery hand-over
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.lorvitix.yiyou;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +18,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.lorvitix.yiyou.chat.AddFriendsPreActivity;
 import com.lorvitix.yiyou.chat.ScanCaptureActivity;
 import com.lorvitix.yiyou.chat.scan.ScanUserDetailsActivity;
-import com.lorvitix.yiyou.login.LoginActivity;
 import com.lorvitix.yiyou.main.ContactDetailActivity;
 import com.lorvitix.yiyou.main.MainActivity;
 import com.lorvitix.yiyou.main.SelectFriendsActivity;
@@ -37,10 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 
 import io.rong.imkit.ConversationActivity;
@@ -59,21 +51,9 @@ public class ContactsJobsTest {
         d.stop();
     }
 
-    /** Chooses organization 10001 and logs in. */
-    private void logIn(String name) {
-        d.start();
-        d.type(R.id.et_input_organization, "10001");
-        d.click(R.id.btn_add_organization);
-        d.waitForActivity(LoginActivity.class);
-        d.type(R.id.et_login_name, name);
-        d.type(R.id.et_login_pwd, "123456");
-        d.click(R.id.btn_login);
-        d.waitForActivity(MainActivity.class);
-    }
-
     /** Logs in and opens the contacts tab. */
     private void contactsOf(String name) {
-        logIn(name);
+        d.logIn(name);
         d.click(R.id.ll_contacts);
         assertTrue(d.waitFor(() -> rows().contains("王强")));
     }
@@ -91,14 +71,6 @@ public class ContactsJobsTest {
     private static String rowText(View row) {
         TextView t = row.findViewById(R.id.tv_contacts_group_name);
         return (t != null ? t : (TextView) row.findViewById(R.id.tv_contacts_list_name)).getText().toString();
-    }
-
-    private String text(int id) {
-        return ((TextView) d.view(id)).getText().toString();
-    }
-
-    private boolean toastIs(String text) {
-        return d.waitFor(() -> text.equals(d.toast()));
     }
 
     /** Opens the "+" menu of the contacts tab and picks its row. */
@@ -130,17 +102,6 @@ public class ContactsJobsTest {
         }
     }
 
-    private static JSONObject api(String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://org.yiyou.test/api/app_ry.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), UTF_8));
-        }
-    }
-
     @Test
     public void contactsListShowsGroupsCachesThemAndPullReloads() throws Exception {
         d = new AppDriver(3600);
@@ -151,8 +112,7 @@ public class ContactsJobsTest {
         assertEquals(4, cached("SELECT * FROM group_infos"));
 
         // Another client of the account adds a contact; pulling the list down shows them.
-        String token = api("act=login&user_name=lina&user_password=123456").getJSONObject("jsondata").getString("af_token");
-        assertEquals(0, (int) api("act=contactadd&targetuid=4&af_token=" + token).getInteger("errno"));
+        assertEquals(0, (int) d.apiAs("lina", "act", "contactadd", "targetuid", "4").getInteger("errno"));
         SwipeRefreshLayout.OnRefreshListener pulled = (SwipeRefreshLayout.OnRefreshListener)
                 ((FragmentActivity) d.current()).getSupportFragmentManager().findFragmentById(R.id.container);
         pulled.onRefresh();
@@ -166,10 +126,10 @@ public class ContactsJobsTest {
         contactsOf("lina");
         d.clickItem(R.id.lv_constacts, 1);
         d.waitForActivity(ContactDetailActivity.class);
-        assertTrue(d.waitFor(() -> text(R.id.tv_contact_introduce_text).equals("负责学校全面工作。")));
-        assertEquals("张伟", text(R.id.tv_contact_nickname));
-        assertEquals("校长", text(R.id.tv_contact_identity));
-        assertEquals("男", text(R.id.tv_contact_sex_text));
+        assertTrue(d.waitFor(() -> d.text(R.id.tv_contact_introduce_text).equals("负责学校全面工作。")));
+        assertEquals("张伟", d.text(R.id.tv_contact_nickname));
+        assertEquals("校长", d.text(R.id.tv_contact_identity));
+        assertEquals("男", d.text(R.id.tv_contact_sex_text));
         d.click(R.id.btn_audio_call);
         assertEquals("收费功能，暂不开通", d.toast());
 
@@ -192,7 +152,7 @@ public class ContactsJobsTest {
         contactsOf("lina");
         menu(0);
         d.waitForActivity(AddFriendsPreActivity.class);
-        assertEquals("添加联系人", text(R.id.tv_title));
+        assertEquals("添加联系人", d.text(R.id.tv_title));
         d.type(R.id.et_search, "  ");
         d.click(R.id.btn_search);
         assertTrue(d.current() instanceof AddFriendsPreActivity);
@@ -200,10 +160,10 @@ public class ContactsJobsTest {
         d.type(R.id.et_search, "liufang");
         d.click(R.id.btn_search);
         d.waitForActivity(ContactDetailActivity.class);
-        assertTrue(d.waitFor(() -> text(R.id.tv_contact_nickname).equals("刘芳")));
-        assertEquals("添加好友", text(R.id.btn_send_message));
+        assertTrue(d.waitFor(() -> d.text(R.id.tv_contact_nickname).equals("刘芳")));
+        assertEquals("添加好友", d.text(R.id.btn_send_message));
         d.click(R.id.btn_send_message);
-        assertTrue(toastIs("添加成功"));
+        assertTrue(d.toastIs("添加成功"));
         d.waitForActivity(AddFriendsPreActivity.class);
         // The new contact is cached once, with the RYID a chat needs.
         assertEquals(1, cached("SELECT * FROM user_infos WHERE uid = 4 AND RYID = 'ryid_yiyou_user_4'"));
@@ -216,10 +176,10 @@ public class ContactsJobsTest {
         d = new AppDriver(3600);
         contactsOf("lina");
         scan("liufang");
-        assertTrue(d.waitFor(() -> text(R.id.tv_scan_nickname).equals("昵称：刘芳")));
-        assertEquals("身份：后勤主管", text(R.id.tv_scan_identy));
+        assertTrue(d.waitFor(() -> d.text(R.id.tv_scan_nickname).equals("昵称：刘芳")));
+        assertEquals("身份：后勤主管", d.text(R.id.tv_scan_identy));
         d.click(R.id.btn_scan_add);
-        assertTrue(toastIs("添加成功"));
+        assertTrue(d.toastIs("添加成功"));
         d.waitForActivity(MainActivity.class);
         assertTrue(d.waitFor(() -> rows().equals(LINA_LIST + "刘芳|")));
     }
@@ -252,7 +212,7 @@ public class ContactsJobsTest {
     @Test
     public void anExpiredTokenIsRenewedAndTheRequestRepeated() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         // Each step below starts with a token the server no longer knows; nothing is cached yet.
         UserPref.saveAftoken("expired");
         d.click(R.id.ll_contacts);
@@ -261,13 +221,13 @@ public class ContactsJobsTest {
         UserPref.saveAftoken("expired");
         d.clickItem(R.id.lv_constacts, 3);
         d.waitForActivity(ContactDetailActivity.class);
-        assertTrue(d.waitFor(() -> text(R.id.tv_contact_sex_text).equals("男")));
+        assertTrue(d.waitFor(() -> d.text(R.id.tv_contact_sex_text).equals("男")));
         d.back();
         scan("liufang");
-        assertTrue(d.waitFor(() -> text(R.id.tv_scan_nickname).equals("昵称：刘芳")));
+        assertTrue(d.waitFor(() -> d.text(R.id.tv_scan_nickname).equals("昵称：刘芳")));
         UserPref.saveAftoken("expired");
         d.click(R.id.btn_scan_add);
-        assertTrue(toastIs("添加成功"));
+        assertTrue(d.toastIs("添加成功"));
         assertTrue(d.waitFor(() -> rows().equals(LINA_LIST + "刘芳|")));
     }
 
@@ -285,14 +245,14 @@ public class ContactsJobsTest {
         d.click(R.id.btn_search);
         d.waitForActivity(ContactDetailActivity.class);
         d.click(R.id.btn_send_message);
-        assertTrue(toastIs("对方已经是你的联系人"));
+        assertTrue(d.toastIs("对方已经是你的联系人"));
         assertTrue(d.current() instanceof ContactDetailActivity);
         d.back();
         d.back();
         d.waitForActivity(MainActivity.class);
 
         scan("nobody");
-        assertTrue(toastIs("该用户不存在"));
+        assertTrue(d.toastIs("该用户不存在"));
         d.click(R.id.btn_scan_add);
         assertTrue(d.current() instanceof ScanUserDetailsActivity);
     }
@@ -308,8 +268,8 @@ public class ContactsJobsTest {
         assertEquals(d.app.getString(R.string.network_is_not_available), d.toast());
         d.clickItem(R.id.lv_constacts, 3);
         d.waitForActivity(ContactDetailActivity.class);
-        assertEquals("王强", text(R.id.tv_contact_nickname));
-        assertEquals("数学教师", text(R.id.tv_contact_identity));
+        assertEquals("王强", d.text(R.id.tv_contact_nickname));
+        assertEquals("数学教师", d.text(R.id.tv_contact_identity));
         d.click(R.id.btn_send_message);
         d.waitForActivity(ConversationActivity.class);
         assertEquals("ryid_yiyou_user_3", RongIM.getInstance().getConversationList().get(0).getTargetId());

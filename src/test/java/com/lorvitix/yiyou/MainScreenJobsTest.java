@@ -1,6 +1,5 @@
 package com.lorvitix.yiyou;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvitix.yiyou.login.LoginActivity;
 import com.lorvitix.yiyou.login.SelectOrganizationActivity;
@@ -39,13 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
 
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.fragment.ConversationListFragment;
@@ -62,48 +54,8 @@ public class MainScreenJobsTest {
         d.stop();
     }
 
-    /** From a fresh start, chooses organization 10001 and logs in; waits for the main screen. */
-    private void logIn(String name) {
-        d.start();
-        d.type(R.id.et_input_organization, "10001");
-        d.click(R.id.btn_add_organization);
-        d.waitForActivity(LoginActivity.class);
-        d.type(R.id.et_login_name, name);
-        d.type(R.id.et_login_pwd, "123456");
-        d.click(R.id.btn_login);
-        d.waitForActivity(MainActivity.class);
-    }
-
-    private String text(int id) {
-        return ((TextView) d.view(id)).getText().toString();
-    }
-
     private Fragment shownFragment() {
         return ((MainActivity) d.current()).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private boolean toastIs(String s) {
-        return d.waitFor(() -> s.equals(d.toast()));
-    }
-
-    /** The laid-out row of a RecyclerView that shows the text (waits for it). */
-    private View row(int listId, String label) {
-        View[] row = new View[1];
-        d.waitFor(() -> {
-            RecyclerView rv = d.view(listId);
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                ArrayList<View> found = new ArrayList<>();
-                rv.getChildAt(i).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-                row[0] = found.isEmpty() ? row[0] : rv.getChildAt(i);
-            }
-            return row[0] != null;
-        });
-        return row[0];
-    }
-
-    private void tap(View v) {
-        v.performClick();
-        d.settle();
     }
 
     private int iconRes(int id) {
@@ -119,31 +71,15 @@ public class MainScreenJobsTest {
         return d.waitFor(() -> iv.getDrawable() != null && shadowOf(iv.getDrawable()).getCreatedFromResId() <= 0);
     }
 
-    /** A request of another client of the backend: form body in, JSON answer out. */
-    private static JSONObject api(String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HOST + "/api/app_ry.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), UTF_8));
-        }
-    }
-
-    private static String zhangweisToken() throws Exception {
-        return api("act=login&user_name=zhangwei&user_password=123456").getJSONObject("jsondata").getString("af_token");
-    }
-
     /** The user as the server now holds it. */
-    private static JSONObject userOnServer(String uid) throws Exception {
-        return api("act=contactsone&af_token=" + zhangweisToken() + "&cuid=" + uid).getJSONObject("jsondata");
+    private JSONObject userOnServer(String uid) throws Exception {
+        return d.apiAs("zhangwei", "act", "contactsone", "cuid", uid).getJSONObject("jsondata");
     }
 
     @Test
     public void tabsShowTheirFragmentAndTintTheChosenTab() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         int pressed = UIUtils.getColor(R.color.color_main_bottom_tab_pressed_89C897);
         int grey = UIUtils.getColor(R.color.color_grey_999999);
         assertTrue(shownFragment() instanceof DomainFragment);
@@ -153,7 +89,7 @@ public class MainScreenJobsTest {
 
         d.click(R.id.ll_message);
         assertTrue(shownFragment() instanceof ConversationListFragment);
-        assertEquals("消息", text(R.id.tv_title));
+        assertEquals("消息", d.text(R.id.tv_title));
         assertEquals(pressed, color(R.id.tv_message));
         assertEquals(R.drawable.tab_message_pressed, iconRes(R.id.iv_message));
         assertEquals(grey, color(R.id.tv_domain));
@@ -161,7 +97,7 @@ public class MainScreenJobsTest {
 
         d.click(R.id.ll_contacts);
         assertTrue(shownFragment() instanceof ContactsFragment);
-        assertEquals("通讯录", text(R.id.tv_title));
+        assertEquals("通讯录", d.text(R.id.tv_title));
         assertEquals(View.VISIBLE, d.view(R.id.iv_title_right).getVisibility());
         assertEquals(R.drawable.tab_contacts_pressed, iconRes(R.id.iv_contacts));
 
@@ -175,33 +111,33 @@ public class MainScreenJobsTest {
     @Test
     public void homeHeaderShowsTheOrganizationAndTheUser() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
-        assertEquals("易游示范学校", text(R.id.tv_orgname));
-        assertEquals("李娜", text(R.id.tv_username));
-        assertEquals("语文教师", text(R.id.tv_identity));
+        d.logIn("lina");
+        assertEquals("易游示范学校", d.text(R.id.tv_orgname));
+        assertEquals("李娜", d.text(R.id.tv_username));
+        assertEquals("语文教师", d.text(R.id.tv_identity));
         assertTrue(loaded(d.view(R.id.iv_org_logo)));
     }
 
     @Test
     public void appsFillBothGridsAndOpenTheirScreens() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         assertTrue(d.waitFor(() -> ((RecyclerView) d.view(R.id.rv_pre)).getAdapter().getItemCount() == 4));
         assertEquals(2, ((RecyclerView) d.view(R.id.rv_domain)).getAdapter().getItemCount());
         for (String name : new String[]{"工作日志", "考勤签到", "通知公告", "校历"}) {
-            assertTrue(name, loaded(row(R.id.rv_pre, name).findViewById(R.id.iv_list_item_domain)));
+            assertTrue(name, loaded(d.row(R.id.rv_pre, name).findViewById(R.id.iv_list_item_domain)));
         }
-        assertTrue(loaded(row(R.id.rv_domain, "食堂菜单").findViewById(R.id.iv_list_item_domain)));
+        assertTrue(loaded(d.row(R.id.rv_domain, "食堂菜单").findViewById(R.id.iv_list_item_domain)));
 
-        tap(row(R.id.rv_pre, "工作日志"));
+        d.tap(d.row(R.id.rv_pre, "工作日志"));
         d.waitForActivity(WorklogActivity.class);
         d.back();
-        tap(row(R.id.rv_pre, "考勤签到"));
+        d.tap(d.row(R.id.rv_pre, "考勤签到"));
         d.waitForActivity(SignInMainActivity.class);
         d.back();
-        tap(row(R.id.rv_domain, "图书馆"));
+        d.tap(d.row(R.id.rv_domain, "图书馆"));
         WebActivity web = d.waitForActivity(WebActivity.class);
-        assertEquals("图书馆", text(R.id.tv_webview_top_title));
+        assertEquals("图书馆", d.text(R.id.tv_webview_top_title));
         assertEquals(HOST + "/web/app.php?ap=ap_library", web.getIntent().getStringExtra("ap_url"));
         assertTrue(shadowOf((WebView) d.view(R.id.af_webview)).getLastLoadedUrl().startsWith(HOST + "/web/app.php?ap=ap_library&"));
     }
@@ -209,32 +145,32 @@ public class MainScreenJobsTest {
     @Test
     public void countersShowTheServersAmountsAndOpenTheirPage() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         String[][] expected = {{"我的日志", "2"}, {"未读日志", "1"}, {"签到次数", "2"}};
         for (String[] e : expected) {
-            assertEquals(e[0], e[1], ((TextView) row(R.id.rv_content, e[0]).findViewById(R.id.tv_domain_content_content)).getText().toString());
+            assertEquals(e[0], e[1], ((TextView) d.row(R.id.rv_content, e[0]).findViewById(R.id.tv_domain_content_content)).getText().toString());
         }
-        tap(row(R.id.rv_content, "签到次数"));
+        d.tap(d.row(R.id.rv_content, "签到次数"));
         d.waitForActivity(WebActivity.class);
-        assertEquals("签到次数", text(R.id.tv_webview_top_title));
+        assertEquals("签到次数", d.text(R.id.tv_webview_top_title));
         assertTrue(shadowOf((WebView) d.view(R.id.af_webview)).getLastLoadedUrl().startsWith(HOST + "/web/app.php?uid=2&ap=my_signin&"));
     }
 
     @Test
     public void organizationDetailsAndChangingOrganization() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         d.click(R.id.tv_find_org_detail);
         d.waitForActivity(OrganizationDetailActivity.class);
-        assertTrue(d.waitFor(() -> "易游示范学校".equals(text(R.id.tv_orgdetail_name))));
-        assertEquals("机构详情", text(R.id.tv_title));
-        assertEquals("10001", text(R.id.tv_orgdetail_code));
-        assertTrue(text(R.id.tv_detail_intro).startsWith("易游示范学校是一所九年一贯制学校。"));
+        assertTrue(d.waitFor(() -> "易游示范学校".equals(d.text(R.id.tv_orgdetail_name))));
+        assertEquals("机构详情", d.text(R.id.tv_title));
+        assertEquals("10001", d.text(R.id.tv_orgdetail_code));
+        assertTrue(d.text(R.id.tv_detail_intro).startsWith("易游示范学校是一所九年一贯制学校。"));
         assertTrue(loaded(d.view(R.id.iv_orgdetail_logo)));
 
         d.click(R.id.btn_change_org);
         d.waitForActivity(SelectOrganizationActivity.class);
-        assertEquals("10001", text(R.id.et_input_organization));
+        assertEquals("10001", d.text(R.id.et_input_organization));
         assertNull(OrganizationPref.getOrgNo());
         assertNull(UserPref.getUsername());
         assertTrue(d.start() instanceof SelectOrganizationActivity);
@@ -253,8 +189,8 @@ public class MainScreenJobsTest {
     }
 
     private void openWebApp(String name) {
-        logIn("lina");
-        tap(row(R.id.rv_pre, name));
+        d.logIn("lina");
+        d.tap(d.row(R.id.rv_pre, name));
         d.waitForActivity(WebActivity.class);
     }
 
@@ -262,7 +198,7 @@ public class MainScreenJobsTest {
     public void webAppShowsItsPageAndAnswersThePagesCalls() throws Exception {
         d = new AppDriver(3600);
         openWebApp("通知公告");
-        assertEquals("通知公告", text(R.id.tv_webview_top_title));
+        assertEquals("通知公告", d.text(R.id.tv_webview_top_title));
         assertTrue(shadowOf((WebView) d.view(R.id.af_webview)).getLastLoadedUrl().startsWith(HOST + "/web/app.php?ap=ap_notice&"));
 
         callBridge("playVideo", HOST + "/media/lesson.mp4");
@@ -298,11 +234,11 @@ public class MainScreenJobsTest {
     @Test
     public void personalPageShowsTheProfileAndOpensItsRows() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         d.click(R.id.ll_personal);
-        assertEquals("李娜", text(R.id.tv_me_nickname));
-        assertEquals("语文教师", text(R.id.tv_me_identity));
-        assertEquals("三年级二班班主任。", text(R.id.tv_me_introduce));
+        assertEquals("李娜", d.text(R.id.tv_me_nickname));
+        assertEquals("语文教师", d.text(R.id.tv_me_identity));
+        assertEquals("三年级二班班主任。", d.text(R.id.tv_me_introduce));
         assertTrue(loaded(d.view(R.id.iv_me_avatar)));
 
         int[][] rows = {{R.id.rl_me_nickname, R.string.nickname}, {R.id.rl_me_identity, R.string.identity},
@@ -310,13 +246,13 @@ public class MainScreenJobsTest {
         for (int[] r : rows) {
             d.click(r[0]);
             d.waitForActivity(UserProfileEditItemActivity.class);
-            assertEquals(d.app.getString(r[1]), text(R.id.tv_title));
+            assertEquals(d.app.getString(r[1]), d.text(R.id.tv_title));
             d.click(R.id.tv_back);
             d.waitForActivity(MainActivity.class);
         }
         d.click(R.id.rl_me_change_pwd);
         d.waitForActivity(ChangePwdActivity.class);
-        assertEquals("lina", text(R.id.tv_change_account));
+        assertEquals("lina", d.text(R.id.tv_change_account));
     }
 
     private void editField(int row, String value) {
@@ -329,21 +265,21 @@ public class MainScreenJobsTest {
     @Test
     public void editedNicknameIsSavedAndShownOnBothPages() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         d.click(R.id.ll_personal);
         editField(R.id.rl_me_nickname, "小娜");
         d.waitForActivity(MainActivity.class);
-        assertEquals("小娜", text(R.id.tv_me_nickname));
+        assertEquals("小娜", d.text(R.id.tv_me_nickname));
         assertEquals("小娜", UserPref.getNickname());
         assertEquals("小娜", userOnServer("2").getString("nickname"));
         d.click(R.id.ll_domain);
-        assertEquals("小娜", text(R.id.tv_username));
+        assertEquals("小娜", d.text(R.id.tv_username));
     }
 
     @Test
     public void emptyValuesAreHandledAsTheEditorDoes() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         d.click(R.id.ll_personal);
         editField(R.id.rl_me_nickname, "  ");
         assertEquals(d.app.getString(R.string.nickname_empty), d.toast());
@@ -352,7 +288,7 @@ public class MainScreenJobsTest {
 
         editField(R.id.rl_me_introduce, "");
         d.waitForActivity(MainActivity.class);
-        assertEquals("", text(R.id.tv_me_introduce));
+        assertEquals("", d.text(R.id.tv_me_introduce));
         assertEquals("", userOnServer("2").getString("decription"));
         assertEquals("李娜", userOnServer("2").getString("nickname"));
     }
@@ -367,38 +303,38 @@ public class MainScreenJobsTest {
     @Test
     public void changedPasswordIsStoredOnServerAndPhone() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         d.click(R.id.ll_personal);
         d.click(R.id.rl_me_change_pwd);
         d.waitForActivity(ChangePwdActivity.class);
         changePassword("123456", "abcdef", "abcdef");
         d.waitForActivity(MainActivity.class);
         assertEquals("abcdef", UserPref.getPassword());
-        assertEquals(0, (int) api("act=login&user_name=lina&user_password=abcdef").getInteger("errno"));
+        assertEquals(0, (int) d.api("act=login&user_name=lina&user_password=abcdef").getInteger("errno"));
     }
 
     @Test
     public void changePasswordRefusals() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         d.click(R.id.ll_personal);
         d.click(R.id.rl_me_change_pwd);
         d.waitForActivity(ChangePwdActivity.class);
         changePassword("654321", "abcdef", "abcdef");
-        assertTrue(toastIs("原密码错误"));
+        assertTrue(d.toastIs("原密码错误"));
         changePassword("123456", "abcdef", "abcdeg");
         assertEquals("密码不一致", d.toast());
         changePassword("123456", "abc", "abc");
         assertEquals(d.app.getString(R.string.password_length_6), d.toast());
         assertTrue(d.current() instanceof ChangePwdActivity);
         assertEquals("123456", UserPref.getPassword());
-        assertEquals(0, (int) api("act=login&user_name=lina&user_password=123456").getInteger("errno"));
+        assertEquals(0, (int) d.api("act=login&user_name=lina&user_password=123456").getInteger("errno"));
     }
 
     @Test
     public void expiredTokenIsRefreshedOnTheseScreens() throws Exception {
         d = new AppDriver(1);
-        logIn("lina");
+        d.logIn("lina");
         d.click(R.id.ll_personal);
         d.idle(1500);
         d.click(R.id.ll_domain);
@@ -417,19 +353,19 @@ public class MainScreenJobsTest {
         d.idle(1500);
         editField(R.id.rl_me_identity, "班主任");
         d.waitForActivity(MainActivity.class);
-        assertEquals("班主任", text(R.id.tv_me_identity));
+        assertEquals("班主任", d.text(R.id.tv_me_identity));
         assertEquals("班主任", userOnServer("2").getString("identity"));
     }
 
     @Test
     public void logOutKeepsTheNameAndDropsThePassword() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         d.click(R.id.ll_personal);
         d.click(R.id.btn_me_logout);
         d.waitForActivity(LoginActivity.class);
-        assertEquals("lina", text(R.id.et_login_name));
-        assertEquals("", text(R.id.et_login_pwd));
+        assertEquals("lina", d.text(R.id.et_login_name));
+        assertEquals("", d.text(R.id.et_login_pwd));
         assertNull(UserPref.getPassword());
         assertTrue(d.start() instanceof LoginActivity);
     }
@@ -437,7 +373,7 @@ public class MainScreenJobsTest {
     @Test
     public void messageTabListsChatsWithNamesFromTheServer() throws Exception {
         d = new AppDriver(3600);
-        logIn("lina");
+        d.logIn("lina");
         d.click(R.id.ll_message);
         assertTrue(d.screen().contains("暂无会话"));
         d.click(R.id.ll_contacts);
@@ -446,7 +382,7 @@ public class MainScreenJobsTest {
         d.waitForActivity(ContactDetailActivity.class);
         // zhangwei renames himself on his phone: the chat keeps the cached name as its title, and
         // the name shown comes from the app's UserInfoProvider, which asks the server.
-        api("act=user_edit&af_token=" + zhangweisToken() + "&nickname=" + URLEncoder.encode("张校长", "UTF-8"));
+        d.apiAs("zhangwei", "act", "user_edit", "nickname", "张校长");
         d.click(R.id.btn_send_message);
         d.waitForActivity(ConversationActivity.class);
         d.back();

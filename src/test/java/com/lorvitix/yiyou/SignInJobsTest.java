@@ -1,53 +1,36 @@
 package com.lorvitix.yiyou;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.lorvitix.yiyou.main.MainActivity;
 import com.lorvitix.yiyou.signin.SignInDetail;
 import com.lorvitix.yiyou.signin.SignInMainActivity;
 import com.lorvitix.yiyou.signin.SignInPublishedActivity;
 import com.lorvitix.yiyou.signin.SignInRecord;
 import com.lorvitix.yiyou.signin.SignInRecordNewActivity;
-import com.lorvitix.yiyou.utils.FileUtils;
 import com.lorvitix.yiyou.utils.UserPref;
 import com.lorvitix.yiyou.worklog.PhotoActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -62,56 +45,6 @@ public class SignInJobsTest {
     private AppDriver d;
     private BackendServer restarted;
 
-    /** The device's media provider, as far as the camera and the gallery need it: scan_file indexes a file under a content Uri. */
-    public static class MediaStandIn extends ContentProvider {
-        private final List<File> files = new ArrayList<>();
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            files.add(new File(arg));
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + files.size()));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{files.get(Integer.parseInt(uri.getLastPathSegment()) - 1).getAbsolutePath()});
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
-    }
-
     @After
     public void tearDown() {
         if (d != null) {
@@ -122,35 +55,10 @@ public class SignInJobsTest {
         }
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
-    }
-
     /** Chooses org 10001, logs in as the user and taps 考勤签到 on the home page; waits for the records. */
     private void openSignIn(String user) {
-        d.start();
-        d.type(R.id.et_input_organization, "10001");
-        d.click(R.id.btn_add_organization);
-        assertTrue(d.waitFor(() -> d.view(R.id.et_login_name) != null));
-        d.type(R.id.et_login_name, user);
-        d.type(R.id.et_login_pwd, "123456");
-        d.click(R.id.btn_login);
-        d.waitForActivity(MainActivity.class);
-        RecyclerView rv = d.view(R.id.rv_pre);
-        View[] app = new View[1];
-        assertTrue(d.waitFor(() -> {
-            layout(rv);
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                TextView name = rv.getChildAt(i).findViewById(R.id.tv_list_item_domain);
-                if ("考勤签到".contentEquals(name.getText())) {
-                    app[0] = rv.getChildAt(i);
-                }
-            }
-            return app[0] != null;
-        }));
-        app[0].performClick();
+        d.logIn(user);
+        d.tap(d.row(R.id.rv_pre, "考勤签到"));
         d.waitForActivity(SignInMainActivity.class);
         assertTrue(d.waitFor(() -> rows().size() > 0));
     }
@@ -170,10 +78,6 @@ public class SignInJobsTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private String text(int id) {
-        return text(d.current().getWindow().getDecorView(), id);
-    }
-
     private GridView photoGrid() {
         return d.view(R.id.gv_signin_published);
     }
@@ -185,22 +89,15 @@ public class SignInJobsTest {
                 .findViewById(camera ? R.id.item_popupwindows_camera : R.id.item_popupwindows_Photo).performClick();
         d.settle();
         Intent started = d.lastUnresolvedIntent;
-        Uri picture;
         if (camera) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
-            picture = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            d.answerCamera(started);
         } else {
             assertEquals(Intent.ACTION_PICK, started.getAction());
             File f = new File(d.app.getCacheDir(), "IMG_" + System.nanoTime() + ".png");
-            f.createNewFile();
-            picture = MediaStore.scanFile(d.app.getContentResolver(), f);
+            AppDriver.writePicture(f);
+            d.answerGallery(started, f);
         }
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFF3366CC);
-        try (OutputStream os = new FileOutputStream(FileUtils.getFilePathFromURI(d.app, picture))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        d.answer(started, Activity.RESULT_OK, camera ? null : new Intent().setData(picture));
     }
 
     /** Waits until the backend holds the uploaded file (its answer to the app is then on its way) and lets it arrive. */
@@ -215,11 +112,7 @@ public class SignInJobsTest {
     }
 
     private JSONArray serverRecords() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + d.server.getPort()
-                + "/api/app_ry.php?act=load_sign_in_list").openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.getOutputStream().write(("af_token=" + UserPref.getAftoken()).getBytes(UTF_8));
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), UTF_8)).getJSONArray("jsondata");
+        return d.api("act=load_sign_in_list&af_token=" + UserPref.getAftoken()).getJSONArray("jsondata");
     }
 
     private static BaiduMap map(View mapView) {
@@ -230,7 +123,7 @@ public class SignInJobsTest {
     public void homeShowsThePlaceOnceLocatedAndTheRecordsNewestFirst() throws Exception {
         d = new AppDriver(3600);
         openSignIn("lina");
-        assertEquals("正在定位…", text(R.id.tv_signin_main_location));
+        assertEquals("正在定位…", d.text(R.id.tv_signin_main_location));
         assertEquals(List.of("2024-05-07  07:58 | 易游示范学校东门", "2024-05-06  07:52 | 易游示范学校东门"), rows());
 
         d.click(R.id.btn_signin_main_sign);
@@ -238,7 +131,7 @@ public class SignInJobsTest {
         assertTrue(d.current() instanceof SignInMainActivity);
 
         d.setLocation(39.9087, 116.3975);
-        assertTrue(d.waitFor(() -> text(R.id.tv_signin_main_location).equals("39.9087,116.3975")));
+        assertTrue(d.waitFor(() -> d.text(R.id.tv_signin_main_location).equals("39.9087,116.3975")));
     }
 
     @Test
@@ -248,7 +141,7 @@ public class SignInJobsTest {
         openSignIn("lina");
         d.click(R.id.btn_signin_main_sign);
         SignInPublishedActivity published = d.waitForActivity(SignInPublishedActivity.class);
-        assertEquals("39.9087,116.3975", text(R.id.tv_sign_published_address));
+        assertEquals("39.9087,116.3975", d.text(R.id.tv_sign_published_address));
         addPhoto(true);
         addPhoto(false);
         awaitUpload(5);
@@ -276,8 +169,8 @@ public class SignInJobsTest {
         openSignIn("lina");
         d.clickItem(R.id.lv_signin_main_record, 0);
         d.waitForActivity(SignInRecordNewActivity.class);
-        assertEquals("2024-05-07  07:58", text(R.id.tv_signin_new_record_time));
-        assertEquals("易游示范学校东门", text(R.id.tv_signin_new_record_address));
+        assertEquals("2024-05-07  07:58", d.text(R.id.tv_signin_new_record_time));
+        assertEquals("易游示范学校东门", d.text(R.id.tv_signin_new_record_address));
         BaiduMap map = map(d.view(R.id.bdmap_record));
         assertEquals(1, map.getOverlays().size());
         assertEquals(39.915, ((Marker) map.getOverlays().get(0)).getPosition().latitude, 1e-9);
@@ -285,7 +178,7 @@ public class SignInJobsTest {
 
         d.click(R.id.rl_signin_record_new_detail);
         d.waitForActivity(SignInDetail.class);
-        assertEquals("2024-05-07  07:58", text(R.id.tv_detail_time));
+        assertEquals("2024-05-07  07:58", d.text(R.id.tv_detail_time));
     }
 
     @Test
@@ -296,9 +189,9 @@ public class SignInJobsTest {
         d.waitForActivity(SignInRecord.class);
         assertEquals(2, map(d.view(R.id.bdmap_record)).getOverlays().size());
         ViewPager pager = d.view(R.id.vp_signin_record);
-        layout(pager);
+        AppDriver.layout(pager);
         pager.setCurrentItem(1);
-        layout(pager);
+        AppDriver.layout(pager);
         View older = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (text(pager.getChildAt(i), R.id.tv_record_time).equals("2024-05-06")) {
@@ -307,7 +200,7 @@ public class SignInJobsTest {
         }
         older.performClick();
         d.waitForActivity(SignInDetail.class);
-        assertEquals("2024-05-06  07:52", text(R.id.tv_detail_time));
+        assertEquals("2024-05-06  07:52", d.text(R.id.tv_detail_time));
     }
 
     @Test
@@ -317,8 +210,8 @@ public class SignInJobsTest {
         d.clickItem(R.id.lv_signin_main_record, 1);
         d.click(R.id.rl_signin_record_new_detail);
         d.waitForActivity(SignInDetail.class);
-        assertEquals("易游示范学校东门", text(R.id.tv_detail_address));
-        assertEquals("早到，准备早读。", text(R.id.tv_detail_content));
+        assertEquals("易游示范学校东门", d.text(R.id.tv_detail_address));
+        assertEquals("早到，准备早读。", d.text(R.id.tv_detail_content));
         assertEquals(39.915, map(d.view(R.id.bdmap_detail)).getMapStatus().target.latitude, 1e-9);
         GridView photos = d.view(R.id.gv_signin_detail_submit_image);
         assertEquals(1, photos.getAdapter().getCount());
@@ -356,7 +249,7 @@ public class SignInJobsTest {
         d.server.stop();
         restarted = BackendServer.start(port, 3600);
         d.click(R.id.btn_login);
-        assertTrue(d.waitFor(() -> "图片4不存在，请重新上传".equals(d.toast())));
+        assertTrue(d.toastIs("图片4不存在，请重新上传"));
         assertTrue(d.current() instanceof SignInPublishedActivity);
     }
 

@@ -1,6 +1,5 @@
 package com.lorvitix.yiyou;
 
-import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -33,7 +27,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.lorvitix.yiyou.main.MainActivity;
 import com.lorvitix.yiyou.main.WorklogActivity;
 import com.lorvitix.yiyou.utils.StorageType;
 import com.lorvitix.yiyou.utils.StorageUtil;
@@ -46,7 +39,6 @@ import com.lorvitix.yiyou.worklog.TeamWorklogDetailActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,7 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -105,7 +96,7 @@ public class WorklogJobsTest {
     public void myLogsAreGroupedByDateAndPagedToTheEnd() throws Exception {
         d = new AppDriver(3600);
         for (int i = 1; i <= 9; i++) {
-            api("lina", "act", "worklog", "rest", "add", "content", "第" + i + "篇");
+            d.apiAs("lina", "act", "worklog", "rest", "add", "content", "第" + i + "篇");
         }
         openWorklog("lina");
         ListView list = logList("myWorkLogFragment");
@@ -119,7 +110,7 @@ public class WorklogJobsTest {
         assertTrue(texts(last).contains("今天完成了三年级二班的作文批改，下午参加了语文组教研活动。|http://org.yiyou.test/web/app.php?ap=ap_notice"));
         assertEquals(1, ((ViewGroup) last.findViewById(R.id.nine_grid_layout)).getChildCount());
         scrollToEnd(list);
-        assertTrue(d.waitFor(() -> "已到最后一页".equals(d.toast())));
+        assertTrue(d.toastIs("已到最后一页"));
         assertEquals(14, list.getAdapter().getCount());
     }
 
@@ -135,7 +126,7 @@ public class WorklogJobsTest {
         d.waitForActivity(TeamWorklogDetailActivity.class);
         assertTrue(d.waitFor(() -> texts(d.view(R.id.content)).equals("本周教学计划已整理好，见附件。")));
         assertEquals(View.GONE, d.view(R.id.btn_title_right).getVisibility());
-        JSONObject log = api("lina", "act", "worklog", "rest", "getone", "wid", "2").getJSONObject("jsondata");
+        JSONObject log = d.apiAs("lina", "act", "worklog", "rest", "getone", "wid", "2").getJSONObject("jsondata");
         assertEquals("张伟", log.getJSONArray("viewlist").getJSONObject(0).getString("nickname"));
         assertEquals("1", log.getString("click"));
     }
@@ -155,12 +146,12 @@ public class WorklogJobsTest {
         assertEquals(0, ((ListView) d.view(R.id.lv_worklog_detail_file)).getAdapter().getCount());
         ViewGroup grid = d.view(R.id.nine_grid_layout);
         assertEquals(1, grid.getChildCount());
-        tap(grid.getChildAt(0));
+        d.tap(grid.getChildAt(0));
         PhotoActivity photo = d.waitForActivity(PhotoActivity.class);
         assertEquals(ORG + "/uploads/worklog/1.png", photo.getIntent().getStringExtra("file_path"));
         ImageView image = d.view(R.id.iv_photo_image);
         assertTrue(d.waitFor(() -> image.getDrawable() != null));
-        tap(image);
+        d.tap(image);
         assertTrue(d.current() instanceof MyWorklogDetailActivity);
 
         d.click(R.id.btn_title_right);
@@ -168,7 +159,7 @@ public class WorklogJobsTest {
         assertEquals("日志已删除", d.toast());
         assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 2));
         assertFalse(texts(list).contains("今天完成了"));
-        assertEquals(1, (int) api("lina", "act", "worklog", "rest", "getone", "wid", "1").getInteger("errno"));
+        assertEquals(1, (int) d.apiAs("lina", "act", "worklog", "rest", "getone", "wid", "1").getInteger("errno"));
     }
 
     @Test
@@ -188,7 +179,7 @@ public class WorklogJobsTest {
         assertEquals(30, firstTaskDone());
         tapItem(d.view(R.id.lv_worklog_detail_task), 0);
         confirm("40");
-        assertTrue(d.waitFor(() -> "任务“批改作文”进度已更新为 40/45".equals(d.toast())));
+        assertTrue(d.toastIs("任务“批改作文”进度已更新为 40/45"));
         assertEquals(40, firstTaskDone());
         d.back();
         tapItem(list, 1);
@@ -200,7 +191,7 @@ public class WorklogJobsTest {
     public void audioPlaysAndAFileIsDownloadedAndOpened() throws Exception {
         d = new AppDriver(3600);
         String amr = upload("语音.amr", "#!AMR\n0000000000".getBytes());
-        api("lina", "act", "worklog", "rest", "add", "content", "听录音", "df_idarr", amr + ",2");
+        d.apiAs("lina", "act", "worklog", "rest", "add", "content", "听录音", "df_idarr", amr + ",2");
         // the device: its media player knows the sound's length, and a text viewer is installed
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -240,7 +231,6 @@ public class WorklogJobsTest {
     @Test
     public void writingALogUploadsEachAttachmentThenPostsIt() throws Exception {
         d = new AppDriver(3600);
-        MediaStandIn media = Robolectric.setupContentProvider(MediaStandIn.class, "media");
         openWorklog("lina");
         d.click(R.id.rl_worklog_add);
         d.click(R.id.btn_submit);
@@ -258,9 +248,7 @@ public class WorklogJobsTest {
         d.click(R.id.cam_btn_icon);
         Intent camera = d.lastUnresolvedIntent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Files.copy(new File(DATA, "log_photo.png").toPath(),
-                media.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), REPLACE_EXISTING);
-        d.answer(camera, Activity.RESULT_OK, null);
+        d.answerCamera(camera);
         // the grid's add cell offers the gallery
         AdapterView<?> photos = d.view(R.id.gv_worklog_submit_image);
         d.clickItem(R.id.gv_worklog_submit_image, 1);
@@ -269,7 +257,7 @@ public class WorklogJobsTest {
         assertEquals(Intent.ACTION_PICK, d.lastUnresolvedIntent.getAction());
         File picked = new File(d.app.getExternalFilesDir("DCIM"), "gallery.png");
         Files.copy(new File(DATA, "sign_photo.png").toPath(), picked.toPath());
-        d.answer(d.lastUnresolvedIntent, Activity.RESULT_OK, new Intent().setData(media.index(picked)));
+        d.answerGallery(d.lastUnresolvedIntent, picked);
         assertEquals(3, photos.getAdapter().getCount());
         // a long press removes the camera's photo
         photos.getOnItemLongClickListener().onItemLongClick(photos, null, 0, 0);
@@ -299,12 +287,12 @@ public class WorklogJobsTest {
 
         d.click(R.id.btn_submit);
         assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
-        JSONObject log = api("lina", "act", "worklog", "rest", "get", "showtype", "1", "page", "1")
+        JSONObject log = d.apiAs("lina", "act", "worklog", "rest", "get", "showtype", "1", "page", "1")
                 .getJSONArray("jsondata").getJSONObject(0);
         assertEquals("今天的日志[url:http://example.com/plan]", log.getString("content"));
         assertEquals(List.of(voice, "gallery.png", "notes.txt"), log.getJSONArray("filelist").stream()
                 .map(f -> ((JSONObject) f).getString("file_name")).sorted().collect(Collectors.toList()));
-        JSONArray tasks = api("lina", "act", "worklog", "rest", "getone", "wid", log.getString("id"))
+        JSONArray tasks = d.apiAs("lina", "act", "worklog", "rest", "getone", "wid", log.getString("id"))
                 .getJSONObject("jsondata").getJSONArray("task");
         assertEquals("听课:2,批改作业:40", tasks.getJSONObject(0).getString("name") + ":" + tasks.getJSONObject(0).getString("init_val")
                 + "," + tasks.getJSONObject(1).getString("name") + ":" + tasks.getJSONObject(1).getString("init_val"));
@@ -315,9 +303,33 @@ public class WorklogJobsTest {
     }
 
     @Test
+    public void aNewComposerStartsWithoutTheLastOnesPhotos() throws Exception {
+        d = new AppDriver(3600);
+        openWorklog("lina");
+        // nine photos (the most a log takes), then leave without posting
+        d.click(R.id.rl_worklog_add);
+        for (int i = 0; i < 9; i++) {
+            d.click(R.id.cam_btn_icon);
+            d.answerCamera(d.lastUnresolvedIntent);
+        }
+        d.back();
+        d.click(R.id.rl_worklog_add);
+        d.click(R.id.cam_btn_icon);
+        d.answerCamera(d.lastUnresolvedIntent);
+        assertEquals(2, ((AdapterView<?>) d.view(R.id.gv_worklog_submit_image)).getAdapter().getCount());
+        d.type(R.id.et_worklog_submit, "一张照片");
+        d.click(R.id.btn_submit);
+        assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
+        JSONObject log = d.apiAs("lina", "act", "worklog", "rest", "get", "showtype", "1", "page", "1")
+                .getJSONArray("jsondata").getJSONObject(0);
+        assertEquals("一张照片", log.getString("content"));
+        assertEquals(1, log.getJSONArray("filelist").size());
+    }
+
+    @Test
     public void chosenRecipientsGetTheLog() throws Exception {
         d = new AppDriver(3600);
-        login("lina");
+        d.logIn("lina");
         d.click(R.id.ll_contacts);
         assertTrue(d.waitFor(() -> d.screen().contains("王强")));
         openWorklogFromHome();
@@ -341,7 +353,7 @@ public class WorklogJobsTest {
         assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
         int seen = 0;
         for (String user : new String[]{"zhangwei", "wangqiang"}) {
-            JSONArray team = api(user, "act", "worklog", "rest", "get", "showtype", "2", "page", "1").getJSONArray("jsondata");
+            JSONArray team = d.apiAs(user, "act", "worklog", "rest", "get", "showtype", "2", "page", "1").getJSONArray("jsondata");
             seen += "给一位同事".equals(team.getJSONObject(0).getString("content")) ? 1 : 0;
         }
         assertEquals(1, seen);
@@ -350,43 +362,31 @@ public class WorklogJobsTest {
     @Test
     public void expiredTokenIsRenewedAndRefusalsShowTheirTips() throws Exception {
         d = new AppDriver(1);
-        login("lina");
+        d.logIn("lina");
         d.click(R.id.ll_domain);
-        assertTrue(d.waitFor(() -> withText(d.view(R.id.rv_pre), "工作日志") != null));
+        d.row(R.id.rv_pre, "工作日志");
         d.idle(1100);
-        tap(withText(d.view(R.id.rv_pre), "工作日志"));
+        d.tap(d.row(R.id.rv_pre, "工作日志"));
         ListView list = logList("myWorkLogFragment");
         assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 4));
         tapItem(list, 1);
         d.waitForActivity(MyWorklogDetailActivity.class);
         assertTrue(d.waitFor(() -> texts(d.view(R.id.lv_worklog_detail_task)).contains("批改作文")));
         // deleted meanwhile on another device: deleting it here is refused with the server's tips
-        assertEquals(0, (int) api("lina", "act", "worklog", "rest", "del", "wid", "2").getInteger("errno"));
+        assertEquals(0, (int) d.apiAs("lina", "act", "worklog", "rest", "del", "wid", "2").getInteger("errno"));
         d.click(R.id.btn_title_right);
-        assertTrue(d.waitFor(() -> "该日志不存在或已被删除".equals(d.toast())));
+        assertTrue(d.toastIs("该日志不存在或已被删除"));
         assertTrue(d.current() instanceof MyWorklogDetailActivity);
-    }
-
-    private void login(String user) {
-        d.start();
-        d.type(R.id.et_input_organization, "10001");
-        d.click(R.id.btn_add_organization);
-        assertTrue(d.waitFor(() -> d.view(R.id.et_login_name) != null));
-        d.type(R.id.et_login_name, user);
-        d.type(R.id.et_login_pwd, "123456");
-        d.click(R.id.btn_login);
-        d.waitForActivity(MainActivity.class);
     }
 
     private void openWorklogFromHome() {
         d.click(R.id.ll_domain);
-        assertTrue(d.waitFor(() -> withText(d.view(R.id.rv_pre), "工作日志") != null));
-        tap(withText(d.view(R.id.rv_pre), "工作日志"));
+        d.tap(d.row(R.id.rv_pre, "工作日志"));
         d.waitForActivity(WorklogActivity.class);
     }
 
     private void openWorklog(String user) {
-        login(user);
+        d.logIn(user);
         openWorklogFromHome();
     }
 
@@ -400,15 +400,6 @@ public class WorklogJobsTest {
 
     private void tapItem(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        d.settle();
-    }
-
-    /** Taps the view, or the nearest clickable view holding it. */
-    private void tap(View v) {
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
         d.settle();
     }
 
@@ -430,7 +421,7 @@ public class WorklogJobsTest {
     }
 
     private int firstTaskDone() throws IOException {
-        return api("lina", "act", "worklog", "rest", "getone", "wid", "2").getJSONObject("jsondata")
+        return d.apiAs("lina", "act", "worklog", "rest", "getone", "wid", "2").getJSONObject("jsondata")
                 .getJSONArray("task").getJSONObject(0).getIntValue("fin_val");
     }
 
@@ -453,82 +444,11 @@ public class WorklogJobsTest {
         return String.join("|", out);
     }
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = withText(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    /** The user's other device: calls app_ry.php directly, with a token of its own. */
-    private static JSONObject api(String user, String... kv) throws IOException {
-        String token = post("/api/app_ry.php", new FormBody.Builder().add("act", "login")
-                .add("user_name", user).add("user_password", "123456").build())
-                .getJSONObject("jsondata").getString("af_token");
-        FormBody.Builder form = new FormBody.Builder().add("af_token", token);
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return post("/api/app_ry.php", form.build());
-    }
-
+    /** Another client uploads a file; gives its file id. */
     private static String upload(String name, byte[] data) throws IOException {
-        return post("/include/fileupload.php?folder=worklog", new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("upfile", name, RequestBody.create(MediaType.parse("application/octet-stream"), data))
-                .build()).getString("file_id");
-    }
-
-    private static JSONObject post(String path, RequestBody body) throws IOException {
-        Request request = new Request.Builder().url(ORG + path).post(body).build();
-        return JSON.parseObject(new OkHttpClient().newCall(request).execute().body().string());
-    }
-
-    /**
-     * The device's media store, as far as the camera and the gallery need it: scan_file (which
-     * Android calls for a file:// EXTRA_OUTPUT of an app targeting API < 30) indexes a file under
-     * a content Uri, whose _data column gives the file's path.
-     */
-    public static class MediaStandIn extends ContentProvider {
-        private final List<File> files = new ArrayList<>();
-
-        Uri index(File file) {
-            files.add(file);
-            return Uri.parse("content://media/external/images/media/" + files.size());
-        }
-
-        File file(Uri uri) {
-            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, index(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            c.addRow(new Object[]{file(uri).getPath()});
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        // not used by the camera or the gallery hand-over
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("upfile", name, RequestBody.create(MediaType.parse("application/octet-stream"), data)).build();
+        Request request = new Request.Builder().url(ORG + "/include/fileupload.php?folder=worklog").post(body).build();
+        return JSON.parseObject(new OkHttpClient().newCall(request).execute().body().string()).getString("file_id");
     }
 }
