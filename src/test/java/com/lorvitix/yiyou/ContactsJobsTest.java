@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.CheckBox;
@@ -113,9 +112,7 @@ public class ContactsJobsTest {
 
         // Another client of the account adds a contact; pulling the list down shows them.
         assertEquals(0, (int) d.apiAs("lina", "act", "contactadd", "targetuid", "4").getInteger("errno"));
-        SwipeRefreshLayout.OnRefreshListener pulled = (SwipeRefreshLayout.OnRefreshListener)
-                ((FragmentActivity) d.current()).getSupportFragmentManager().findFragmentById(R.id.container);
-        pulled.onRefresh();
+        d.pullDown((SwipeRefreshLayout) d.view(R.id.refresh_contacts));
         assertTrue(d.waitFor(() -> rows().equals(LINA_LIST + "刘芳|")));
         assertEquals(3, cached("SELECT * FROM user_infos"));
     }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -112,6 +113,12 @@ public class WorklogJobsTest {
         scrollToEnd(list);
         assertTrue(d.toastIs("已到最后一页"));
         assertEquals(14, list.getAdapter().getCount());
+
+        // Another client of the account writes a log; pulling the list down starts again at page 1.
+        d.apiAs("lina", "act", "worklog", "rest", "add", "content", "第10篇");
+        d.pullDown((SwipeRefreshLayout) fragment("myWorkLogFragment").getView().findViewById(R.id.refresh_worklog));
+        assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 11));
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("第10篇"));
     }
 
     @Test
