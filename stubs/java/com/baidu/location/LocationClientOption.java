@@ -3,7 +3,6 @@ package com.baidu.location;
 
 public class LocationClientOption {
     boolean openGps;
-    String coorType;
     int scanSpan;        // below 1000 ms: a single fix per start()
     boolean isNeedAddress;
 
@@ -11,9 +10,8 @@ public class LocationClientOption {
         this.openGps = openGps;
     }
 
-    /** Kept only: fixes are passed on in the device's own (WGS84) coordinates. */
+    /** Fixes are passed on in the device's own (WGS84) coordinates. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {

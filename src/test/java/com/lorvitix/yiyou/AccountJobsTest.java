@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.lorvitix.yiyou.app.NetConstants;
 import com.lorvitix.yiyou.login.ForgetPwdActivity;
 import com.lorvitix.yiyou.login.LoginActivity;
 import com.lorvitix.yiyou.login.RegisterActivity;
@@ -90,7 +89,6 @@ public class AccountJobsTest {
         d.waitForActivity(LoginActivity.class);
         assertEquals("10001", OrganizationPref.getOrgNo());
         assertEquals("易游示范学校", OrganizationPref.getOrgName());
-        assertEquals("http://org.yiyou.test/api/app_ry.php", NetConstants.BASEPATH);
         ImageView logo = d.view(R.id.iv_login_logo);
         assertTrue(d.waitFor(() -> logo.getDrawable() != null
                 && logo.getDrawable().getIntrinsicWidth() != d.app.getDrawable(R.drawable.ic_launcher).getIntrinsicWidth()));

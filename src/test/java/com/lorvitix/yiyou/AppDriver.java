@@ -318,14 +318,13 @@ public class AppDriver {
 
     public Intent lastUnresolvedIntent;
 
-    /** Brings up each activity the app has started; drops finished ones. */
+    /** Brings up each activity the app has started that its manifest declares, as a phone would; drops finished ones. */
     @SuppressWarnings("unchecked")
     private void follow() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
-            String name = next.getComponent() != null ? next.getComponent().getClassName()
-                    : ri != null && ri.activityInfo != null ? ri.activityInfo.name : null;
+            String name = ri != null && ri.activityInfo != null ? ri.activityInfo.name : null;
             Class<? extends Activity> cls = null;
             try {
                 cls = name == null ? null : (Class<? extends Activity>) Class.forName(name);

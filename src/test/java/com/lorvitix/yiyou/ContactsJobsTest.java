@@ -2,10 +2,12 @@ package com.lorvitix.yiyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -150,9 +152,11 @@ public class ContactsJobsTest {
         menu(0);
         d.waitForActivity(AddFriendsPreActivity.class);
         assertEquals("添加联系人", d.text(R.id.tv_title));
+        // A blank key sends no search: no loading dialog comes up.
+        Dialog shown = ShadowDialog.getLatestDialog();
         d.type(R.id.et_search, "  ");
         d.click(R.id.btn_search);
-        assertTrue(d.current() instanceof AddFriendsPreActivity);
+        assertSame(shown, ShadowDialog.getLatestDialog());
 
         d.type(R.id.et_search, "liufang");
         d.click(R.id.btn_search);
@@ -209,12 +213,8 @@ public class ContactsJobsTest {
     @Test
     public void anExpiredTokenIsRenewedAndTheRequestRepeated() throws Exception {
         d = new AppDriver(3600);
-        d.logIn("lina");
-        // Each step below starts with a token the server no longer knows; nothing is cached yet.
-        UserPref.saveAftoken("expired");
-        d.click(R.id.ll_contacts);
-        assertTrue(d.waitFor(() -> !"expired".equals(UserPref.getAftoken()) && rows().equals(LINA_LIST)));
-
+        contactsOf("lina");
+        // Each step below starts with a token the server no longer knows.
         UserPref.saveAftoken("expired");
         d.clickItem(R.id.lv_constacts, 3);
         d.waitForActivity(ContactDetailActivity.class);
@@ -250,8 +250,10 @@ public class ContactsJobsTest {
 
         scan("nobody");
         assertTrue(d.toastIs("该用户不存在"));
+        // No uid was found, so adding sends nothing.
+        Dialog shown = ShadowDialog.getLatestDialog();
         d.click(R.id.btn_scan_add);
-        assertTrue(d.current() instanceof ScanUserDetailsActivity);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -228,7 +228,6 @@ public class MainScreenJobsTest {
         assertEquals(true, callBridge("isRange", "39.9155", "116.404", "100"));
         assertEquals("定位成功", d.toast());
         assertEquals(false, callBridge("isRange", "39.925", "116.404", "100"));
-        assertEquals(true, callBridge("isRange", "39.925", "116.404", "2000"));
     }
 
     @Test

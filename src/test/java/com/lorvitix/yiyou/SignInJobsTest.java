@@ -1,6 +1,7 @@
 package com.lorvitix.yiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,12 +223,19 @@ public class SignInJobsTest {
 
     @Test
     public void expiredTokenIsRenewedAndTheSignInRepeatedOnce() throws Exception {
-        d = new AppDriver(1);
+        d = new AppDriver(3600);
         d.setLocation(39.9087, 116.3975);
-        openSignIn("lina");
+        d.logIn("lina");
+        assertTrue(d.waitFor(() -> d.screen().contains("未读日志") && d.screen().contains("考勤签到")));
+        // Each request below starts with a token the server no longer knows: the app renews it and repeats the request.
+        UserPref.saveAftoken("expired");
+        d.tap(d.row(R.id.rv_pre, "考勤签到"));
+        d.waitForActivity(SignInMainActivity.class);
+        assertTrue(d.waitFor(() -> rows().size() == 2));
+        assertNotEquals("expired", UserPref.getAftoken());
         d.click(R.id.btn_signin_main_sign);
         d.waitForActivity(SignInPublishedActivity.class);
-        d.idle(1200);
+        UserPref.saveAftoken("expired");
         d.click(R.id.btn_login);
         assertTrue(d.waitFor(() -> d.current() instanceof SignInMainActivity && rows().size() == 3));
         assertEquals("签到成功", d.toast());

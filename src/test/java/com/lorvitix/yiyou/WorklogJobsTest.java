@@ -2,6 +2,7 @@ package com.lorvitix.yiyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorvitix.yiyou.main.WorklogActivity;
 import com.lorvitix.yiyou.utils.StorageType;
 import com.lorvitix.yiyou.utils.StorageUtil;
+import com.lorvitix.yiyou.utils.UserPref;
 import com.lorvitix.yiyou.worklog.ContactSelectActivity;
 import com.lorvitix.yiyou.worklog.MyWorklogDetailActivity;
 import com.lorvitix.yiyou.worklog.PhotoActivity;
@@ -368,19 +370,23 @@ public class WorklogJobsTest {
 
     @Test
     public void expiredTokenIsRenewedAndRefusalsShowTheirTips() throws Exception {
-        d = new AppDriver(1);
-        d.logIn("lina");
-        d.click(R.id.ll_domain);
-        d.row(R.id.rv_pre, "工作日志");
-        d.idle(1100);
-        d.tap(d.row(R.id.rv_pre, "工作日志"));
+        d = new AppDriver(3600);
+        openWorklog("lina");
         ListView list = logList("myWorkLogFragment");
         assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 4));
+        // Each request below starts with a token the server no longer knows: the app renews it and repeats the request.
+        UserPref.saveAftoken("expired");
         tapItem(list, 1);
         d.waitForActivity(MyWorklogDetailActivity.class);
         assertTrue(d.waitFor(() -> texts(d.view(R.id.lv_worklog_detail_task)).contains("批改作文")));
+        assertNotEquals("expired", UserPref.getAftoken());
+        UserPref.saveAftoken("expired");
+        tapItem(d.view(R.id.lv_worklog_detail_task), 0);
+        confirm("40");
+        assertTrue(d.toastIs("任务“批改作文”进度已更新为 40/45"));
         // deleted meanwhile on another device: deleting it here is refused with the server's tips
         assertEquals(0, (int) d.apiAs("lina", "act", "worklog", "rest", "del", "wid", "2").getInteger("errno"));
+        UserPref.saveAftoken("expired");
         d.click(R.id.btn_title_right);
         assertTrue(d.toastIs("该日志不存在或已被删除"));
         assertTrue(d.current() instanceof MyWorklogDetailActivity);

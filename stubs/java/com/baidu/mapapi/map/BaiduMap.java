@@ -8,7 +8,6 @@ import java.util.List;
 public class BaiduMap {
     private MapStatus mStatus = new MapStatus(null, 12f);
     private final List<Overlay> mOverlays = new ArrayList<Overlay>();
-    private boolean mMyLocationEnabled;
 
     BaiduMap() {
     }
@@ -33,10 +32,5 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 }

@@ -1,14 +1,5 @@
-// Stand-in for the Baidu marker image (com.baidu.mapapi.map.BitmapDescriptor): names a drawable resource.
+// Stand-in for the Baidu marker image (com.baidu.mapapi.map.BitmapDescriptor); the stand-in map draws nothing.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    private final int mResourceId;
-
-    BitmapDescriptor(int resourceId) {
-        mResourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return mResourceId;
-    }
 }

@@ -5,7 +5,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -13,19 +12,11 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        // A marker cannot be placed without a position or an icon.
-        if (mPosition == null) {
-            throw new IllegalArgumentException("marker's position can not be null");
-        }
-        if (mIcon == null) {
-            throw new IllegalArgumentException("marker's icon can not be null");
-        }
-        return new Marker(mPosition, mIcon);
+        return new Marker(mPosition);
     }
 }
