@@ -1,11 +1,14 @@
 package com.lorvitix.yiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 
@@ -242,5 +246,39 @@ public class AccountJobsTest {
         assertNull(OrganizationPref.getOrgNo());
         assertNull(OrganizationPref.getOrgHost());
         assertTrue(d.start() instanceof SelectOrganizationActivity);
+    }
+
+    @Test
+    public void aPhoneWithoutADeviceIdResetsThePasswordAndLogsIn() throws Exception {
+        d = new AppDriver(3600);
+        shadowOf(d.app.getSystemService(TelephonyManager.class)).setDeviceId(null);
+        toLogin();
+        d.click(R.id.tv_forget_password);
+        d.waitForActivity(ForgetPwdActivity.class);
+        d.type(R.id.et_forget_account, "13800000002");
+        d.type(R.id.et_forget_resetpwd, "newpass1");
+        d.click(R.id.btn_forget_verifycode);
+        assertTrue(d.waitFor(() -> d.server.smsCode("13800000002") != null));
+        d.type(R.id.et_forget_verifycode, d.server.smsCode("13800000002"));
+        d.click(R.id.btn_forget_submit);
+        d.waitForActivity(LoginActivity.class);
+        assertEquals("密码已重置，请用新密码登录", d.toast());
+        enter("lina", "newpass1");
+        assertTrue(d.waitForActivity(MainActivity.class) instanceof MainActivity);
+    }
+
+    @Test
+    public void aCodeAskedForJustBeforeLeavingTheAppIsShownOnReturn() throws Exception {
+        d = new AppDriver(3600);
+        toLogin();
+        d.click(R.id.tv_register);
+        d.waitForActivity(RegisterActivity.class);
+        fillRegister("13900000009", "abcdef", "abcdef");
+        d.view(R.id.btn_verify_code).performClick();
+        d.leave();
+        assertTrue(d.waitFor(() -> d.server.smsCode("13900000009") != null));
+        d.comeBack();
+        assertTrue(d.waitFor(() -> d.text(R.id.btn_verify_code).endsWith("s后重新获取")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -250,6 +250,17 @@ public class AppDriver {
         settle();
     }
 
+    /** The user leaves the app (Home): the top activity pauses and stops at once, before any answer on its way arrives. */
+    public void leave() {
+        stack.get(stack.size() - 1).pause().stop();
+    }
+
+    /** The user comes back to the app: the top activity restarts and resumes. */
+    public void comeBack() {
+        stack.get(stack.size() - 1).restart().resume();
+        settle();
+    }
+
     public String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

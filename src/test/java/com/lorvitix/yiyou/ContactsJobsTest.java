@@ -183,6 +183,8 @@ public class ContactsJobsTest {
         assertTrue(d.toastIs("添加成功"));
         d.waitForActivity(MainActivity.class);
         assertTrue(d.waitFor(() -> rows().equals(LINA_LIST + "刘芳|")));
+        // The new contact's details are cached once (the list's reload leaves them).
+        assertEquals(1, cached("SELECT * FROM user_detail WHERE uid = 4"));
     }
 
     @Test
@@ -298,5 +300,28 @@ public class ContactsJobsTest {
         assertEquals("张伟", rowText(adapter.getView(1, header, list)));
         assertEquals("校领导", rowText(adapter.getView(0, member, list)));
         assertEquals("王强", rowText(adapter.getView(3, adapter.getView(1, null, list), list)));
+    }
+
+    @Test
+    public void searchRenewsAnExpiredTokenAndAddingSaysWhenTheServerIsGone() throws Exception {
+        d = new AppDriver(3600);
+        contactsOf("lina");
+        menu(0);
+        d.waitForActivity(AddFriendsPreActivity.class);
+        UserPref.saveAftoken("expired");
+        d.type(R.id.et_search, "liufang");
+        d.click(R.id.btn_search);
+        assertTrue(d.waitFor(() -> d.current() instanceof ContactDetailActivity && d.text(R.id.tv_contact_nickname).equals("刘芳")));
+        d.back();
+        d.back();
+        d.waitForActivity(MainActivity.class);
+
+        scan("liufang");
+        assertTrue(d.waitFor(() -> d.text(R.id.tv_scan_nickname).equals("昵称：刘芳")));
+        d.server.stop();
+        d.click(R.id.btn_scan_add);
+        assertTrue(d.toastIs("请求服务器异常，请稍后再试"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(d.current() instanceof ScanUserDetailsActivity);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lorvitix.yiyou.app.UserConstant;
 import com.lorvitix.yiyou.login.LoginActivity;
 import com.lorvitix.yiyou.login.SelectOrganizationActivity;
 import com.lorvitix.yiyou.main.ChangePwdActivity;
@@ -389,5 +390,19 @@ public class MainScreenJobsTest {
         d.click(R.id.ll_message);
         assertTrue(d.waitFor(() -> d.screen().contains("张校长")));
         assertFalse(d.screen().contains("暂无会话"));
+    }
+
+    @Test
+    public void genderIsEditedOnTheOneLineScreen() throws Exception {
+        d = new AppDriver(3600);
+        d.logIn("lina");
+        d.click(R.id.ll_personal);
+        UserProfileEditItemActivity.startActivity(d.current(), UserConstant.KEY_GENDER, "女");
+        d.waitForActivity(UserProfileEditItemActivity.class);
+        assertEquals(d.app.getString(R.string.gender), d.text(R.id.tv_title));
+        d.type(R.id.et_profile, "男");
+        d.click(R.id.btn_title_right);
+        d.waitForActivity(MainActivity.class);
+        assertEquals("男", userOnServer("2").getString("sex"));
     }
 }

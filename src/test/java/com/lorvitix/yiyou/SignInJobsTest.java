@@ -284,4 +284,15 @@ public class SignInJobsTest {
         addPhoto(false);
         assertEquals(2, photoGrid().getAdapter().getCount());
     }
+
+    @Test
+    public void recordsScreenStartedWithoutRecordsShowsNone() throws Exception {
+        d = new AppDriver(3600);
+        openSignIn("lina");
+        d.current().startActivity(new Intent(d.app, SignInRecord.class));
+        d.waitForActivity(SignInRecord.class);
+        assertEquals("签到记录", d.text(R.id.tv_title));
+        assertEquals(0, ((ViewPager) d.view(R.id.vp_signin_record)).getAdapter().getCount());
+        assertEquals(0, map(d.view(R.id.bdmap_record)).getOverlays().size());
+    }
 }

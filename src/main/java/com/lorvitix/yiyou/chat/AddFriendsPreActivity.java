@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvitix.yiyou.R;
 import com.lorvitix.yiyou.app.NetConstants;
+import com.lorvitix.yiyou.app.RequestToken;
 import com.lorvitix.yiyou.app.StudyChatApplication;
 import com.lorvitix.yiyou.main.ContactDetailActivity;
 import com.lorvitix.yiyou.utils.NetworkUtils;
@@ -131,12 +132,18 @@ public class AddFriendsPreActivity extends Activity {
                                 LoadDialog.dismiss(AddFriendsPreActivity.this);
                                 JSONArray jsondata = json.getJSONArray("jsondata");
                                 ContactDetailActivity.start(AddFriendsPreActivity.this,jsondata.getJSONObject(0).getString("uid"),"1");
-                            }else if (json.getJSONArray("jsondata").size()<=0){
+                            }else if (json.getInteger("errno") == 0){
                                 LoadDialog.dismiss(AddFriendsPreActivity.this);
                             } else if (json.getInteger("errno") == 1) {
                                 LoadDialog.dismiss(AddFriendsPreActivity.this);
                             } else if (json.getInteger("errno") == 3005) {
                                 //token过期
+                                RequestToken.getToken(AddFriendsPreActivity.this, new RequestToken.RequestDataAgain() {
+                                    @Override
+                                    public void requestDataAgain() {
+                                        queryContact();
+                                    }
+                                });
                             }
 
                         }

@@ -101,6 +101,10 @@ public class ForgetPwdActivity extends Activity {
         mPattern = Pattern.compile("^1[3|4|5|7|8]\\d{9}$");
 		TelephonyManager mTelephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		mDeviceId = mTelephonyManager.getDeviceId();
+		// Null without telephony; Volley cannot encode a null parameter, so it is sent empty.
+		if (mDeviceId == null) {
+			mDeviceId = "";
+		}
 	}
 	private void initView() {
 
@@ -120,10 +124,10 @@ public class ForgetPwdActivity extends Activity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Drops queued or in-flight requests tagged with TAG, so their callbacks are not delivered
-		// once the screen is no longer visible.
+		// once the screen is gone. A screen that is only stopped still gets its answers.
 		StudyChatApplication.getInstance().cancelRequest(TAG);
 	}
 

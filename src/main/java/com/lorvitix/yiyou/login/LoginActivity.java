@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -80,6 +81,10 @@ public class LoginActivity extends Activity {
         //noinspection ResourceType
         TelephonyManager mTelephonyManager=(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         mDeviceId = mTelephonyManager.getDeviceId();
+        // Null without telephony; Volley cannot encode a null parameter, so it is sent empty.
+        if (mDeviceId == null) {
+            mDeviceId = "";
+        }
         initView();
         PushAgent mPushAgent = PushAgent.getInstance(this);
         //统计应用启动
@@ -194,8 +199,13 @@ public class LoginActivity extends Activity {
                     @Override
                     public void onResponse(String response) {
                         LoadDialog.dismiss(LoginActivity.this);
-                        JSONObject jsonObject = JSON.parseObject(response);
-                        if (jsonObject.getInteger("errno") == 0) {
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = JSON.parseObject(response);
+                        } catch (JSONException e) {
+                            // not JSON: shown below as a failed login
+                        }
+                        if (jsonObject != null && Integer.valueOf(0).equals(jsonObject.getInteger("errno"))) {
                             JSONObject dataJson = jsonObject.getJSONObject("jsondata");
                             //登录融云所需信息
                             PrefUtils.saveUserAccount(dataJson.getString("RYID"));
@@ -213,7 +223,7 @@ public class LoginActivity extends Activity {
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();
                         } else {
-                            Toast.makeText(LoginActivity.this, jsonObject.getString("tips"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(LoginActivity.this, jsonObject != null ? jsonObject.getString("tips") : "请求服务器异常，请重试", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -245,8 +255,13 @@ public class LoginActivity extends Activity {
                     @Override
                     public void onResponse(String response) {
                         LoadDialog.dismiss(LoginActivity.this);
-                        JSONObject jsonObject = JSON.parseObject(response);
-                        if (jsonObject.getInteger("errno") == 0) {
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = JSON.parseObject(response);
+                        } catch (JSONException e) {
+                            // not JSON: shown below as a failed login
+                        }
+                        if (jsonObject != null && Integer.valueOf(0).equals(jsonObject.getInteger("errno"))) {
                             JSONObject dataJson = jsonObject.getJSONObject("jsondata");
                             //登录融云所需信息
                             PrefUtils.saveUserAccount(dataJson.getString("RYID"));
@@ -266,7 +281,7 @@ public class LoginActivity extends Activity {
                             loginRongIM();
                             finish();
                         } else {
-                            Toast.makeText(LoginActivity.this, jsonObject.getString("tips"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(LoginActivity.this, jsonObject != null ? jsonObject.getString("tips") : "请求服务器异常，请重试", Toast.LENGTH_LONG).show();
                         }
                     }
                 },

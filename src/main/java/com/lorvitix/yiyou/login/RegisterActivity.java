@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
  */
 public class RegisterActivity extends Activity {
     /**
-     * Also the Volley request tag, so onStop can cancel this screen's pending requests in one
+     * Also the Volley request tag, so onDestroy can cancel this screen's pending requests in one
      * call.
      */
     private static final String TAG = RegisterActivity.class.getSimpleName();
@@ -121,8 +121,12 @@ public class RegisterActivity extends Activity {
         // fails.
         mPattern = Pattern.compile("^1[3|4|5|7|8]\\d{9}$");
         TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // Read once here and sent as device_id with the registration.
+        // Read once here and sent as device_id with the registration. A device without telephony
+        // gives null, which Volley cannot encode, so it is sent empty.
         mDeviceId = mTelephonyManager.getDeviceId();
+        if (mDeviceId == null) {
+            mDeviceId = "";
+        }
     }
 
     private void initView() {
@@ -244,10 +248,14 @@ public class RegisterActivity extends Activity {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 // Runs on the network thread before onResponse. Only the part before the first ';'
-                // is kept, e.g. "sid=abc; path=/" becomes "sid=abc".
+                // is kept, e.g. "sid=abc; path=/" becomes "sid=abc"; a value without ';' is kept
+                // whole, and with no cookie header the previous value stays.
                 Response<String> superResponse = super.parseNetworkResponse(response);
                 String rawCookies = response.headers.get("Set-Cookie");
-                cookies = rawCookies.substring(0, rawCookies.indexOf(";"));
+                if (rawCookies != null) {
+                    int end = rawCookies.indexOf(";");
+                    cookies = end >= 0 ? rawCookies.substring(0, end) : rawCookies;
+                }
                 return superResponse;
             }
         };
@@ -356,10 +364,11 @@ public class RegisterActivity extends Activity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Cancelled Volley requests deliver no callbacks, so no toast or dialog call reaches a
-        // stopped activity.
+        // destroyed activity. A screen that is only stopped still gets its answers and closes its
+        // loading dialog.
         StudyChatApplication.getInstance().cancelRequest(TAG);
     }
 

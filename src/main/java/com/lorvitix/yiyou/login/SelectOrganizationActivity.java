@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -112,6 +113,10 @@ public class SelectOrganizationActivity extends Activity{
             }
             TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             mDeviceId = mTelephonyManager.getDeviceId();
+            // Null without telephony; Volley cannot encode a null parameter, so it is sent empty.
+            if (mDeviceId == null) {
+                mDeviceId = "";
+            }
             autoLoginToServer();
         }else {
             loadLogin();
@@ -178,6 +183,7 @@ public class SelectOrganizationActivity extends Activity{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LoadDialog.dismiss(SelectOrganizationActivity.this);
+                Toast.makeText(SelectOrganizationActivity.this, "请求服务器异常，请重试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -214,8 +220,13 @@ public class SelectOrganizationActivity extends Activity{
                     @Override
                     public void onResponse(String response) {
                         LoadDialog.dismiss(SelectOrganizationActivity.this);
-                        JSONObject jsonObject = JSON.parseObject(response);
-                        if (jsonObject.getInteger("errno") == 0){
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = JSON.parseObject(response);
+                        } catch (JSONException e) {
+                            // not JSON: handled below as a failed login
+                        }
+                        if (jsonObject != null && Integer.valueOf(0).equals(jsonObject.getInteger("errno"))){
                                 JSONObject dataJson = jsonObject.getJSONObject("jsondata");
                                 PrefUtils.saveUserAccount(dataJson.getString("RYID"));
                                 PrefUtils.saveUserToken(dataJson.getString("RYtoken"));
@@ -233,7 +244,7 @@ public class SelectOrganizationActivity extends Activity{
                                 loginRongIM();
                                 finish();
                         }else {
-                            Toast.makeText(SelectOrganizationActivity.this, jsonObject.getString("tips"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(SelectOrganizationActivity.this, jsonObject != null ? jsonObject.getString("tips") : "请求服务器异常，请重试", Toast.LENGTH_LONG).show();
                             loadLogin();
                         }
                     }

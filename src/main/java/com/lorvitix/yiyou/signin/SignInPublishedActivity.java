@@ -62,7 +62,6 @@ import com.umeng.message.PushAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -614,8 +613,10 @@ public class SignInPublishedActivity extends Activity {
 
         Bitmap cutBitmap = null;
         try {
-            cutBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(file);
+            cutBitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             LogUtils.e(e.getMessage());
             e.printStackTrace();
         }

@@ -222,7 +222,8 @@ public class SignInRecord extends Activity {
 
         @Override
         public int getCount() {
-            return mSignInInfoArrayList.size();
+            // initData leaves the list null when the activity was started without the extra.
+            return mSignInInfoArrayList == null ? 0 : mSignInInfoArrayList.size();
         }
 
         @Override

@@ -83,7 +83,7 @@ public class ScanUserDetailsActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        StudyChatApplication.getInstance().cancelRequest("Scan");
+        StudyChatApplication.getInstance().cancelRequest(TAG);
 
     }
 
@@ -130,9 +130,9 @@ public class ScanUserDetailsActivity extends Activity {
                             }
                             // Only these two values change the sex icon; any other value keeps the
                             // icon from the layout.
-                            if (mUserInfo.getSex().equals("男")) {
+                            if ("男".equals(mUserInfo.getSex())) {
                                 mIvScanSex.setImageResource(R.drawable.me_male);
-                            } else if (mUserInfo.getSex().equals("女")) {
+                            } else if ("女".equals(mUserInfo.getSex())) {
                                 mIvScanSex.setImageResource(R.drawable.me_female);
                             }
 
@@ -249,7 +249,8 @@ public class ScanUserDetailsActivity extends Activity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    LoadDialog.dismiss(ScanUserDetailsActivity.this);
+                    Toast.makeText(ScanUserDetailsActivity.this, "请求服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -260,7 +261,7 @@ public class ScanUserDetailsActivity extends Activity {
                     return map;
                 }
             };
-            // The tag lets onResume cancel this request.
+            // The tag lets onResume and onDestroy cancel this request.
             StudyChatApplication.getInstance().addToRequestQueue(req, TAG);
         }
 

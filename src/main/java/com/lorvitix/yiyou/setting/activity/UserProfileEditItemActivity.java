@@ -55,20 +55,21 @@ public class UserProfileEditItemActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before the switch, because the key chooses the layout. A missing key reads as
-        // -1 and matches no case.
+        // -1 and gets the one-line layout, as any key other than 5 does.
         parseIntent();
         switch (key) {
             case 1:
-            case 3:
-                // Keys 1 and 3 share one layout, and key 5 has its own.
-                setContentView(R.layout.activity_userprofile_edit);
-                break;
             case 2:
+            case 3:
+                // Keys 1, 2 (the gender, typed as 男 or 女) and 3 share one layout, and key 5 has
+                // its own.
+                setContentView(R.layout.activity_userprofile_edit);
                 break;
             case 5:
                 setContentView(R.layout.activity_userprofile_introdece);
                 break;
             default:
+                setContentView(R.layout.activity_userprofile_edit);
                 break;
         }
         // initView looks views up in the layout set above, so it has to come after setContentView.
@@ -146,6 +147,7 @@ public class UserProfileEditItemActivity extends Activity {
                 }
                 break;
             case 2:
+                gender = mEtProfile.getText().toString().trim();
                 userProfileEditToServe("sex", gender);
                 break;
             case 3:
@@ -194,7 +196,7 @@ public class UserProfileEditItemActivity extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(UserProfileEditItemActivity.this, "请求服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
