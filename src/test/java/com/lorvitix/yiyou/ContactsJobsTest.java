@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvitix.yiyou.bean.ContactsInfo;
 import com.lorvitix.yiyou.chat.AddFriendsPreActivity;
 import com.lorvitix.yiyou.chat.ScanCaptureActivity;
 import com.lorvitix.yiyou.chat.scan.ScanUserDetailsActivity;
@@ -26,6 +27,7 @@ import com.lorvitix.yiyou.main.ContactDetailActivity;
 import com.lorvitix.yiyou.main.MainActivity;
 import com.lorvitix.yiyou.main.SelectFriendsActivity;
 import com.lorvitix.yiyou.sqlite.DatabaseHelper;
+import com.lorvitix.yiyou.sqlite.DatabaseManager;
 import com.lorvitix.yiyou.utils.UserPref;
 
 import org.junit.After;
@@ -50,6 +52,90 @@ public class ContactsJobsTest {
     @After
     public void tearDown() {
         d.stop();
+    }
+
+    @Test
+    public void anExpiredTokenOrAFailedPullKeepsTheShownContacts() throws Exception {
+        d = new AppDriver(3600);
+        contactsOf("lina");
+        DatabaseManager db = new DatabaseManager(d.app);
+        StringBuilder saved = new StringBuilder();
+        for (ContactsInfo c : db.queryContacts()) {
+            saved.append(c.getNickname()).append(c.getIdentity()).append('|');
+        }
+        db.closeDatabase();
+        assertEquals("张伟校长|王强数学教师|", saved.toString());
+
+        // The list shown from the cache stays while the token is renewed and the list asked again.
+        d.click(R.id.ll_domain);
+        UserPref.saveAftoken("expired");
+        answerOneThenHold(() -> d.click(R.id.ll_contacts));
+        ListView list = d.view(R.id.lv_constacts);
+        AppDriver.layout(list);
+        assertEquals(LINA_LIST, rows());
+        d.idle(500);
+        assertEquals(LINA_LIST, rows());
+        UserPref.saveAftoken("expired");
+        answerOneThenHold(() -> menu(2));
+        assertTrue(d.current() instanceof SelectFriendsActivity);
+        AppDriver.layout(d.view(R.id.lv_constacts));
+        assertEquals(LINA_LIST, rows());
+        d.idle(300);
+        d.back();
+        d.waitForActivity(MainActivity.class);
+        d.idle(500);
+
+        // A pull that cannot reach the server stops the spinner and says so.
+        SwipeRefreshLayout refresh = d.view(R.id.refresh_contacts);
+        refresh.setRefreshing(true);
+        d.server.stop();
+        d.pullDown(refresh);
+        assertTrue(d.toastIs("网络异常"));
+        assertFalse(refresh.isRefreshing());
+        assertEquals(LINA_LIST, rows());
+    }
+
+    /**
+     * Takes the step while the stand-in is held (it answers under its own lock), lets it answer
+     * what the step sent, and hands that answer to the app with the stand-in held again: a
+     * request the answer starts waits until the caller's checks have run, then is answered.
+     */
+    private void answerOneThenHold(Runnable step) throws InterruptedException {
+        synchronized (d.server) {
+            step.run();
+        }
+        Thread.sleep(1500);
+        synchronized (d.server) {
+            d.idle(300);
+        }
+    }
+
+    @Test
+    public void addingAContactRenewsAnExpiredTokenAndReportsAFailure() throws Exception {
+        d = new AppDriver(3600);
+        contactsOf("lina");
+        menu(0);
+        d.waitForActivity(AddFriendsPreActivity.class);
+        d.type(R.id.et_search, "liufang");
+        d.click(R.id.btn_search);
+        d.waitForActivity(ContactDetailActivity.class);
+        assertTrue(d.waitFor(() -> d.text(R.id.tv_contact_nickname).equals("刘芳")));
+        UserPref.saveAftoken("expired");
+        d.click(R.id.btn_send_message);
+        assertTrue(d.toastIs("添加成功"));
+        d.waitForActivity(AddFriendsPreActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, cached("SELECT * FROM user_infos WHERE uid = 4 AND RYID = 'ryid_yiyou_user_4'"));
+
+        d.type(R.id.et_search, "zhangwei");
+        d.click(R.id.btn_search);
+        d.waitForActivity(ContactDetailActivity.class);
+        assertTrue(d.waitFor(() -> d.text(R.id.tv_contact_introduce_text).equals("负责学校全面工作。")));
+        d.server.stop();
+        d.click(R.id.btn_send_message);
+        assertTrue(d.toastIs("请求服务器异常，请稍后再试"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(d.current() instanceof ContactDetailActivity);
     }
 
     /** Logs in and opens the contacts tab. */

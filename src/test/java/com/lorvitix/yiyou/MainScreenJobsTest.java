@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,12 +33,16 @@ import com.lorvitix.yiyou.utils.OrganizationPref;
 import com.lorvitix.yiyou.utils.UIUtils;
 import com.lorvitix.yiyou.utils.UserPref;
 import com.lorvitix.yiyou.web.WebActivity;
+import com.squareup.picasso.Transformation;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import io.rong.imkit.ConversationActivity;
@@ -52,6 +58,54 @@ public class MainScreenJobsTest {
     @After
     public void tearDown() {
         d.stop();
+    }
+
+    @Test
+    public void aChatStartedBeforeTheMessageTabShowsTheServersName() throws Exception {
+        d = new AppDriver(3600);
+        d.logIn("lina");
+        d.click(R.id.ll_contacts);
+        assertTrue(d.waitFor(() -> d.screen().contains("张伟")));
+        d.clickItem(R.id.lv_constacts, 1);
+        d.waitForActivity(ContactDetailActivity.class);
+        d.apiAs("zhangwei", "act", "user_edit", "nickname", "张校长");
+        d.click(R.id.btn_send_message);
+        d.waitForActivity(ConversationActivity.class);
+        assertTrue(d.waitFor(() -> d.screen().contains("张校长")));
+    }
+
+    @Test
+    public void organizationLogoKeepsItsShapeInItsBox() throws Exception {
+        d = new AppDriver(3600);
+        d.logIn("lina");
+        d.click(R.id.tv_find_org_detail);
+        d.waitForActivity(OrganizationDetailActivity.class);
+        Field field = OrganizationDetailActivity.class.getDeclaredField("transformation");
+        field.setAccessible(true);
+        Transformation logo = (Transformation) field.get(d.current());
+        Bitmap wide = logo.transform(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        Bitmap tall = logo.transform(Bitmap.createBitmap(100, 1000, Bitmap.Config.ARGB_8888));
+        assertEquals("80x40 8x80", wide.getWidth() + "x" + wide.getHeight() + " " + tall.getWidth() + "x" + tall.getHeight());
+    }
+
+    @Test
+    public void worklogScreenRecreatedShowsOneListPerTab() throws Exception {
+        d = new AppDriver(3600);
+        d.logIn("lina");
+        ActivityController<WorklogActivity> worklog = Robolectric.buildActivity(WorklogActivity.class).setup();
+        d.idle(300);
+        worklog.recreate();
+        d.idle(300);
+        ViewGroup container = worklog.get().findViewById(R.id.fl_worklog_container);
+        assertEquals(1, container.getChildCount());
+        worklog.get().findViewById(R.id.ll_worklog_select_team).performClick();
+        d.idle(300);
+        int shown = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            shown += container.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        worklog.pause().stop().destroy();
     }
 
     private Fragment shownFragment() {

@@ -146,6 +146,7 @@ public class ChangePwdActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ChangePwdActivity.this, "请求服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -164,8 +165,8 @@ public class ChangePwdActivity extends Activity {
 
     private boolean isCorrectPassword() {
         boolean isCorrect = false;
-        if (TextUtils.isEmpty(mEtOriginalPassword.getText().toString()) &&
-                TextUtils.isEmpty(mEtNewPassword.getText().toString()) &&
+        if (TextUtils.isEmpty(mEtOriginalPassword.getText().toString()) ||
+                TextUtils.isEmpty(mEtNewPassword.getText().toString()) ||
                 TextUtils.isEmpty(mEtConfirmPassword.getText().toString())) {
         } else {
             if(!mEtNewPassword.getText().toString().equals(mEtConfirmPassword.getText().toString())){

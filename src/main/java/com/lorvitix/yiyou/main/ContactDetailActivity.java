@@ -162,7 +162,9 @@ public class ContactDetailActivity extends Activity {
                             } else {
                                 databaseManager.update("user_detail", groupValues, "uid", cuid);
                             }
+                            cursor1.close();
                         }
+                        cursor.close();
                         // The views are updated whether or not the reply was cached.
                         mTvContactSexText.setText(jsondata.getString("sex"));
                         mTvContactNickname.setText(jsondata.getString("nickname"));
@@ -244,6 +246,7 @@ public class ContactDetailActivity extends Activity {
         } else {
             mBtnAudioCall.setVisibility(View.VISIBLE);
         }
+        cursor.close();
     }
 
     private void initView() {
@@ -293,8 +296,8 @@ public class ContactDetailActivity extends Activity {
     }
 
     /**
-     * Shows the loading dialog. It is dismissed when there is no network, on errno 0, and on any
-     * errno other than 3005.
+     * Shows the loading dialog. It is dismissed when there is no network, on errno 0, on any
+     * errno other than 3005 and on a failed request; 3005 fetches a new token and repeats the add.
      */
     private void addContact() {
         LoadDialog.show(this);
@@ -325,18 +328,27 @@ public class ContactDetailActivity extends Activity {
                             groupValues.put("uid", jsondata.getString("uid"));
                             databaseManager.insertTableData("user_detail", groupValues);
                         }
+                        cursor.close();
                         Toast.makeText(ContactDetailActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
                         // A successful add closes this screen after the toast.
                         finish();
                     } else if (json.getInteger("errno") != 3005) {
                         LoadDialog.dismiss(ContactDetailActivity.this);
                         Toast.makeText(ContactDetailActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
+                    } else {
+                        RequestToken.getToken(ContactDetailActivity.this, new RequestToken.RequestDataAgain() {
+                            @Override
+                            public void requestDataAgain() {
+                                addContact();
+                            }
+                        });
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    LoadDialog.dismiss(ContactDetailActivity.this);
+                    Toast.makeText(ContactDetailActivity.this, "请求服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override

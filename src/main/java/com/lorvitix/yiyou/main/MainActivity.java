@@ -54,7 +54,8 @@ import java.util.Map;
 
 /**
  * Main screen: four bottom tabs swap fragments into R.id.container. It also serves as RongIM's
- * user-info provider, and registers itself each time the message tab is selected.
+ * user-info provider: it registers itself when it is created, whichever tab is shown first, and
+ * again each time the message tab is selected.
  */
 public class MainActivity extends FragmentActivity implements RongIM.UserInfoProvider {
 
@@ -135,6 +136,8 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
 
         databaseManager = new DatabaseManager(MainActivity.this);
         loginRongIM();
+        // Chats started from any tab show the names and avatars that getUserInfo supplies.
+        RongIM.setUserInfoProvider(this, true);
 
     }
 
@@ -188,8 +191,8 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
                 // 3 create a new fragment on every selection, so their state is not kept across
                 // tab switches.
                 transaction.replace(R.id.container, mConversationList);
-                // getUserInfo is only registered once the message tab has been selected, and it is
-                // registered again on every selection.
+                // getUserInfo, registered when this screen is created, is registered again on
+                // every selection.
                 RongIM.setUserInfoProvider(this, true);
                 break;
             case 1://通讯录
@@ -377,6 +380,7 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        Toast.makeText(MainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override

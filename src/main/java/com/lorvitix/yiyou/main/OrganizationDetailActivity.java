@@ -92,6 +92,13 @@ public class OrganizationDetailActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A detail request still under way is dropped with the screen.
+        StudyChatApplication.getInstance().cancelRequest(TAG);
+    }
+
     private void initView() {
 
     }
@@ -179,11 +186,11 @@ public class OrganizationDetailActivity extends Activity {
 
             double  sourceRatio = (double)source.getWidth() / (double)source.getHeight();
 
-            int centerImageHeight = (int)(targetHeight * sourceRatio);
-            int kk = (int)(centerImageHeight * sourceRatio);
+            int centerImageHeight = Math.max(1, Math.round(sourceHeight * scale));
+            int kk = Math.max(1, Math.round(sourceWidth * scale));
 
-            // The output is square, kk by kk pixels.
-            Bitmap result = Bitmap.createScaledBitmap(source, kk, kk, false);
+            // The output keeps the source's shape, kk by centerImageHeight pixels inside the target box.
+            Bitmap result = Bitmap.createScaledBitmap(source, kk, centerImageHeight, false);
 
             // Picasso requires the source to be recycled when a different bitmap is returned.
             // createScaledBitmap may return the source itself, which must not be recycled.

@@ -221,15 +221,15 @@ public class SelectFriendsActivity extends Activity {
                     childrenMap.put("uid", cur.getString(cur.getColumnIndex("uid")));
                     mContacts.add(childrenMap);
                 }
+                if (cur != null) {
+                    cur.close();
+                }
             }
-            // Notified before the cursors close; every value has already been copied into the
+            // Notified before the group cursor closes; every value has already been copied into the
             // maps.
             mContactsAdapter.notifyDataSetChanged();
             if (c != null) {
                 c.close();
-            }
-            if (cur != null) {
-                cur.close();
             }
         }
     }
@@ -249,11 +249,6 @@ public class SelectFriendsActivity extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // Emptied before errno is checked, so the rows are cleared for every
-                        // response.
-                        if (mContacts != null) {
-                            mContacts.clear();
-                        }
                         LogUtils.d(TAG, response);
                         userList = new ArrayList<ContactsInfo>();
                         groupList = new ArrayList<GroupInfos>();
@@ -262,6 +257,11 @@ public class SelectFriendsActivity extends Activity {
                         // RequestToken and then repeats this request. 1 shows the server's "tips"
                         // text.
                         if (json.getInteger("errno") == 0) {
+                            // Emptied only for a success, so the rows shown stay for any other
+                            // response.
+                            if (mContacts != null) {
+                                mContacts.clear();
+                            }
                             JSONObject jsondata = json.getJSONObject("jsondata");
                             JSONArray list = jsondata.getJSONArray("list");
                             // Both tables are wiped before re-inserting, so the cache holds only
@@ -336,7 +336,7 @@ public class SelectFriendsActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(SelectFriendsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

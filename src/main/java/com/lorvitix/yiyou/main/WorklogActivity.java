@@ -72,6 +72,10 @@ public class WorklogActivity extends FragmentActivity {
         // binding fills in.
         initView();
         initData();
+        // A recreated screen gets back the fragments the fragment manager restored, so they are
+        // shown and hidden rather than added a second time.
+        myWorkLogFragment = (PersonWorklogNewFragment) getSupportFragmentManager().findFragmentByTag("myWorkLogFragment");
+        teamWorkLogFragment = (TeamWorklogNewFragment) getSupportFragmentManager().findFragmentByTag("teamWorkLogFragment");
         // The personal tab is the one selected when the screen opens.
         setTabSelection(0);
         PushAgent.getInstance(this).onAppStart();

@@ -119,6 +119,7 @@ public class DatabaseManager {
       infos.uid = c.getString(c.getColumnIndex("uid"));
       infos.RYID = c.getString(c.getColumnIndex("RYID"));
       infos.nickname = c.getString(c.getColumnIndex("nickname"));
+      infos.identity = c.getString(c.getColumnIndex("identity"));
       infos.avatars = c.getString(c.getColumnIndex("avatars"));
       infos.description = c.getString(c.getColumnIndex("description"));
       infos.groupid = c.getString(c.getColumnIndex("groupid"));

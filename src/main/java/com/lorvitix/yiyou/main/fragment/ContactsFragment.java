@@ -134,16 +134,17 @@ public class ContactsFragment extends Fragment implements SwipeRefreshLayout.OnR
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetConstants.BASEPATH + NetConstants.CONTACTSLIST, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (mContacts != null) {
-                    mContacts.clear();
-                }
                 LogUtils.d(TAG, response);
                 userList = new ArrayList<>();
                 groupList = new ArrayList<>();
                 JSONObject json = JSON.parseObject(response);
                 // errno 0 is success. 3005 fetches a new token and then repeats this request. 1
-                // shows the server's "tips" text. Any other code is ignored.
+                // shows the server's "tips" text. Any other code is ignored. Only a success
+                // replaces the rows shown.
                 if (json.getInteger("errno") == 0) {
+                    if (mContacts != null) {
+                        mContacts.clear();
+                    }
                     JSONObject jsondata = json.getJSONObject("jsondata");
                     JSONArray list = jsondata.getJSONArray("list");
                     // Both tables are emptied before rewriting, so the cache holds only the latest
@@ -197,13 +198,15 @@ public class ContactsFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                     });
                 } else if (json.getInteger("errno") == 1) {
+                    mRefreshContacts.setRefreshing(false);
                     Toast.makeText(getActivity(), json.getString("tips"), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mRefreshContacts.setRefreshing(false);
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -246,14 +249,14 @@ public class ContactsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     userMap.put("uid",userCursor.getString(userCursor.getColumnIndex("uid")));
                     mContacts.add(userMap);
                 }
+                if (null != userCursor) {
+                    userCursor.close();
+                }
             }
             // The adapter is notified once, after all cached rows are added.
             mContactsAdapter.notifyDataSetChanged();
             if(null !=groupCursor) {
                 groupCursor.close();
-            }
-            if(null != userCursor){
-                userCursor.close();
             }
         }
     }

@@ -644,13 +644,12 @@ public class DomainFragment extends Fragment {
 
             double width_height = source.getWidth() / (double) source.getHeight();
 
-            // The final size depends only on the aspect ratio r = width / height, as
-            // (int)(80·r)·r. A square source gives 80. A 200×100 source gives 160·2 = 320. A
-            // 100×200 source gives 40·0.5 = 20.
-            targetWidth = (int) ((int) (targetHeight * width_height) * width_height);
+            // The source is fitted into the box and keeps its shape: a 200×100 source gives
+            // 80×40, a 100×200 source 40×80.
+            targetWidth = Math.max(1, Math.round(source.getWidth() * scale));
+            targetHeight = Math.max(1, Math.round(source.getHeight() * scale));
 
-            // Width is passed for both dimensions, so the result is always square.
-            Bitmap target = Bitmap.createScaledBitmap(source, targetWidth, targetWidth, false);
+            Bitmap target = Bitmap.createScaledBitmap(source, targetWidth, targetHeight, false);
             // Picasso requires a transformation to recycle the source whenever it returns a
             // different bitmap. The source is kept when createScaledBitmap returns it unchanged.
             if (target != source) {
