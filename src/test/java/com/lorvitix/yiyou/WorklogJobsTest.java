@@ -464,4 +464,164 @@ public class WorklogJobsTest {
         Request request = new Request.Builder().url(ORG + "/include/fileupload.php?folder=worklog").post(body).build();
         return JSON.parseObject(new OkHttpClient().newCall(request).execute().body().string()).getString("file_id");
     }
+
+    @Test
+    public void aRefusedLogStaysAndItsRetrySendsWhatTheScreenNowHolds() throws Exception {
+        d = new AppDriver(3600);
+        openWorklog("lina");
+        d.click(R.id.rl_worklog_add);
+        d.type(R.id.et_worklog_submit, "重写的日志");
+        d.type(R.id.et_worklog_maintask, "批改作业");
+        d.type(R.id.et_worklog_maincount, "0");
+        d.click(R.id.link_btn_icon);
+        confirm("http://example.com/old");
+        d.click(R.id.btn_submit);
+        assertTrue(d.toastIs("任务“批改作业:0”的数量必须是正整数"));
+        assertTrue(d.current() instanceof SubmitWorklogNewActivity);
+        // the link goes and the count is put right: the second try sends only what the screen holds
+        ListView attachments = d.view(R.id.lv_worklog_submit_file);
+        attachments.getAdapter().getView(0, null, attachments).findViewById(R.id.worklog_submit_item_delete).performClick();
+        d.type(R.id.et_worklog_maincount, "40");
+        d.click(R.id.btn_submit);
+        assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
+        JSONObject log = d.apiAs("lina", "act", "worklog", "rest", "get", "showtype", "1", "page", "1")
+                .getJSONArray("jsondata").getJSONObject(0);
+        assertEquals("重写的日志", log.getString("content"));
+        JSONArray tasks = d.apiAs("lina", "act", "worklog", "rest", "getone", "wid", log.getString("id"))
+                .getJSONObject("jsondata").getJSONArray("task");
+        assertEquals(1, tasks.size());
+        assertEquals("批改作业:40", tasks.getJSONObject(0).getString("name") + ":" + tasks.getJSONObject(0).getString("init_val"));
+    }
+
+    @Test
+    public void refusedOrFailedSendingIsToldAndTheComposerStays() throws Exception {
+        d = new AppDriver(3600);
+        openWorklog("lina");
+        d.click(R.id.rl_worklog_add);
+        d.type(R.id.et_worklog_submit, "带附件的日志");
+        // an empty file: the server refuses its upload
+        d.click(R.id.file_btn_icon);
+        File empty = new File(d.app.getExternalFilesDir("Download"), "empty.txt");
+        assertTrue(empty.createNewFile());
+        d.answer(d.lastUnresolvedIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        d.click(R.id.btn_submit);
+        assertTrue(d.toastIs("上传文件为空"));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        // the server is out of reach: the upload, then the log alone, fail with a message
+        d.server.stop();
+        ShadowToast.reset();
+        d.click(R.id.btn_submit);
+        assertTrue(d.toastIs("网络异常"));
+        ListView attachments = d.view(R.id.lv_worklog_submit_file);
+        attachments.getAdapter().getView(0, null, attachments).findViewById(R.id.worklog_submit_item_delete).performClick();
+        d.settle();
+        ShadowToast.reset();
+        d.click(R.id.btn_submit);
+        assertTrue(d.toastIs("网络异常"));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(d.current() instanceof SubmitWorklogNewActivity);
+    }
+
+    @Test
+    public void theRecorderStopsWithItsWindowAndItsDeleteDropsTheRecording() throws Exception {
+        d = new AppDriver(3600);
+        openWorklog("lina");
+        d.click(R.id.rl_worklog_add);
+        ListView attachments = d.view(R.id.lv_worklog_submit_file);
+        // a finished recording deleted in the window leaves the log's attachments and the disk
+        d.click(R.id.record_btn_icon);
+        View popup = shadowOf(d.app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.record_pop_record).performClick();
+        d.idle(100);
+        popup.findViewById(R.id.record_pop_record).performClick();
+        d.settle();
+        File voice = new File(StorageUtil.getWritePath(texts(attachments), StorageType.TYPE_TEMP));
+        Files.write(voice.toPath(), "#!AMR\n0123456789".getBytes());
+        popup.findViewById(R.id.record_pop_delete).performClick();
+        d.settle();
+        assertEquals(0, attachments.getAdapter().getCount());
+        assertFalse(voice.exists());
+        popup.findViewById(R.id.record_pop_hide).performClick();
+        // a recording left by closing the window (the back key) stops counting
+        d.click(R.id.record_btn_icon);
+        android.widget.PopupWindow window = shadowOf(d.app).getLatestPopupWindow();
+        window.getContentView().findViewById(R.id.record_pop_record).performClick();
+        d.idle(100);
+        window.dismiss();
+        TextView time = window.getContentView().findViewById(R.id.record_pop_text);
+        String shown = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, time.getText().toString());
+    }
+
+    @Test
+    public void pickedContactsKeepTheirTicksWhenTheirRowsAreRedrawn() throws Exception {
+        d = new AppDriver(3600);
+        d.logIn("lina");
+        d.click(R.id.ll_contacts);
+        assertTrue(d.waitFor(() -> d.screen().contains("王强")));
+        openWorklogFromHome();
+        d.click(R.id.rl_worklog_add);
+        d.clickItem(R.id.gv_worklog_submit_contacts, 0);
+        ListView contacts = d.waitForActivity(ContactSelectActivity.class).findViewById(R.id.lv_constact_select);
+        tick(contacts, 0).performClick();
+        d.click(R.id.btn_title_right);
+        d.waitForActivity(SubmitWorklogNewActivity.class);
+        // the picker opens with 张伟 ticked: untick him, tick 王强, and draw both rows again
+        d.clickItem(R.id.gv_worklog_submit_contacts, 1);
+        ListView again = d.waitForActivity(ContactSelectActivity.class).findViewById(R.id.lv_constact_select);
+        tick(again, 0).performClick();
+        tick(again, 1).performClick();
+        assertFalse(tick(again, 0).isChecked());
+        assertTrue(tick(again, 1).isChecked());
+        d.click(R.id.btn_title_right);
+        d.waitForActivity(SubmitWorklogNewActivity.class);
+        assertEquals(2, ((AdapterView<?>) d.view(R.id.gv_worklog_submit_contacts)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPhotoTakenOffTheGridMakesRoomAndAPathlessPictureIsLeftOut() throws Exception {
+        d = new AppDriver(3600);
+        openWorklog("lina");
+        d.click(R.id.rl_worklog_add);
+        AdapterView<?> photos = d.view(R.id.gv_worklog_submit_image);
+        for (int i = 0; i < 9; i++) {
+            d.click(R.id.cam_btn_icon);
+            d.answerCamera(d.lastUnresolvedIntent);
+        }
+        for (int i = 0; i < 2; i++) {
+            photos.getOnItemLongClickListener().onItemLongClick(photos, null, 0, 0);
+            confirm(null);
+        }
+        d.click(R.id.cam_btn_icon);
+        d.answerCamera(d.lastUnresolvedIntent);
+        // eight photos and the add cell
+        assertEquals(9, photos.getAdapter().getCount());
+        // a photos app whose pictures have no file path
+        org.robolectric.Robolectric.setupContentProvider(PathlessPhotos.class, "com.example.photos");
+        d.click(R.id.pic_btn_icon);
+        d.answer(d.lastUnresolvedIntent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/1")));
+        assertEquals(9, photos.getAdapter().getCount());
+        d.type(R.id.et_worklog_submit, "八张照片");
+        d.click(R.id.btn_submit);
+        assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
+        JSONObject log = d.apiAs("lina", "act", "worklog", "rest", "get", "showtype", "1", "page", "1")
+                .getJSONArray("jsondata").getJSONObject(0);
+        assertEquals("八张照片", log.getString("content"));
+        assertEquals(8, log.getJSONArray("filelist").size());
+    }
+
+    private static CheckBox tick(ListView contacts, int position) {
+        return contacts.getAdapter().getView(position, null, contacts).findViewById(R.id.contact_select_list_check);
+    }
+
+    /** A photos app's provider that names its pictures but gives no file path (no _data column). */
+    public static class PathlessPhotos extends AppDriver.MediaStandIn {
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{"photo.png"});
+            return c;
+        }
+    }
 }

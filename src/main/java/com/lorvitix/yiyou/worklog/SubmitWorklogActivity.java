@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -170,6 +171,11 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_worklog_submit);
+		// bmp, drr and max are static and shared with other screens. They start afresh so the grid
+		// starts empty and stays parallel to mPhotosList.
+		MyBitmapHelper.bmp.clear();
+		MyBitmapHelper.drr.clear();
+		MyBitmapHelper.max = 0;
 
 		initView();
 
@@ -221,7 +227,12 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// mPhotosList, bmp and drr are parallel by index, so all lose the same
+							// position together, and max counts one picture less.
 							mPhotosList.remove(position);
+							MyBitmapHelper.bmp.remove(position);
+							MyBitmapHelper.drr.remove(position);
+							MyBitmapHelper.max--;
 							mGridAdapter.notifyDataSetChanged();
 							Toast.makeText(SubmitWorklogActivity.this, mGvWorklogSubmit.getHeight() + "",
 									Toast.LENGTH_LONG).show();
@@ -309,6 +320,8 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 
 						MyBitmapHelper.max++;
 						mGridAdapter.notifyDataSetChanged();
+						// uploadDataCount sends the pictures listed here.
+						mPhotosList.add(path);
 					}
 				}
 				break;
@@ -322,8 +335,12 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 						Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
 						c.moveToFirst();
 						int columnIndex = c.getColumnIndex(filePathColumns[0]);
-						String imagePath = c.getString(columnIndex);
+						// A provider without the DATA column gives no path, and nothing is added.
+						String imagePath = columnIndex < 0 ? null : c.getString(columnIndex);
 						c.close();
+						if (imagePath == null) {
+							break;
+						}
 
 						MyBitmapHelper.drr.add(imagePath);
 
@@ -342,6 +359,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 						MyBitmapHelper.max++;
 
 						mGridAdapter.notifyDataSetChanged();
+						mPhotosList.add(path);
 					}
 				}
 				break;
@@ -374,9 +392,10 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 
 	private void getAppointedFriend(final Intent data) {
 		if (data != null) {
-			// The returned list replaces the whole previous selection; the count badge is hidden
-			// when it is empty.
-			listExtra = data.getStringArrayListExtra("appointed_contact");
+			// The returned contacts (a map keyed by their ids) replace the whole previous
+			// selection; the count badge is hidden when it is empty.
+			listExtra = new ArrayList<String>(((HashMap<String, Map<String, String>>) data
+					.getSerializableExtra("appointed_contact")).keySet());
 			if (listExtra.size() <= 0) {
 				mTvWorklogSubmitSendAppointedFriendNumber.setVisibility(View.INVISIBLE);
 			} else {
@@ -469,7 +488,9 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 			}
 		} else {
 			LoadDialog.show(SubmitWorklogActivity.this, "正在发表中....");
-			// This is reset on each submit so counts from an earlier attempt do not carry over.
+			// These are reset on each submit so ids and counts from an earlier attempt do not carry
+			// over.
+			df_idarr = "";
 			fileId = new ArrayList<String>();
 			HttpUtils http = new HttpUtils();
 			for (int i = 0; i < uploadListData.size(); i++) {
@@ -488,22 +509,27 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 									// attachments. Replies arrive in completion order, so df_idarr
 									// follows that order, not list order. A failed or non-SUCCESS
 									// reply adds no id, so the count is never reached and the log
-									// is not posted.
+									// is not posted; the dialog closes and the user is told.
 									if (fileId.size() == uploadListData.size()) {
 										Message msg = new Message();
 										msg.what = UPLOAD_DATA_SUCCESS;
 										mHandler.sendMessage(msg);
 									}
+								} else {
+									LoadDialog.dismiss(SubmitWorklogActivity.this);
+									Toast.makeText(SubmitWorklogActivity.this, json.getString("state"), Toast.LENGTH_SHORT).show();
 								}
 							}
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								LogUtils.d("", error.getMessage());
+								LoadDialog.dismiss(SubmitWorklogActivity.this);
+								Toast.makeText(SubmitWorklogActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
-			LoadDialog.dismiss(SubmitWorklogActivity.this);
+			// The dialog stays until the log is posted or an upload fails.
 		}
 	}
 
@@ -512,6 +538,9 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 	 */
 	private void submitWorklog(String df_idarr) {
 
+		// A retry after a refused or failed post sends only what the screen holds now.
+		sub_idarr = "";
+		link_idarr = "";
 		uploadLink = new ArrayList<String>();
 		if (mList != null && !mList.isEmpty()) {
 			for (int i = 0; i < mList.size(); i++) {
@@ -554,12 +583,20 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {
 				LogUtils.d("$$$$$$$$$$$$$$$$$$$$$$$$$", msg);
+				LoadDialog.dismiss(SubmitWorklogActivity.this);
+				Toast.makeText(SubmitWorklogActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// The dialog is dismissed only on success; finish then closes the composer.
+				// errno 0 means the log was stored and finish closes the composer; otherwise the
+				// server's tips are shown and the log stays on the screen.
 				LoadDialog.dismiss(SubmitWorklogActivity.this);
+				JSONObject json = JSONObject.parseObject(responseInfo.result);
+				if (json.getIntValue("errno") != 0) {
+					Toast.makeText(SubmitWorklogActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				finish();
 			}
 
@@ -624,6 +661,11 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 			}
 			mListViewAdapter.notifyDataSetChanged();
 		} else if (msg.what == DELETE_ITEM) {
+			// The record popup sends this with the recording it deleted in msg.obj; the list's own
+			// delete has already removed its entry and sends none.
+			if (msg.obj != null) {
+				mList.remove(Collections.singletonMap("audio", msg.obj));
+			}
 			mListViewAdapter.notifyDataSetChanged();
 			if (mList.size() == 0) {
 				mLvWorklogSubmit.setVisibility(View.GONE);

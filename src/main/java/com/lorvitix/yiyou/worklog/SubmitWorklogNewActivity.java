@@ -61,6 +61,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -422,8 +423,12 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                     cursor.moveToFirst();
                     int column_index = cursor
                             .getColumnIndex(proj[0]);
-                    String path = cursor.getString(column_index);
+                    // A provider without the DATA column gives no path, and nothing is added.
+                    String path = column_index < 0 ? null : cursor.getString(column_index);
                     cursor.close();
+                    if (path == null) {
+                        break;
+                    }
                     MyBitmapHelper.drr.add(path);
                     String path1 = MyBitmapHelper.drr.get(MyBitmapHelper.max);
                     Bitmap bm = null;
@@ -501,7 +506,8 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
     private void uploadDataToServer() {
         // Files go first and the log follows. With any file pending, the log is sent only after
         // every upload has reported SUCCESS. With no files, the text must be non-empty; with
-        // files, empty text is allowed.
+        // files, empty text is allowed. Each attempt starts without the ids of an earlier one.
+        df_idarr = "";
         uploadListData = uploadDataCount();
         if (!uploadListData.isEmpty()) {
             LoadDialog.show(this, "正在发表中....");
@@ -527,6 +533,10 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                                         msg.what = UPLOAD_DATA_SUCCESS;
                                         mHandler.sendMessage(msg);
                                     }
+                                } else {
+                                    // A refused upload stops the log; the server's state says why.
+                                    LoadDialog.dismiss(SubmitWorklogNewActivity.this);
+                                    Toast.makeText(SubmitWorklogNewActivity.this, json.getString("state"), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -534,6 +544,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                             public void onFailure(HttpException e, String s) {
                                 LoadDialog.dismiss(SubmitWorklogNewActivity.this);
                                 LogUtils.d("", e.getMessage());
+                                Toast.makeText(SubmitWorklogNewActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -548,6 +559,10 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
     }
 
     private void submitWorklog(String df_idarr) {
+        // A retry after a refused or failed post sends only what the screen holds now.
+        sub_idarr = "";
+        link_idarr = "";
+        items.setLength(0);
         uploadLink = new ArrayList<String>();
         if (mList != null && !mList.isEmpty()) {
             for (int i = 0; i < mList.size(); i++) {
@@ -585,10 +600,11 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
             if (!TextUtils.isEmpty(et_work.getText())) {
                 if (TextUtils.isEmpty(et_Count.getText())) {
                     Toast.makeText(this, "任务数量不能为空", Toast.LENGTH_SHORT).show();
+                } else {
+                    // Each task row with a count adds ",task:count", e.g. ",Review:3".
+                    items.append("," + et_work.getText().toString().trim()
+                            + ":" + et_Count.getText().toString().trim());
                 }
-                // Each non-empty task row adds ",task:count", e.g. ",Review:3".
-                items.append("," + et_work.getText().toString().trim()
-                        + ":" + et_Count.getText().toString().trim());
             }
         }
 
@@ -628,12 +644,19 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                     public void onFailure(HttpException error, String msg) {
                         LoadDialog.dismiss(SubmitWorklogNewActivity.this);
                         LogUtils.d("***********************", msg);
+                        Toast.makeText(SubmitWorklogNewActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LoadDialog.dismiss(SubmitWorklogNewActivity.this);
-                        // Any HTTP success closes the screen; the response body is not read.
+                        // errno 0 means the log was stored and the screen closes; otherwise the
+                        // server's tips are shown and the log stays on the screen.
+                        JSONObject json = JSONObject.parseObject(responseInfo.result);
+                        if (json.getIntValue("errno") != 0) {
+                            Toast.makeText(SubmitWorklogNewActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         finish();
 
                     }
@@ -702,6 +725,11 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
             }
             mListViewAdapter.notifyDataSetChanged();
         } else if (msg.what == DELETE_ITEM) {
+            // The recorder sends this with the recording it deleted in msg.obj; the list's own
+            // delete has already removed its entry and sends none.
+            if (msg.obj != null) {
+                mList.remove(Collections.singletonMap("audio", msg.obj));
+            }
             mListViewAdapter.notifyDataSetChanged();
             if (mList.size() == 0) {
                 mLvWorklogSubmitFile.setVisibility(View.GONE);
@@ -798,6 +826,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
             case R.id.btn_submit:
                 if (!NetworkUtils.isNetAvailable(this)) {
                     Toast.makeText(this,R.string.network_is_not_available,Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 uploadDataToServer();
                 break;

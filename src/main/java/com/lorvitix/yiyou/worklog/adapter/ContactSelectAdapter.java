@@ -90,7 +90,9 @@ public class ContactSelectAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// CheckBox toggles itself before onClick runs, so isChecked() already gives the
-				// new state: checked adds the contact, unchecked removes it by "RYID".
+				// new state: checked adds the contact, unchecked removes it by "RYID". The row's
+				// "check" value follows, so a rebound row shows and keeps the same choice.
+				mContacts.get(position).put("check", String.valueOf(capturedHolder.mCheck.isChecked()));
 				if (capturedHolder.mCheck.isChecked()) {
 					myContactSelectList.put(mContacts.get(position).get("RYID"), mContacts.get(position));
 				}else {

@@ -91,16 +91,19 @@ public class WorklogSubmitRecordPopwindow extends PopupWindow implements OnClick
 
             @Override
             public void onDismiss() {
-                // Frees the recorder when the window closes; the player is paused and released
-                // only if it is still playing.
+                // Frees the recorder and the player when the window closes. A recording still
+                // running ends with it: its timer stops and the next record tap starts afresh.
                 if (recorder != null) {
                     recorder.release();
                 }
+                mHandler.removeCallbacks(r);
+                flags = 0;
                 if (player != null) {
                     if (player.isPlaying()) {
                         player.pause();
-                        player.release();
                     }
+                    player.release();
+                    player = null;
                 }
             }
         });
@@ -144,6 +147,9 @@ public class WorklogSubmitRecordPopwindow extends PopupWindow implements OnClick
         mRecordPath = new File(StorageUtil.getWritePath(
                 format.format(date) + ".amr",
                 StorageType.TYPE_TEMP));
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = new MediaRecorder();
         // MediaRecorder needs this order: source, then output format, then encoder and output
         // file, all before prepare().
@@ -157,8 +163,12 @@ public class WorklogSubmitRecordPopwindow extends PopupWindow implements OnClick
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -209,6 +219,10 @@ public class WorklogSubmitRecordPopwindow extends PopupWindow implements OnClick
 
             } else {
                 initRecorder();
+                // A recorder that failed to prepare or start is gone; the panel stays idle.
+                if (recorder == null) {
+                    return;
+                }
 
                 // Hide stays invisible while recording, so the panel cannot be closed through it
                 // mid-recording.
@@ -237,6 +251,9 @@ public class WorklogSubmitRecordPopwindow extends PopupWindow implements OnClick
      * @param filePath
      */
     private void playMusic(String filePath) {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.reset();
         try {
@@ -270,7 +287,9 @@ public class WorklogSubmitRecordPopwindow extends PopupWindow implements OnClick
                 record_pop_record_pause.setVisibility(View.GONE);
             }
         } else if (msg.what == TIMEPAUSE) {
-            player.pause();
+            if (player != null && player.isPlaying()) {
+                player.pause();
+            }
             // Clears the pending countdown tick so the text stops changing. Playing again creates
             // a new player and counts down from the full time.
             mHandler.removeMessages(TIMEDOWN);
@@ -283,6 +302,10 @@ public class WorklogSubmitRecordPopwindow extends PopupWindow implements OnClick
             if (player != null && player.isPlaying()) {
                 player.pause();
             }
+            // The finished recording was already handed to the caller: it is deleted and the
+            // caller is told to drop it (what = 3 with the File in obj).
+            mRecordPath.delete();
+            RecorderHandler.obtainMessage(3, mRecordPath).sendToTarget();
 
             record_pop_delete.setVisibility(View.GONE);
 
