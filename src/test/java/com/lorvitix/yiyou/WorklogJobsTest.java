@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -75,6 +76,79 @@ public class WorklogJobsTest {
         if (d != null) {
             d.stop();
         }
+    }
+
+    @Test
+    public void laterPagesSurviveANetworkErrorAReturnAndAnExpiredToken() throws Exception {
+        d = new AppDriver(3600);
+        for (int i = 1; i <= 10; i++) {
+            if (i < 10) {
+                d.apiAs("lina", "act", "worklog", "rest", "add", "content", "第" + i + "篇");
+            }
+            d.apiAs("zhangwei", "act", "worklog", "rest", "add", "content", "团队第" + i + "篇", "sub_idarr", "2");
+        }
+        openWorklog("lina");
+        // 11 logs in each list: page 1 gives 12 rows (mine) and 11 rows (team), page 2 two rows more
+        for (String tag : new String[]{"myWorkLogFragment", "teamWorkLogFragment"}) {
+            if (tag.startsWith("team")) {
+                d.click(R.id.ll_worklog_select_team);
+            }
+            ListView list = logList(tag);
+            int first = tag.startsWith("my") ? 12 : 11;
+            assertTrue(d.waitFor(() -> list.getAdapter().getCount() == first));
+            // the network is down when the next page is asked for: a toast says so, and the page comes once it is back
+            int toasts = ShadowToast.shownToastCount();
+            networkUp(false);
+            scrollToEnd(list);
+            assertTrue(d.waitFor(() -> ShadowToast.shownToastCount() > toasts && "网络异常".equals(d.toast())));
+            networkUp(true);
+            list.setSelection(0);
+            scrollToEnd(list);
+            assertTrue(d.waitFor(() -> list.getAdapter().getCount() == first + 2));
+            // leaving the list and coming back starts again at page 1, and paging goes on from there
+            tapItem(list, 1);
+            d.back();
+            assertTrue(d.waitFor(() -> list.getAdapter().getCount() == first));
+            // the token has expired when the next page is asked for: it is renewed and page 2 goes below page 1
+            UserPref.saveAftoken("expired");
+            list.setSelection(0);
+            scrollToEnd(list);
+            assertTrue(d.waitFor(() -> list.getAdapter().getCount() == first + 2));
+            assertNotEquals("expired", UserPref.getAftoken());
+        }
+    }
+
+    /** Cuts the device off the network (nothing listens at port 1) or brings it back. */
+    private void networkUp(boolean up) {
+        System.setProperty("http.proxyPort", up ? String.valueOf(d.server.getPort()) : "1");
+    }
+
+    @Test
+    public void aSlowSoundDoesNotHoldUpTheScreenAndStopsWhenTheScreenCloses() throws Exception {
+        d = new AppDriver(3600);
+        String amr = upload("语音.amr", "#!AMR\n0000000000".getBytes());
+        d.apiAs("lina", "act", "worklog", "rest", "add", "content", "听录音", "df_idarr", amr);
+        // the device's media player takes 2 s to buffer the sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 2000));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        openWorklog("lina");
+        ListView list = logList("myWorkLogFragment");
+        assertTrue(d.waitFor(() -> texts(list).contains("听录音")));
+        long start = SystemClock.uptimeMillis();
+        tapItem(list, 1);
+        d.waitForActivity(MyWorklogDetailActivity.class);
+        ListView files = d.view(R.id.lv_worklog_detail_file);
+        assertTrue(d.waitFor(() -> texts(files).equals("0.02K")));
+        tapItem(files, 0);
+        // the screen went on without waiting for the player; the length and the sound come when it is ready
+        assertTrue(SystemClock.uptimeMillis() - start < 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(d.waitFor(() -> texts(files).equals("1′5″|0.02K")));
+        ShadowMediaPlayer playing = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+        d.back();
+        assertEquals(ShadowMediaPlayer.State.END, playing.getState());
     }
 
     @Test

@@ -47,6 +47,7 @@ import com.umeng.message.PushAgent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -159,6 +160,11 @@ public class MyWorklogDetailActivity extends Activity {
         super.onDestroy();
         // 反注册下载监听器
         FileDownloader.unregisterDownloadStatusListener(mOnFileDownloadStatusListener);
+        // 离开页面时停止播放并释放播放器
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     private void initView() {
@@ -216,9 +222,9 @@ public class MyWorklogDetailActivity extends Activity {
                 FileList fileItem = mFileList.get(position);
                 // 判断是否是音频文件,是的话播放
                 String audioStr = ".wav,.amr";
-                // The file type is tested as a substring of this list, so types ".wav" and ".amr"
+                // The file type must equal one entry of this list, so only ".wav" and ".amr"
                 // count as audio.
-                if (audioStr.contains(fileItem.getFile_type())) {
+                if (Arrays.asList(audioStr.split(",")).contains(fileItem.getFile_type())) {
                     if (player == null) {
                         player = new MediaPlayer();
                     }
@@ -613,6 +619,11 @@ public class MyWorklogDetailActivity extends Activity {
      * sound style; every other type, ".wav" included, gets the link style.
      */
     public class WorklogFileAdapter extends BaseAdapter {
+        /**
+         * Durations in ms of the sound files by URL; null while one is being read or could not be.
+         */
+        private final Map<String, Integer> mDurations = new HashMap<String, Integer>();
+
         @Override
         public int getCount() {
             return mFileList.size();
@@ -663,14 +674,37 @@ public class MyWorklogDetailActivity extends Activity {
                 }
 
                 // 得到音频的时间
-                MediaPlayer player = new MediaPlayer();
-
-                try {
-                    // prepare() runs synchronously every time this row is bound, just to read the
-                    // duration.
-                    player.setDataSource(fileList.getFile_path() + fileList.getFile_url());
-                    player.prepare();
-                    int time = player.getDuration();
+                final String url = fileList.getFile_path() + fileList.getFile_url();
+                Integer time = mDurations.get(url);
+                if (!mDurations.containsKey(url)) {
+                    // The first bind of a file prepares it off the main thread, just to read the
+                    // duration; once it is known the rows are bound again and show it.
+                    mDurations.put(url, null);
+                    MediaPlayer player = new MediaPlayer();
+                    try {
+                        player.setDataSource(url);
+                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                mDurations.put(url, mp.getDuration());
+                                // 只用来读取时长，用完即释放
+                                mp.release();
+                                notifyDataSetChanged();
+                            }
+                        });
+                        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                mp.release();
+                                return true;
+                            }
+                        });
+                        player.prepareAsync();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        player.release();
+                    }
+                } else if (time != null) {
                     int sec = time / 1000;
                     // For example, 125 s shows 2′5″. Exactly 60 s shows 60″, because only values
                     // above 60 are split into minutes.
@@ -681,12 +715,6 @@ public class MyWorklogDetailActivity extends Activity {
                     } else {
                         viewHolder.tvContent.setText(sec + "″");
                     }
-
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
-                    // 只用来读取时长，用完即释放
-                    player.release();
                 }
 
 
@@ -927,9 +955,15 @@ public class MyWorklogDetailActivity extends Activity {
             player.reset();
             try {
                 player.setDataSource(filePath);
-                player.prepare();
-                player.getDuration();
-                player.start();
+                // Prepared off the main thread; playback starts once the player is ready.
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.getDuration();
+                        mp.start();
+                    }
+                });
+                player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {

@@ -103,11 +103,13 @@ public class PersonWorklogFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each row is a HashMap built in obtainMyWorklog. For an entry row, "jsondata"
                 // holds its JSONObject, and that object's toString() is passed to the detail
-                // screen. Header rows hold the string "null" under this key.
-                String jsondata = ((HashMap)mList.get(position)).get("jsondata").toString();
-                Intent intent = new Intent(getActivity(), MyWorklogDetailActivity.class);
-                intent.putExtra("EXTRA_WORKLOG_DETAIL", jsondata);
-                startActivity(intent);
+                // screen. Header rows hold the string "null" under this key and open nothing.
+                if(!mList.get(position).get("jsondata").equals("null")) {
+                    String jsondata = ((HashMap)mList.get(position)).get("jsondata").toString();
+                    Intent intent = new Intent(getActivity(), MyWorklogDetailActivity.class);
+                    intent.putExtra("EXTRA_WORKLOG_DETAIL", jsondata);
+                    startActivity(intent);
+                }
             }
         });
 
@@ -211,6 +213,11 @@ public class PersonWorklogFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // 加载更多失败时退回页码，下次上拉重新请求这一页
+                if (!pullDownToRfresh && position == page) {
+                    position--;
+                }
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         }){
             // All values are sent as form strings, and the token is read from UserPref each time

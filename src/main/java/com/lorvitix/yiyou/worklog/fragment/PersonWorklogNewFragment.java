@@ -226,7 +226,7 @@ public class PersonWorklogNewFragment extends Fragment {
                         RequestToken.getToken(getActivity(), new RequestToken.RequestDataAgain() {
                             @Override
                             public void requestDataAgain() {
-                                obtainMyWorklog(true, position);
+                                obtainMyWorklog(pullDownToRfresh, page);
                             }
                         });
                     }else if(json.getInteger("errno")==1){
@@ -236,6 +236,11 @@ public class PersonWorklogNewFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // 加载更多失败时退回页码，下次滚动到底部重新请求这一页
+                if (!pullDownToRfresh && position == page) {
+                    position--;
+                }
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         }){
             // All values are sent as form strings, and the token is read from UserPref each time

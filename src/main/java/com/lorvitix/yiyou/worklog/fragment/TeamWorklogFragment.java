@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -74,6 +75,7 @@ public class TeamWorklogFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Every resume reloads page 1, and a successful reply replaces all rows.
+        position = 1;
         obtainTeamWorklog(true,1);
     }
 
@@ -97,8 +99,8 @@ public class TeamWorklogFragment extends Fragment {
             @Override
             public void onLoad ()
             {
-                // position is raised before the request goes out, so the next load asks for the
-                // following page whatever this one returns.
+                // position is raised before the request goes out; a failed load lowers it again,
+                // so the next load asks for the same page.
                 obtainTeamWorklog(false,++position);
                 mAdapter.notifyDataSetChanged();
                 mRefreshWorklog.setLoading(false);
@@ -110,6 +112,7 @@ public class TeamWorklogFragment extends Fragment {
         {
             @Override
             public void onRefresh() {
+                position = 1;
                 obtainTeamWorklog(true,1);
                 mAdapter.notifyDataSetChanged();
                 mRefreshWorklog.setRefreshing(false);
@@ -188,7 +191,11 @@ public class TeamWorklogFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // 加载更多失败时退回页码，下次上拉重新请求这一页
+                if (!pullDownToRfresh && position == page){
+                    position--;
+                }
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override

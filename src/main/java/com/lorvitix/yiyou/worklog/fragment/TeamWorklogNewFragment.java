@@ -223,12 +223,11 @@ public class TeamWorklogNewFragment extends Fragment {
                             mAdapter.notifyDataSetChanged();
                         } else if (json.getInteger("errno") == 3005) {
                             // errno 3005 asks RequestToken for a new token, then repeats the same
-                            // page. The retry passes true, so it clears mList before adding that
-                            // page.
+                            // request: a refresh clears mList again, a load-more appends that page.
                             RequestToken.getToken(getActivity(), new RequestToken.RequestDataAgain() {
                                 @Override
                                 public void requestDataAgain() {
-                                    obtainTeamWorklog(true, page);
+                                    obtainTeamWorklog(pullDownToRfresh, page);
                                 }
                             });
 
@@ -242,7 +241,11 @@ public class TeamWorklogNewFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // 加载更多失败时退回页码，下次滚动到底部重新请求这一页
+                if (!pullDownToRfresh && position == page) {
+                    position--;
+                }
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
