@@ -20,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,11 +101,10 @@ public class WorklogJobsTest {
             // the network is down when the next page is asked for: a toast says so, and the page comes once it is back
             int toasts = ShadowToast.shownToastCount();
             networkUp(false);
-            scrollToEnd(list);
+            restAtEnd(list);
             assertTrue(d.waitFor(() -> ShadowToast.shownToastCount() > toasts && "网络异常".equals(d.toast())));
             networkUp(true);
-            list.setSelection(0);
-            scrollToEnd(list);
+            restAtEnd(list);
             assertTrue(d.waitFor(() -> list.getAdapter().getCount() == first + 2));
             // leaving the list and coming back starts again at page 1, and paging goes on from there
             tapItem(list, 1);
@@ -111,11 +112,22 @@ public class WorklogJobsTest {
             assertTrue(d.waitFor(() -> list.getAdapter().getCount() == first));
             // the token has expired when the next page is asked for: it is renewed and page 2 goes below page 1
             UserPref.saveAftoken("expired");
-            list.setSelection(0);
-            scrollToEnd(list);
+            restAtEnd(list);
             assertTrue(d.waitFor(() -> list.getAdapter().getCount() == first + 2));
             assertNotEquals("expired", UserPref.getAftoken());
         }
+    }
+
+    /** The list comes to rest with its last row on screen, as after a fling: its scroll listener hears of it. */
+    private void restAtEnd(ListView list) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        ((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        d.settle();
     }
 
     /** Cuts the device off the network (nothing listens at port 1) or brings it back. */
