@@ -175,9 +175,8 @@ public class AccountJobsTest {
         assertNull(PrefUtils.getUserAccount());
     }
 
-    @Test
-    public void resetForgottenPassword() throws Exception {
-        d = new AppDriver(3600);
+    /** Goes to the login screen and resets lina's password (mobile 13800000002) to newpass1 with the SMS code. */
+    private void resetLinasPassword() {
         toLogin();
         d.click(R.id.tv_forget_password);
         d.waitForActivity(ForgetPwdActivity.class);
@@ -189,6 +188,12 @@ public class AccountJobsTest {
         d.click(R.id.btn_forget_submit);
         d.waitForActivity(LoginActivity.class);
         assertEquals("密码已重置，请用新密码登录", d.toast());
+    }
+
+    @Test
+    public void resetForgottenPassword() throws Exception {
+        d = new AppDriver(3600);
+        resetLinasPassword();
 
         enter("lina", "123456");
         assertTrue(d.toastIs("用户名或密码错误"));
@@ -252,17 +257,7 @@ public class AccountJobsTest {
     public void aPhoneWithoutADeviceIdResetsThePasswordAndLogsIn() throws Exception {
         d = new AppDriver(3600);
         shadowOf(d.app.getSystemService(TelephonyManager.class)).setDeviceId(null);
-        toLogin();
-        d.click(R.id.tv_forget_password);
-        d.waitForActivity(ForgetPwdActivity.class);
-        d.type(R.id.et_forget_account, "13800000002");
-        d.type(R.id.et_forget_resetpwd, "newpass1");
-        d.click(R.id.btn_forget_verifycode);
-        assertTrue(d.waitFor(() -> d.server.smsCode("13800000002") != null));
-        d.type(R.id.et_forget_verifycode, d.server.smsCode("13800000002"));
-        d.click(R.id.btn_forget_submit);
-        d.waitForActivity(LoginActivity.class);
-        assertEquals("密码已重置，请用新密码登录", d.toast());
+        resetLinasPassword();
         enter("lina", "newpass1");
         assertTrue(d.waitForActivity(MainActivity.class) instanceof MainActivity);
     }

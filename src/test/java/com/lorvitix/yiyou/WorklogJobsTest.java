@@ -423,15 +423,7 @@ public class WorklogJobsTest {
 
     @Test
     public void chosenRecipientsGetTheLog() throws Exception {
-        d = new AppDriver(3600);
-        d.logIn("lina");
-        d.click(R.id.ll_contacts);
-        assertTrue(d.waitFor(() -> d.screen().contains("王强")));
-        openWorklogFromHome();
-        d.click(R.id.rl_worklog_add);
-        d.clickItem(R.id.gv_worklog_submit_contacts, 0);
-        d.waitForActivity(ContactSelectActivity.class);
-        ListView contacts = d.view(R.id.lv_constact_select);
+        ListView contacts = openRecipientPicker();
         assertEquals("张伟|校长|王强|数学教师", texts(contacts));
         for (int i = 0; i < 2; i++) {
             ((CheckBox) contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.contact_select_list_check)).performClick();
@@ -476,6 +468,18 @@ public class WorklogJobsTest {
         d.click(R.id.btn_title_right);
         assertTrue(d.toastIs("该日志不存在或已被删除"));
         assertTrue(d.current() instanceof MyWorklogDetailActivity);
+    }
+
+    /** Logs lina in, loads her contacts, opens a new log and its recipient picker: the picker's list. */
+    private ListView openRecipientPicker() throws Exception {
+        d = new AppDriver(3600);
+        d.logIn("lina");
+        d.click(R.id.ll_contacts);
+        assertTrue(d.waitFor(() -> d.screen().contains("王强")));
+        openWorklogFromHome();
+        d.click(R.id.rl_worklog_add);
+        d.clickItem(R.id.gv_worklog_submit_contacts, 0);
+        return d.waitForActivity(ContactSelectActivity.class).findViewById(R.id.lv_constact_select);
     }
 
     private void openWorklogFromHome() {
@@ -642,14 +646,7 @@ public class WorklogJobsTest {
 
     @Test
     public void pickedContactsKeepTheirTicksWhenTheirRowsAreRedrawn() throws Exception {
-        d = new AppDriver(3600);
-        d.logIn("lina");
-        d.click(R.id.ll_contacts);
-        assertTrue(d.waitFor(() -> d.screen().contains("王强")));
-        openWorklogFromHome();
-        d.click(R.id.rl_worklog_add);
-        d.clickItem(R.id.gv_worklog_submit_contacts, 0);
-        ListView contacts = d.waitForActivity(ContactSelectActivity.class).findViewById(R.id.lv_constact_select);
+        ListView contacts = openRecipientPicker();
         tick(contacts, 0).performClick();
         d.click(R.id.btn_title_right);
         d.waitForActivity(SubmitWorklogNewActivity.class);
