@@ -412,12 +412,7 @@ public class WorklogJobsTest {
         d.click(R.id.cam_btn_icon);
         d.answerCamera(d.lastUnresolvedIntent);
         assertEquals(2, ((AdapterView<?>) d.view(R.id.gv_worklog_submit_image)).getAdapter().getCount());
-        d.type(R.id.et_worklog_submit, "一张照片");
-        d.click(R.id.btn_submit);
-        assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
-        JSONObject log = d.apiAs("lina", "act", "worklog", "rest", "get", "showtype", "1", "page", "1")
-                .getJSONArray("jsondata").getJSONObject(0);
-        assertEquals("一张照片", log.getString("content"));
+        JSONObject log = postAndFetch("一张照片");
         assertEquals(1, log.getJSONArray("filelist").size());
     }
 
@@ -685,13 +680,19 @@ public class WorklogJobsTest {
         d.click(R.id.pic_btn_icon);
         d.answer(d.lastUnresolvedIntent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/1")));
         assertEquals(9, photos.getAdapter().getCount());
-        d.type(R.id.et_worklog_submit, "八张照片");
+        JSONObject log = postAndFetch("八张照片");
+        assertEquals(8, log.getJSONArray("filelist").size());
+    }
+
+    /** Types the text into the composer, sends the log, and returns lina's newest log on the server (the one sent). */
+    private JSONObject postAndFetch(String text) throws Exception {
+        d.type(R.id.et_worklog_submit, text);
         d.click(R.id.btn_submit);
         assertTrue(d.waitFor(() -> d.current() instanceof WorklogActivity));
         JSONObject log = d.apiAs("lina", "act", "worklog", "rest", "get", "showtype", "1", "page", "1")
                 .getJSONArray("jsondata").getJSONObject(0);
-        assertEquals("八张照片", log.getString("content"));
-        assertEquals(8, log.getJSONArray("filelist").size());
+        assertEquals(text, log.getString("content"));
+        return log;
     }
 
     private static CheckBox tick(ListView contacts, int position) {
