@@ -599,12 +599,14 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
 
             if (!TextUtils.isEmpty(et_work.getText())) {
                 if (TextUtils.isEmpty(et_Count.getText())) {
+                    // A task without a count stops the log, which stays on the screen.
                     Toast.makeText(this, "任务数量不能为空", Toast.LENGTH_SHORT).show();
-                } else {
-                    // Each task row with a count adds ",task:count", e.g. ",Review:3".
-                    items.append("," + et_work.getText().toString().trim()
-                            + ":" + et_Count.getText().toString().trim());
+                    LoadDialog.dismiss(this);
+                    return;
                 }
+                // Each non-empty task row adds ",task:count", e.g. ",Review:3".
+                items.append("," + et_work.getText().toString().trim()
+                        + ":" + et_Count.getText().toString().trim());
             }
         }
 
@@ -612,6 +614,8 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
         if (!TextUtils.isEmpty(mEtWorklogMainTask.getText())) {
             if (TextUtils.isEmpty(mEtWorklogMainCount.getText())) {
                 Toast.makeText(this, "任务数量不能为空", Toast.LENGTH_SHORT).show();
+                LoadDialog.dismiss(this);
+                return;
             } else {
                 items.append("," + mEtWorklogMainTask.getText().toString().trim()
                         + ":" + mEtWorklogMainCount.getText().toString().trim());

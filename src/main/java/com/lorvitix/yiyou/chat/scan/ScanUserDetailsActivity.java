@@ -69,8 +69,8 @@ public class ScanUserDetailsActivity extends Activity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // Cancels add-contact requests queued under TAG. The nickname lookup is queued without
-        // this tag, so it keeps running.
+        // Cancels add-contact requests queued under TAG. The nickname lookup is queued under
+        // "Scan", so it keeps running until the screen is destroyed.
         StudyChatApplication.getInstance().cancelRequest(TAG);
     }
 
@@ -84,7 +84,7 @@ public class ScanUserDetailsActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         StudyChatApplication.getInstance().cancelRequest(TAG);
-
+        StudyChatApplication.getInstance().cancelRequest("Scan");
     }
 
     private void initView() {
@@ -156,7 +156,7 @@ public class ScanUserDetailsActivity extends Activity {
                 return params;
             }
         };
-        StudyChatApplication.getInstance().addToRequestQueue(stringRequest);
+        StudyChatApplication.getInstance().addToRequestQueue(stringRequest, "Scan");
     }
 
     @Bind(R.id.tv_back)
