@@ -241,8 +241,8 @@ public class LoginActivity extends Activity {
                 map.put("user_name", UserPref.getUsername());
                 map.put("user_password", UserPref.getPassword());
                 map.put("device_id", mDeviceId);
-                String request = NetConstants.BASEPATH + NetConstants.LOGINPATH ;
-                LogUtils.e(request);
+                String url = NetConstants.BASEPATH + NetConstants.LOGINPATH ;
+                LogUtils.e(url);
                 return map;
             }
         };
@@ -299,8 +299,8 @@ public class LoginActivity extends Activity {
                 map.put("user_name", mEtLoginName.getText().toString().trim());
                 map.put("user_password", mEtLoginPwd.getText().toString().trim());
                 map.put("device_id", mDeviceId);
-                String request = NetConstants.BASEPATH + NetConstants.LOGINPATH ;
-                LogUtils.e(request);
+                String url = NetConstants.BASEPATH + NetConstants.LOGINPATH ;
+                LogUtils.e(url);
                 return map;
             }
         };

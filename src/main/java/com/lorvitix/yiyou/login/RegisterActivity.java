@@ -267,7 +267,7 @@ public class RegisterActivity extends Activity {
      */
     private void RegisterNewUser() {
         LoadDialog.show(this);
-        StringRequest modifypswdRequest = new StringRequest(Request.Method.POST, NetConstants.BASEPATH +
+        StringRequest registerRequest = new StringRequest(Request.Method.POST, NetConstants.BASEPATH +
                 NetConstants.REGISTER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -319,7 +319,7 @@ public class RegisterActivity extends Activity {
                 return headers;
             }
         };
-        StudyChatApplication.getInstance().addToRequestQueue(modifypswdRequest, TAG);
+        StudyChatApplication.getInstance().addToRequestQueue(registerRequest, TAG);
     }
 
     //存储用户信息并登录融云

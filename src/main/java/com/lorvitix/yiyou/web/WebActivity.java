@@ -244,10 +244,10 @@ public class WebActivity extends Activity implements BDLocationListener {
     class JsPlayVideo {
 
         @JavascriptInterface
-        public void playVideo(String str) {
+        public void playVideo(String url) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String type = "video/* ";
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(url);
             intent.setDataAndType(uri, type);
             startActivity(intent);
         }
