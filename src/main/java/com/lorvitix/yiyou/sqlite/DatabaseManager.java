@@ -25,18 +25,18 @@ public class DatabaseManager {
     this.dataBase = dataHelper.getWritableDatabase();
   }
 
-  public void insertTableData(String tableName, ContentValues groupValues) {
-    dataBase.insert(tableName, null, groupValues);
+  public void insertTableData(String tableName, ContentValues values) {
+    dataBase.insert(tableName, null, values);
   }
 
   /**
    * uid is put as a string. SQLite's INTEGER affinity stores a numeric string as a number.
    */
   public void insertTableData(String tableName, String uid, String decription) {
-    ContentValues groupValues = new ContentValues();
-    groupValues.put("description", decription);
-    groupValues.put("uid", uid);
-    dataBase.insert(tableName, null, groupValues);
+    ContentValues values = new ContentValues();
+    values.put("description", decription);
+    values.put("uid", uid);
+    dataBase.insert(tableName, null, values);
   }
 
   // 向联系人信息表中添加数据
@@ -130,8 +130,7 @@ public class DatabaseManager {
   }
 
   public void deleteTable(String tableName) {
-    boolean bool = tableIsExits(tableName);
-    if (bool) {
+    if (tableIsExits(tableName)) {
       // A null where clause deletes every row but keeps the table.
       dataBase.delete(tableName, null, null);
     }
