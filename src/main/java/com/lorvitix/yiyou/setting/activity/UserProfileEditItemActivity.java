@@ -21,6 +21,7 @@ import com.lorvitix.yiyou.R;
 import com.lorvitix.yiyou.app.NetConstants;
 import com.lorvitix.yiyou.app.RequestToken;
 import com.lorvitix.yiyou.app.StudyChatApplication;
+import com.lorvitix.yiyou.app.UserConstant;
 import com.lorvitix.yiyou.utils.NetworkUtils;
 import com.lorvitix.yiyou.utils.UserPref;
 import com.umeng.analytics.MobclickAgent;
@@ -58,14 +59,14 @@ public class UserProfileEditItemActivity extends Activity {
         // -1 and gets the one-line layout, as any key other than 5 does.
         parseIntent();
         switch (key) {
-            case 1:
-            case 2:
-            case 3:
+            case UserConstant.KEY_NICKNAME:
+            case UserConstant.KEY_GENDER:
+            case UserConstant.KEY_IDENTITY:
                 // Keys 1, 2 (the gender, typed as 男 or 女) and 3 share one layout, and key 5 has
                 // its own.
                 setContentView(R.layout.activity_userprofile_edit);
                 break;
-            case 5:
+            case UserConstant.KEY_INTRODUCE:
                 setContentView(R.layout.activity_userprofile_introdece);
                 break;
             default:
@@ -123,21 +124,21 @@ public class UserProfileEditItemActivity extends Activity {
         });
         // These are upper limits in characters: 8 for the nickname (1), 16 for identity (3) and
         // for key 6, and 200 for the introduction (5).
-        if (key == 1) {
+        if (key == UserConstant.KEY_NICKNAME) {
             mEtProfile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
-        } else if (key == 3) {
+        } else if (key == UserConstant.KEY_IDENTITY) {
             mEtProfile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
 
-        } else if (key == 5) {
+        } else if (key == UserConstant.KEY_INTRODUCE) {
             mEtProfile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
-        } else if (key == 6) {
+        } else if (key == UserConstant.KEY_ALIAS) {
             mEtProfile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         }
     }
 
     private void userProfileEdit(int key) {
         switch (key) {
-            case 1:
+            case UserConstant.KEY_NICKNAME:
                 // The text is trimmed before the empty check, so whitespace-only nicknames are
                 // rejected. Other keys send the trimmed text even when it is empty.
                 if (TextUtils.isEmpty(mEtProfile.getText().toString().trim())) {
@@ -146,14 +147,14 @@ public class UserProfileEditItemActivity extends Activity {
                     userProfileEditToServe("nickname", mEtProfile.getText().toString().trim());
                 }
                 break;
-            case 2:
+            case UserConstant.KEY_GENDER:
                 gender = mEtProfile.getText().toString().trim();
                 userProfileEditToServe("sex", gender);
                 break;
-            case 3:
+            case UserConstant.KEY_IDENTITY:
                 userProfileEditToServe("identity", mEtProfile.getText().toString().trim());
                 break;
-            case 5:
+            case UserConstant.KEY_INTRODUCE:
                 userProfileEditToServe("decription", mEtProfile.getText().toString().trim());
                 break;
             default:
@@ -216,16 +217,16 @@ public class UserProfileEditItemActivity extends Activity {
 
     private void setTitles() {
         switch (key) {
-            case 1:
+            case UserConstant.KEY_NICKNAME:
                 mTvTitle.setText(R.string.nickname);
                 break;
-            case 2:
+            case UserConstant.KEY_GENDER:
                 mTvTitle.setText(R.string.gender);
                 break;
-            case 3:
+            case UserConstant.KEY_IDENTITY:
                 mTvTitle.setText(R.string.identity);
                 break;
-            case 5:
+            case UserConstant.KEY_INTRODUCE:
                 mTvTitle.setText(R.string.introduce);
                 break;
             default:
