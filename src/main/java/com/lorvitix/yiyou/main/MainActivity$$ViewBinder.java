@@ -19,7 +19,7 @@ public class MainActivity$$ViewBinder<T extends com.lorvitix.yiyou.main.MainActi
         // binding.
         view = finder.findRequiredView(source, R.id.tv_back, "field 'mTvBack' and method 'onClick'");
         target.mTvBack = finder.castView(view, R.id.tv_back, "field 'mTvBack'");
-        ((View)view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(android.view.View p0) {
                 target.onClick(p0);
@@ -30,7 +30,7 @@ public class MainActivity$$ViewBinder<T extends com.lorvitix.yiyou.main.MainActi
         // This listener is later overwritten by initListener, which runs after bind.
         view = finder.findRequiredView(source, R.id.iv_title_right, "field 'mIvTitleRight' and method 'onClick'");
         target.mIvTitleRight = finder.castView(view, R.id.iv_title_right, "field 'mIvTitleRight'");
-        ((View)view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(android.view.View p0) {
                 target.onClick(p0);
@@ -38,7 +38,7 @@ public class MainActivity$$ViewBinder<T extends com.lorvitix.yiyou.main.MainActi
         });
         view = finder.findRequiredView(source, R.id.btn_title_right, "field 'mTvTitleRight' and method 'onClick'");
         target.mTvTitleRight = finder.castView(view, R.id.btn_title_right, "field 'mTvTitleRight'");
-        ((View)view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(android.view.View p0) {
                 target.onClick(p0);
@@ -52,7 +52,7 @@ public class MainActivity$$ViewBinder<T extends com.lorvitix.yiyou.main.MainActi
         target.mTvMessage = finder.castView(view, R.id.tv_message, "field 'mTvMessage'");
         view = finder.findRequiredView(source, R.id.ll_message, "field 'mLlMessage' and method 'onClick'");
         target.mLlMessage = finder.castView(view, R.id.ll_message, "field 'mLlMessage'");
-        ((View)view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(android.view.View p0) {
                 target.onClick(p0);
@@ -64,7 +64,7 @@ public class MainActivity$$ViewBinder<T extends com.lorvitix.yiyou.main.MainActi
         target.mTvContacts = finder.castView(view, R.id.tv_contacts, "field 'mTvContacts'");
         view = finder.findRequiredView(source, R.id.ll_contacts, "field 'mLlContacts' and method 'onClick'");
         target.mLlContacts = finder.castView(view, R.id.ll_contacts, "field 'mLlContacts'");
-        ((View)view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(android.view.View p0) {
                 target.onClick(p0);
@@ -76,7 +76,7 @@ public class MainActivity$$ViewBinder<T extends com.lorvitix.yiyou.main.MainActi
         target.mTvDomain = finder.castView(view, R.id.tv_domain, "field 'mTvDomain'");
         view = finder.findRequiredView(source, R.id.ll_domain, "field 'mLlDomain' and method 'onClick'");
         target.mLlDomain = finder.castView(view, R.id.ll_domain, "field 'mLlDomain'");
-        ((View)view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(android.view.View p0) {
                 target.onClick(p0);
@@ -88,7 +88,7 @@ public class MainActivity$$ViewBinder<T extends com.lorvitix.yiyou.main.MainActi
         target.mTvPersonal = finder.castView(view, R.id.tv_personal, "field 'mTvPersonal'");
         view = finder.findRequiredView(source, R.id.ll_personal, "field 'mLlPersonal' and method 'onClick'");
         target.mLlPersonal = finder.castView(view, R.id.ll_personal, "field 'mLlPersonal'");
-        ((View)view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(android.view.View p0) {
                 target.onClick(p0);

@@ -631,7 +631,7 @@ public class DomainFragment extends Fragment {
         public Bitmap transform(Bitmap source) {
             // The target box is 80×80. scale is below 1 only when either side of the source
             // exceeds 80.
-            int targetWidth = (int) (80 * 1f);
+            int targetWidth = 80;
             int targetHeight = 80;
             float scale = 1f;
             if (source.getHeight() > 80 || source.getWidth() > 80) {
