@@ -149,20 +149,20 @@ public class ContactDetailActivity extends Activity {
                             values.put("avatars", jsondata.getString("avatars"));
                             databaseManager.update("user_infos", values, "uid", cuid);
                             //更新详细信息
-                            ContentValues groupValues = new ContentValues();
+                            ContentValues detailValues = new ContentValues();
                             // The reply key is spelled "decription", while the table column is
                             // "description".
-                            groupValues.put("description", jsondata.getString("decription"));
-                            groupValues.put("uid", jsondata.getString("uid"));
-                            Cursor cursor1 = databaseManager.getOne("user_detail", "  uid= " + DatabaseUtils.sqlEscapeString(String.valueOf(cuid)));
+                            detailValues.put("description", jsondata.getString("decription"));
+                            detailValues.put("uid", jsondata.getString("uid"));
+                            Cursor detailCursor = databaseManager.getOne("user_detail", "  uid= " + DatabaseUtils.sqlEscapeString(String.valueOf(cuid)));
                             // On a freshly queried cursor, isAfterLast is true only when there are
                             // no rows, so this chooses between insert and update.
-                            if (cursor1.isAfterLast()) {
-                                databaseManager.insertTableData("user_detail", groupValues);
+                            if (detailCursor.isAfterLast()) {
+                                databaseManager.insertTableData("user_detail", detailValues);
                             } else {
-                                databaseManager.update("user_detail", groupValues, "uid", cuid);
+                                databaseManager.update("user_detail", detailValues, "uid", cuid);
                             }
-                            cursor1.close();
+                            detailCursor.close();
                         }
                         cursor.close();
                         // The views are updated whether or not the reply was cached.
@@ -221,16 +221,16 @@ public class ContactDetailActivity extends Activity {
                 Picasso.with(this).load(cursor.getString(cursor.getColumnIndex("avatars"))).into(mIvContactAvatars);
             }
         }
-        Cursor cursor1 = databaseManager.getOne("user_detail", " uid = " + DatabaseUtils.sqlEscapeString(String.valueOf(cuid)) + " ");
-        if (cursor1 != null && cursor1.moveToNext()) {
-            mTvContactIntroduceText.setText(cursor1.getString(cursor1.getColumnIndex("description")));
+        Cursor detailCursor = databaseManager.getOne("user_detail", " uid = " + DatabaseUtils.sqlEscapeString(String.valueOf(cuid)) + " ");
+        if (detailCursor != null && detailCursor.moveToNext()) {
+            mTvContactIntroduceText.setText(detailCursor.getString(detailCursor.getColumnIndex("description")));
         }
         // Both cursors are closed only after both reads are finished.
         if (cursor != null) {
             cursor.close();
         }
-        if (cursor1 != null) {
-            cursor1.close();
+        if (detailCursor != null) {
+            detailCursor.close();
         }
     }
 
@@ -323,10 +323,10 @@ public class ContactDetailActivity extends Activity {
                             values.put("description", jsondata.getString("decription"));
                             databaseManager.insertTableData("user_infos", values);
                             //保存详细信息
-                            ContentValues groupValues = new ContentValues();
-                            groupValues.put("description", jsondata.getString("decription"));
-                            groupValues.put("uid", jsondata.getString("uid"));
-                            databaseManager.insertTableData("user_detail", groupValues);
+                            ContentValues detailValues = new ContentValues();
+                            detailValues.put("description", jsondata.getString("decription"));
+                            detailValues.put("uid", jsondata.getString("uid"));
+                            databaseManager.insertTableData("user_detail", detailValues);
                         }
                         cursor.close();
                         Toast.makeText(ContactDetailActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();

@@ -102,9 +102,9 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
 
         selectMainTab(2);
 
-        PushAgent mPushAgent2 = PushAgent.getInstance(this);
+        PushAgent pushAgent = PushAgent.getInstance(this);
         // Runs on every onCreate, including when the activity is recreated.
-        mPushAgent2.onAppStart();
+        pushAgent.onAppStart();
     }
 
     @Override

@@ -187,10 +187,11 @@ public class OrganizationDetailActivity extends Activity {
             double  sourceRatio = (double)source.getWidth() / (double)source.getHeight();
 
             int centerImageHeight = Math.max(1, Math.round(sourceHeight * scale));
-            int kk = Math.max(1, Math.round(sourceWidth * scale));
+            int centerImageWidth = Math.max(1, Math.round(sourceWidth * scale));
 
-            // The output keeps the source's shape, kk by centerImageHeight pixels inside the target box.
-            Bitmap result = Bitmap.createScaledBitmap(source, kk, centerImageHeight, false);
+            // The output keeps the source's shape, centerImageWidth by centerImageHeight pixels
+            // inside the target box.
+            Bitmap result = Bitmap.createScaledBitmap(source, centerImageWidth, centerImageHeight, false);
 
             // Picasso requires the source to be recycled when a different bitmap is returned.
             // createScaledBitmap may return the source itself, which must not be recycled.

@@ -141,12 +141,12 @@ public class WorklogActivity extends FragmentActivity {
      * Only fragments that have already been created were added to the container, so null ones are
      * skipped.
      */
-    private void hideFragments(FragmentTransaction transition) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (myWorkLogFragment != null) {
-            transition.hide(myWorkLogFragment);
+            transaction.hide(myWorkLogFragment);
         }
         if (teamWorkLogFragment != null) {
-            transition.hide(teamWorkLogFragment);
+            transaction.hide(teamWorkLogFragment);
         }
     }
 

@@ -177,13 +177,13 @@ public class ContactsFragment extends Fragment implements SwipeRefreshLayout.OnR
                         groupList.add(groupInfos);
                         for (int j = 0; j < userList.size(); j++) {
                             if (userList.get(j).getGroupid().equals(mg.getString("id"))) {
-                                Map<String, String> ContactsMap = new HashMap<>();
-                                ContactsMap.put("uid", userList.get(j).getUid());
-                                ContactsMap.put("avatars", userList.get(j).getAvatars());
-                                ContactsMap.put("identity", userList.get(j).getIdentity());
-                                ContactsMap.put("nickname", userList.get(j).getNickname());
-                                ContactsMap.put("groupid", userList.get(j).getGroupid());
-                                mContacts.add(ContactsMap);
+                                Map<String, String> contactsMap = new HashMap<>();
+                                contactsMap.put("uid", userList.get(j).getUid());
+                                contactsMap.put("avatars", userList.get(j).getAvatars());
+                                contactsMap.put("identity", userList.get(j).getIdentity());
+                                contactsMap.put("nickname", userList.get(j).getNickname());
+                                contactsMap.put("groupid", userList.get(j).getGroupid());
+                                mContacts.add(contactsMap);
                             }
                         }
                     }

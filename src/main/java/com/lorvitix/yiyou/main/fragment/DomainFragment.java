@@ -180,10 +180,10 @@ public class DomainFragment extends Fragment {
                     startActivity(new Intent(getActivity(), SignInMainActivity.class));
                 }
                 else {
-                    Bundle data1 = new Bundle();
-                    data1.putString("ap_url", data.getAppUrl());
-                    data1.putString("ap_name", data.getAppName());
-                    WebActivity.start(getActivity(), data1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("ap_url", data.getAppUrl());
+                    bundle.putString("ap_name", data.getAppName());
+                    WebActivity.start(getActivity(), bundle);
                 }
             }
         });
@@ -194,10 +194,10 @@ public class DomainFragment extends Fragment {
                 if (data == null || TextUtils.isEmpty(data.getUrl())) {
                     return;
                 }
-                Bundle data1 = new Bundle();
-                data1.putString("ap_url", data.getUrl());
-                data1.putString("ap_name", data.getLabel());
-                WebActivity.start(getActivity(), data1);
+                Bundle bundle = new Bundle();
+                bundle.putString("ap_url", data.getUrl());
+                bundle.putString("ap_name", data.getLabel());
+                WebActivity.start(getActivity(), bundle);
             }
         });
         mRecyclerAdapterPre.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
@@ -215,10 +215,10 @@ public class DomainFragment extends Fragment {
                     startActivity(new Intent(getActivity(), SignInMainActivity.class));
                 }
                 else {
-                    Bundle data1 = new Bundle();
-                    data1.putString("ap_url", data.getAppUrl());
-                    data1.putString("ap_name", data.getAppName());
-                    WebActivity.start(getActivity(), data1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("ap_url", data.getAppUrl());
+                    bundle.putString("ap_name", data.getAppName());
+                    WebActivity.start(getActivity(), bundle);
                 }
             }
         });
@@ -635,9 +635,9 @@ public class DomainFragment extends Fragment {
             int targetHeight = 80;
             float scale = 1f;
             if (source.getHeight() > 80 || source.getWidth() > 80) {
-                float width = targetWidth / (float) source.getWidth();
-                float height = targetHeight / (float) source.getHeight();
-                scale = Math.min(width, height);
+                float widthScale = targetWidth / (float) source.getWidth();
+                float heightScale = targetHeight / (float) source.getHeight();
+                scale = Math.min(widthScale, heightScale);
             }
             float dx = Math.round((targetWidth - source.getWidth() * scale) * 0.5f);
             float dy = Math.round((targetHeight - source.getHeight() * scale) * 0.5f);
