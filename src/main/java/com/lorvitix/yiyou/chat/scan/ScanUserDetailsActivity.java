@@ -227,10 +227,10 @@ public class ScanUserDetailsActivity extends Activity {
                             // "description".
                             contentValues.put("description", jsondata.getString("decription"));
                             databaseManager.insertTableData("user_infos", contentValues);
-                            ContentValues contentValues1 = new ContentValues();
-                            contentValues1.put("description", jsondata.getString("decription"));
-                            contentValues1.put("uid", jsondata.getString("uid"));
-                            databaseManager.insertTableData("user_detail", contentValues1);
+                            ContentValues detailValues = new ContentValues();
+                            detailValues.put("description", jsondata.getString("decription"));
+                            detailValues.put("uid", jsondata.getString("uid"));
+                            databaseManager.insertTableData("user_detail", detailValues);
                         }
                         Toast.makeText(ScanUserDetailsActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
                         finish();
