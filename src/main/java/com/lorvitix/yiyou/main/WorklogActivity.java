@@ -2,6 +2,7 @@ package com.lorvitix.yiyou.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -153,9 +154,8 @@ public class WorklogActivity extends FragmentActivity {
     private void resetTab() {
         mTvWorklogSelectMe.setTextColor(UIUtils.getColor(R.color.color_gray_9C9C9C));
         mTvWorklogSelectTeam.setTextColor(UIUtils.getColor(R.color.color_gray_9C9C9C));
-        // As an ARGB colour, -1 is 0xFFFFFFFF, which is opaque white.
-        mWorklogSelectMeLine.setBackgroundColor(-1);
-        mWorklogSelectTeamLine.setBackgroundColor(-1);
+        mWorklogSelectMeLine.setBackgroundColor(Color.WHITE);
+        mWorklogSelectTeamLine.setBackgroundColor(Color.WHITE);
     }
 
     private void initData() {
