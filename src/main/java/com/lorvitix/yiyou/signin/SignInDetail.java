@@ -67,7 +67,7 @@ public class SignInDetail extends Activity {
     @Bind(R.id.tv_detail_content)
     TextView mTvDetailContent;
     private SignInInfo mSignInInfo;
-    private WorkLogImageGridAdapter mImageGridAdapterGridAdapter;
+    private WorkLogImageGridAdapter mImageGridAdapter;
     private List<SignInPic> mSignInPics = new ArrayList<SignInPic>();
 
     @Override
@@ -95,7 +95,7 @@ public class SignInDetail extends Activity {
     private void initData() {
         // The adapter starts with the empty list and is repointed at the record's list below.
         // initListener attaches it afterwards.
-        mImageGridAdapterGridAdapter = new WorkLogImageGridAdapter(this, mSignInPics);
+        mImageGridAdapter = new WorkLogImageGridAdapter(this, mSignInPics);
         mSignInInfo = (SignInInfo) getIntent().getSerializableExtra("signin_detail");
         // location_x is passed as latitude and location_y as longitude. Both must parse as
         // doubles, otherwise Double.parseDouble throws.
@@ -105,16 +105,16 @@ public class SignInDetail extends Activity {
         mTvDetailContent.setText(mSignInInfo.getNotes());
         // Both the field and the adapter switch to the record's own list, replacing the empty one.
         mSignInPics = mSignInInfo.mSignInPics;
-        mImageGridAdapterGridAdapter.mSignInPics = mSignInPics;
+        mImageGridAdapter.mSignInPics = mSignInPics;
         if (mSignInPics.size()>0){
             LogUtils.e(mSignInPics.get(0).getFilereal_url());
         }
-        mImageGridAdapterGridAdapter.notifyDataSetChanged();
+        mImageGridAdapter.notifyDataSetChanged();
         Picasso.with(this).load(UserPref.getAvatars()).placeholder(R.drawable.default_man).into(mIvDetailAvatar);
     }
 
     private void initListener() {
-        mGvDetailImg.setAdapter(mImageGridAdapterGridAdapter);
+        mGvDetailImg.setAdapter(mImageGridAdapter);
         mGvDetailImg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -298,15 +298,15 @@ public class SignInPublishedActivity extends Activity {
 
             // 根据是否添加图片位置来判断是添加还是点击后放大图片
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // Positions below bmp.size() are images; the position equal to it is the trailing
                 // add cell. With 2 images, positions 0 and 1 open a preview and position 2 opens
                 // the picker. bmp and uris must stay the same length and order.
-                if (arg2 == MyBitmapHelper.bmp.size()) {
+                if (position == MyBitmapHelper.bmp.size()) {
                     new SigninPopupWindow(SignInPublishedActivity.this, mGvSigninPublished);
                 } else {
-                    PhotoActivity.start(SignInPublishedActivity.this, MyBitmapHelper.uris.get(arg2).toString());
+                    PhotoActivity.start(SignInPublishedActivity.this, MyBitmapHelper.uris.get(position).toString());
                 }
             }
         });

@@ -72,7 +72,7 @@ public class SignInRecordNewActivity extends Activity {
     double latitude;
     double longitude;
     LatLng mlatLng;
-    SignInInfo mSignInIn;
+    SignInInfo mSignInInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class SignInRecordNewActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SignInRecordNewActivity.this,SignInDetail.class);
-                intent.putExtra("signin_detail",mSignInIn);
+                intent.putExtra("signin_detail",mSignInInfo);
                 startActivity(intent);
             }
         });
@@ -101,16 +101,16 @@ public class SignInRecordNewActivity extends Activity {
 
     private void initData() {
         //获取数据
-        mSignInIn = (SignInInfo) getIntent().getSerializableExtra("signrecord");
+        mSignInInfo = (SignInInfo) getIntent().getSerializableExtra("signrecord");
         //数据处理
-        if(mSignInIn != null) {
+        if(mSignInInfo != null) {
                 // location_x is latitude and location_y is longitude. A value that is not a number
                 // makes parseDouble throw.
-                mlatLng = new LatLng(Double.parseDouble(mSignInIn.getLocation_x()),
-                Double.parseDouble(mSignInIn.getLocation_y()));
-                mTvAddress.setText(mSignInIn.getLocation_text());
+                mlatLng = new LatLng(Double.parseDouble(mSignInInfo.getLocation_x()),
+                Double.parseDouble(mSignInInfo.getLocation_y()));
+                mTvAddress.setText(mSignInInfo.getLocation_text());
                 // Date and hour-minute are shown on one line, separated by two spaces.
-                mTvTime.setText(mSignInIn.getDate()+"  "+mSignInIn.getDate_hm());
+                mTvTime.setText(mSignInInfo.getDate()+"  "+mSignInInfo.getDate_hm());
                 // An empty avatar URL is skipped because Picasso rejects an empty path. The view
                 // then keeps its layout image.
                 if(!TextUtils.isEmpty(UserPref.getAvatars()))Picasso.with(SignInRecordNewActivity.this).load(UserPref.getAvatars()).into(mCivAvatar);
