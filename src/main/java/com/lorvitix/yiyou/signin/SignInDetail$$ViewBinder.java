@@ -18,7 +18,7 @@ public class SignInDetail$$ViewBinder<T extends com.lorvitix.yiyou.signin.SignIn
     View view;
     view = finder.findRequiredView(source, R.id.tv_back, "field 'mTvBack' and method 'onClick'");
     target.mTvBack = finder.castView(view, R.id.tv_back, "field 'mTvBack'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick();
       }

@@ -120,7 +120,7 @@ public class SignInDetail extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items are cast to String, so the adapter's getItem must return a path string.
                 String path = (String) parent.getItemAtPosition(position);
-                PhotoActivity.start(SignInDetail.this, (String) parent.getItemAtPosition(position));
+                PhotoActivity.start(SignInDetail.this, path);
             }
         });
 

@@ -595,8 +595,7 @@ public class SignInPublishedActivity extends Activity {
                         LogUtils.e(stringResponseInfo.result);
                         JSONObject json = JSONObject.parseObject(stringResponseInfo.result);
                         if (json.getString("state").equals("SUCCESS")) {
-                            String idStr = json.getString("file_id");
-                            urlList.add(idStr);
+                            urlList.add(json.getString("file_id"));
                         }
 
                     }
