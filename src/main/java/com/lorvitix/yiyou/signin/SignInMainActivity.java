@@ -157,7 +157,7 @@ public class SignInMainActivity extends Activity implements BDLocationListener {
                     public void onResponse(String response) {
                         JSONObject mainObject = JSON.parseObject(response);
                         LogUtils.d(TAG, response);
-                        if (mainObject.getInteger("errno") == 0) {
+                        if (mainObject.getInteger("errno") == NetConstants.SUCCESS) {
                             JSONArray jsonArray = mainObject.getJSONArray("jsondata");
                             mSignInInfos.clear();
                             for (int i = 0; i < jsonArray.size(); i++) {
@@ -173,14 +173,14 @@ public class SignInMainActivity extends Activity implements BDLocationListener {
                                 mSignInInfos.add(info);
                             }
                             mAdapter.notifyDataSetChanged();
-                        } else if (mainObject.getInteger("errno") == 3005) {
+                        } else if (mainObject.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                             RequestToken.getToken(SignInMainActivity.this, new RequestToken.RequestDataAgain() {
                                 @Override
                                 public void requestDataAgain() {
                                     getRecordFromServer();
                                 }
                             });
-                        } else if (mainObject.getInteger("errno") == 1) {
+                        } else if (mainObject.getInteger("errno") == NetConstants.FAIL) {
                             Toast.makeText(SignInMainActivity.this, mainObject.getString("tips"), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -360,7 +360,7 @@ public class SignInPublishedActivity extends Activity {
             @Override
             public void onResponse(String response) {
                 JSONObject json = JSONObject.parseObject(response);
-                if (json.getInteger("errno") == 0) {
+                if (json.getInteger("errno") == NetConstants.SUCCESS) {
                     FileUtils.deleteDir();
                     LogUtils.d(TAG, response);
 
@@ -370,7 +370,7 @@ public class SignInPublishedActivity extends Activity {
                     MyBitmapHelper.bmp.clear();
                     adapter.notifyDataSetChanged();
                     finish();
-                } else if (json.getInteger("errno") == 3005) {
+                } else if (json.getInteger("errno") == NetConstants.TOKENOVERDUE) {
 
                     RequestToken.getToken(SignInPublishedActivity.this, new RequestToken.RequestDataAgain() {
                         @Override
@@ -535,8 +535,7 @@ public class SignInPublishedActivity extends Activity {
                     uri = Uri.fromFile(new File(path));
                 }
                 if (MyBitmapHelper.drr.size() < 9) {
-                    // -1 is Activity.RESULT_OK.
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         MyBitmapHelper.drr.add(path);
                         MyBitmapHelper.uris.add(uri);
                         String url = MyBitmapHelper.drr.get(MyBitmapHelper.max);
