@@ -401,7 +401,7 @@ public class BackendServer {
             tokens.remove(str(p, "af_token"));
             return null;
         }
-        return users.get((String) t[0]);
+        return users.get(t[0]);
     }
 
     private JSONObject orgJson() {
