@@ -298,15 +298,15 @@ public class SignInPublishedActivity extends Activity {
 
             // 根据是否添加图片位置来判断是添加还是点击后放大图片
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // Positions below bmp.size() are images; the position equal to it is the trailing
                 // add cell. With 2 images, positions 0 and 1 open a preview and position 2 opens
                 // the picker. bmp and uris must stay the same length and order.
-                if (arg2 == MyBitmapHelper.bmp.size()) {
+                if (position == MyBitmapHelper.bmp.size()) {
                     new SigninPopupWindow(SignInPublishedActivity.this, mGvSigninPublished);
                 } else {
-                    PhotoActivity.start(SignInPublishedActivity.this, MyBitmapHelper.uris.get(arg2).toString());
+                    PhotoActivity.start(SignInPublishedActivity.this, MyBitmapHelper.uris.get(position).toString());
                 }
             }
         });
@@ -360,7 +360,7 @@ public class SignInPublishedActivity extends Activity {
             @Override
             public void onResponse(String response) {
                 JSONObject json = JSONObject.parseObject(response);
-                if (json.getInteger("errno") == 0) {
+                if (json.getInteger("errno") == NetConstants.SUCCESS) {
                     FileUtils.deleteDir();
                     LogUtils.d(TAG, response);
 
@@ -370,7 +370,7 @@ public class SignInPublishedActivity extends Activity {
                     MyBitmapHelper.bmp.clear();
                     adapter.notifyDataSetChanged();
                     finish();
-                } else if (json.getInteger("errno") == 3005) {
+                } else if (json.getInteger("errno") == NetConstants.TOKENOVERDUE) {
 
                     RequestToken.getToken(SignInPublishedActivity.this, new RequestToken.RequestDataAgain() {
                         @Override
@@ -535,8 +535,7 @@ public class SignInPublishedActivity extends Activity {
                     uri = Uri.fromFile(new File(path));
                 }
                 if (MyBitmapHelper.drr.size() < 9) {
-                    // -1 is Activity.RESULT_OK.
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         MyBitmapHelper.drr.add(path);
                         MyBitmapHelper.uris.add(uri);
                         String url = MyBitmapHelper.drr.get(MyBitmapHelper.max);
@@ -595,8 +594,7 @@ public class SignInPublishedActivity extends Activity {
                         LogUtils.e(stringResponseInfo.result);
                         JSONObject json = JSONObject.parseObject(stringResponseInfo.result);
                         if (json.getString("state").equals("SUCCESS")) {
-                            String idStr = json.getString("file_id");
-                            urlList.add(idStr);
+                            urlList.add(json.getString("file_id"));
                         }
 
                     }
