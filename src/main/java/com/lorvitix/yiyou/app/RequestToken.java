@@ -54,7 +54,7 @@ public class RequestToken {
                     @Override
                     public void onResponse(String response) {
                         JSONObject json = JSON.parseObject(response);
-                        if (json.getInteger("errno") == 0) {
+                        if (json.getInteger("errno") == NetConstants.SUCCESS) {
                             // The token is saved before the callback, so the repeated request
                             // reads the new one.
                             UserPref.saveAftoken(json.getJSONObject("jsondata").getString("af_token"));

@@ -128,15 +128,15 @@ public class AddFriendsPreActivity extends Activity {
                             //处理请求返回的数据
                             JSONObject json = JSON.parseObject(response);
                             // Only the first result is used; its uid is passed on with "1".
-                            if (json.getInteger("errno") == 0 && json.getJSONArray("jsondata").size() > 0) {
+                            if (json.getInteger("errno") == NetConstants.SUCCESS && json.getJSONArray("jsondata").size() > 0) {
                                 LoadDialog.dismiss(AddFriendsPreActivity.this);
                                 JSONArray jsondata = json.getJSONArray("jsondata");
                                 ContactDetailActivity.start(AddFriendsPreActivity.this,jsondata.getJSONObject(0).getString("uid"),"1");
-                            }else if (json.getInteger("errno") == 0){
+                            }else if (json.getInteger("errno") == NetConstants.SUCCESS){
                                 LoadDialog.dismiss(AddFriendsPreActivity.this);
-                            } else if (json.getInteger("errno") == 1) {
+                            } else if (json.getInteger("errno") == NetConstants.FAIL) {
                                 LoadDialog.dismiss(AddFriendsPreActivity.this);
-                            } else if (json.getInteger("errno") == 3005) {
+                            } else if (json.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                                 //token过期
                                 RequestToken.getToken(AddFriendsPreActivity.this, new RequestToken.RequestDataAgain() {
                                     @Override

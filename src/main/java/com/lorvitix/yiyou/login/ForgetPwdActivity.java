@@ -198,7 +198,7 @@ public class ForgetPwdActivity extends Activity {
 						JSONObject jsonObject = JSON.parseObject(response);
 						// Only success starts the countdown, so a failed request leaves the button
 						// usable for retry.
-						if (jsonObject.getInteger("errno") == 0) {
+						if (jsonObject.getInteger("errno") == NetConstants.SUCCESS) {
 
 							/* 停止加载数据圈 */
 							LoadDialog.dismiss(ForgetPwdActivity.this);
@@ -206,7 +206,7 @@ public class ForgetPwdActivity extends Activity {
 							TimeButtonUtil.getInstance().showTime(ForgetPwdActivity.this, mBtnForgetVerifycode);
 							Toast.makeText(ForgetPwdActivity.this, jsonObject.getString("tips"), Toast.LENGTH_LONG)
 									.show();
-						} else if (jsonObject.getInteger("errno") == 1) {
+						} else if (jsonObject.getInteger("errno") == NetConstants.FAIL) {
 							LoadDialog.dismiss(ForgetPwdActivity.this);
 							Toast.makeText(ForgetPwdActivity.this, jsonObject.getString("tips"), Toast.LENGTH_SHORT).show();
 						}
@@ -259,11 +259,11 @@ public class ForgetPwdActivity extends Activity {
 			public void onResponse(String response) {
 				JSONObject jsonObject = JSON.parseObject(response);
 				// On success the screen closes, returning to the previous activity.
-				if (jsonObject.getInteger("errno") == 0){
+				if (jsonObject.getInteger("errno") == NetConstants.SUCCESS){
 					Toast.makeText(ForgetPwdActivity.this, jsonObject.getString("tips"), Toast.LENGTH_SHORT).show();
 					LoadDialog.dismiss(ForgetPwdActivity.this);
 					finish();
-				}else if (jsonObject.getInteger("errno") == 1){
+				}else if (jsonObject.getInteger("errno") == NetConstants.FAIL){
 					LoadDialog.dismiss(ForgetPwdActivity.this);
 					Toast.makeText(ForgetPwdActivity.this, jsonObject.getString("tips"), Toast.LENGTH_SHORT).show();
 				}

@@ -205,7 +205,7 @@ public class LoginActivity extends Activity {
                         } catch (JSONException e) {
                             // not JSON: shown below as a failed login
                         }
-                        if (jsonObject != null && Integer.valueOf(0).equals(jsonObject.getInteger("errno"))) {
+                        if (jsonObject != null && Integer.valueOf(NetConstants.SUCCESS).equals(jsonObject.getInteger("errno"))) {
                             JSONObject dataJson = jsonObject.getJSONObject("jsondata");
                             //登录融云所需信息
                             PrefUtils.saveUserAccount(dataJson.getString("RYID"));
@@ -261,7 +261,7 @@ public class LoginActivity extends Activity {
                         } catch (JSONException e) {
                             // not JSON: shown below as a failed login
                         }
-                        if (jsonObject != null && Integer.valueOf(0).equals(jsonObject.getInteger("errno"))) {
+                        if (jsonObject != null && Integer.valueOf(NetConstants.SUCCESS).equals(jsonObject.getInteger("errno"))) {
                             JSONObject dataJson = jsonObject.getJSONObject("jsondata");
                             //登录融云所需信息
                             PrefUtils.saveUserAccount(dataJson.getString("RYID"));
@@ -339,17 +339,17 @@ public class LoginActivity extends Activity {
             public void onResponse(String response) {
                 JSONObject mainObject=JSON.parseObject(response);
                 LogUtils.d(response);
-                if (mainObject.getInteger("errno")==0){
+                if (mainObject.getInteger("errno")==NetConstants.SUCCESS){
                     JSONObject json=mainObject.getJSONObject("jsondata");
                     updateUI(json);
-                }else if (mainObject.getInteger("errno")==3005){
+                }else if (mainObject.getInteger("errno")==NetConstants.TOKENOVERDUE){
                     RequestToken.getToken(LoginActivity.this, new RequestToken.RequestDataAgain() {
                         @Override
                         public void requestDataAgain() {
                             requestDetail();
                         }
                     });
-                }else if (mainObject.getInteger("errno")==1){
+                }else if (mainObject.getInteger("errno")==NetConstants.FAIL){
                     Toast.makeText(LoginActivity.this,mainObject.getString("tips"),Toast.LENGTH_SHORT).show();
                 }
             }

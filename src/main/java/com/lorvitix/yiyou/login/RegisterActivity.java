@@ -219,13 +219,13 @@ public class RegisterActivity extends Activity {
             @Override
             public void onResponse(String response) {
                 JSONObject json = JSON.parseObject(response);
-                if (json.getInteger("errno") == 0) {
+                if (json.getInteger("errno") == NetConstants.SUCCESS) {
                     LoadDialog.dismiss(RegisterActivity.this);
                     // The resend countdown starts only after the server accepts the request (errno
                     // 0).
                     TimeButtonUtil.getInstance().showTime(RegisterActivity.this, mBtnVerifyCode);
                     Toast.makeText(RegisterActivity.this, json.getString("tips"), Toast.LENGTH_LONG).show();
-                } else if (json.getInteger("errno") == 1) {
+                } else if (json.getInteger("errno") == NetConstants.FAIL) {
                     LoadDialog.dismiss(RegisterActivity.this);
                     Toast.makeText(RegisterActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
                 }
@@ -272,7 +272,7 @@ public class RegisterActivity extends Activity {
             @Override
             public void onResponse(String response) {
                 JSONObject json = JSON.parseObject(response);
-                if (json.getInteger("errno") == 0) {
+                if (json.getInteger("errno") == NetConstants.SUCCESS) {
                     LoadDialog.dismiss(RegisterActivity.this);
                     // jsondata carries the IM id and token plus the profile fields that
                     // loginToServer stores.
@@ -282,7 +282,7 @@ public class RegisterActivity extends Activity {
                     PrefUtils.saveUserToken(jsondata.getString("RYtoken"));
                     Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                     loginToServer(jsondata);
-                } else if (json.getInteger("errno") == 1) {
+                } else if (json.getInteger("errno") == NetConstants.FAIL) {
                     LoadDialog.dismiss(RegisterActivity.this);
                     Toast.makeText(RegisterActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
                 }

@@ -160,7 +160,7 @@ public class SelectOrganizationActivity extends Activity{
                         LoadDialog.dismiss(SelectOrganizationActivity.this);
                         try {
                             JSONObject jsonObject  = JSON.parseObject(response);
-                            if (jsonObject.getInteger("errno") == 0){
+                            if (jsonObject.getInteger("errno") == NetConstants.SUCCESS){
                                 OrganizationPref.saveOrgHost(jsonObject.getJSONObject("jsondata").getString("org_host"));
                                 OrganizationPref.saveOrgLogo(jsonObject.getJSONObject("jsondata").getString("org_logo"));
                                 OrganizationPref.saveOrgName(jsonObject.getJSONObject("jsondata").getString("org_name"));
@@ -172,7 +172,7 @@ public class SelectOrganizationActivity extends Activity{
                                 NetConstants.BASEPATH = NetConstants.BASEURL + "/api/app_ry.php";
                                 enterLoginActivity();
                                 finish();
-                            }else if (jsonObject.getInteger("errno") == 1){
+                            }else if (jsonObject.getInteger("errno") == NetConstants.FAIL){
                                 Toast.makeText(SelectOrganizationActivity.this,jsonObject.getString("tips"),Toast.LENGTH_SHORT).show();
                             }
                         }catch (Exception e){
@@ -226,7 +226,7 @@ public class SelectOrganizationActivity extends Activity{
                         } catch (JSONException e) {
                             // not JSON: handled below as a failed login
                         }
-                        if (jsonObject != null && Integer.valueOf(0).equals(jsonObject.getInteger("errno"))){
+                        if (jsonObject != null && Integer.valueOf(NetConstants.SUCCESS).equals(jsonObject.getInteger("errno"))){
                                 JSONObject dataJson = jsonObject.getJSONObject("jsondata");
                                 PrefUtils.saveUserAccount(dataJson.getString("RYID"));
                                 PrefUtils.saveUserToken(dataJson.getString("RYtoken"));

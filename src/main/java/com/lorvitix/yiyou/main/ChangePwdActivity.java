@@ -128,10 +128,10 @@ public class ChangePwdActivity extends Activity {
                     public void onResponse(String response) {
                         LogUtils.d(TAG, response);
                         JSONObject jsonObject = JSONObject.parseObject(response);
-                        if (jsonObject.getInteger("errno") == 0) {
+                        if (jsonObject.getInteger("errno") == NetConstants.SUCCESS) {
                             UserPref.savePassword(mEtNewPassword.getText().toString().trim());
                             finish();
-                        }  else if (jsonObject.getInteger("errno") == 3005) {
+                        }  else if (jsonObject.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                             // Token expired: refresh it, then retry the request
                             RequestToken.getToken(ChangePwdActivity.this, new RequestToken.RequestDataAgain() {
                                 @Override
@@ -139,7 +139,7 @@ public class ChangePwdActivity extends Activity {
                                     changePassword();
                                 }
                             });
-                        } else if (jsonObject.getInteger("errno") == 1){
+                        } else if (jsonObject.getInteger("errno") == NetConstants.FAIL){
                             Toast.makeText(ChangePwdActivity.this, jsonObject.getString("tips"), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -136,7 +136,7 @@ public class ContactDetailActivity extends Activity {
                     JSONObject json = JSONObject.parseObject(response);
                     // errno 0 is success. 3005 fetches a new token and repeats this whole request.
                     // Any other value shows the server's "tips" text.
-                    if (json.getInteger("errno") == 0) {
+                    if (json.getInteger("errno") == NetConstants.SUCCESS) {
                         JSONObject jsondata = json.getJSONObject("jsondata");
                         Cursor cursor = databaseManager.getOne("user_infos", " uid = " + DatabaseUtils.sqlEscapeString(String.valueOf(cuid)) + " ");
                         // The cache is refreshed only when a user_infos row for cuid already
@@ -173,7 +173,7 @@ public class ContactDetailActivity extends Activity {
                         if (!TextUtils.isEmpty(jsondata.getString("avatars"))) {
                             Picasso.with(ContactDetailActivity.this).load(jsondata.getString("avatars")).into(mIvContactAvatars);
                         }
-                    } else if (json.getInteger("errno") == 3005) {
+                    } else if (json.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                         RequestToken.getToken(ContactDetailActivity.this, new RequestToken.RequestDataAgain() {
                             @Override
                             public void requestDataAgain() {
@@ -309,7 +309,7 @@ public class ContactDetailActivity extends Activity {
                 @Override
                 public void onResponse(String response) {
                     JSONObject json = JSONObject.parseObject(response);
-                    if (json.getInteger("errno") == 0) {
+                    if (json.getInteger("errno") == NetConstants.SUCCESS) {
                         LoadDialog.dismiss(ContactDetailActivity.this);
                         JSONObject jsondata = json.getJSONObject("jsondata");
                         Cursor cursor = databaseManager.getOne("user_infos", " uid = " + DatabaseUtils.sqlEscapeString(String.valueOf(cuid)) + " ");
@@ -332,7 +332,7 @@ public class ContactDetailActivity extends Activity {
                         Toast.makeText(ContactDetailActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
                         // A successful add closes this screen after the toast.
                         finish();
-                    } else if (json.getInteger("errno") != 3005) {
+                    } else if (json.getInteger("errno") != NetConstants.TOKENOVERDUE) {
                         LoadDialog.dismiss(ContactDetailActivity.this);
                         Toast.makeText(ContactDetailActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
                     } else {

@@ -361,7 +361,7 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
 
                                 // If "errno" is absent, getInteger yields null and unboxing it
                                 // throws NullPointerException.
-                                if (json.getInteger("errno") == 0) {
+                                if (json.getInteger("errno") == NetConstants.SUCCESS) {
                                     JSONObject jsondata = json.getJSONObject("jsondata");
 
                                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(
@@ -372,7 +372,7 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
                                 } else {
                                     // errno 3005 is dropped silently. Any other non-zero errno
                                     // shows the server's "tips" text.
-                                    if (json.getInteger("errno") != 3005) {
+                                    if (json.getInteger("errno") != NetConstants.TOKENOVERDUE) {
                                         Toast.makeText(MainActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
                                     }
                                 }

@@ -123,10 +123,10 @@ public class OrganizationDetailActivity extends Activity {
             public void onResponse(String response) {
                 JSONObject mainObject = JSON.parseObject(response);
                 LogUtils.d(response);
-                if (mainObject.getInteger("errno") == 0){
+                if (mainObject.getInteger("errno") == NetConstants.SUCCESS){
                     JSONObject json = mainObject.getJSONObject("jsondata");
                     updateUI(json);
-                }else if(mainObject.getInteger("errno") == 3005) {
+                }else if(mainObject.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                     // 请求token返回
                     RequestToken.getToken(OrganizationDetailActivity.this, new RequestToken.RequestDataAgain() {
                         @Override
@@ -136,7 +136,7 @@ public class OrganizationDetailActivity extends Activity {
                             requestDetail();//获取tokenhuitiao
                         }
                     });
-                }else if(mainObject.getInteger("errno")== 1){
+                }else if(mainObject.getInteger("errno")== NetConstants.FAIL){
                     Toast.makeText(OrganizationDetailActivity.this, mainObject.getString("tips"),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -256,7 +256,7 @@ public class SelectFriendsActivity extends Activity {
                         // errno 0 rebuilds the list and the cache. 3005 gets a new token through
                         // RequestToken and then repeats this request. 1 shows the server's "tips"
                         // text.
-                        if (json.getInteger("errno") == 0) {
+                        if (json.getInteger("errno") == NetConstants.SUCCESS) {
                             // Emptied only for a success, so the rows shown stay for any other
                             // response.
                             if (mContacts != null) {
@@ -321,14 +321,14 @@ public class SelectFriendsActivity extends Activity {
                             //通知界面
                             mRefreshContacts.setRefreshing(false);
                             mContactsAdapter.notifyDataSetChanged();
-                        } else if (json.getInteger("errno") == 3005) {
+                        } else if (json.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                             RequestToken.getToken(SelectFriendsActivity.this, new RequestToken.RequestDataAgain() {
                                 @Override
                                 public void requestDataAgain() {
                                     getContactslist();
                                 }
                             });
-                        } else if (json.getInteger("errno") == 1) {
+                        } else if (json.getInteger("errno") == NetConstants.FAIL) {
                             Toast.makeText(SelectFriendsActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -112,7 +112,7 @@ public class ScanUserDetailsActivity extends Activity {
                 LogUtils.d(response);
                 // errno 0 means success. Any other code only shows the server's tips text and
                 // leaves uid empty, so the add button stays inert.
-                if (jsonObject.getInteger("errno") == 0) {
+                if (jsonObject.getInteger("errno") == NetConstants.SUCCESS) {
                     JSONObject jsonData = jsonObject.getJSONObject("jsondata");
                     mUserInfo.setUid(jsonData.getString("uid"));
                     mUserInfo.setSex(jsonData.getString("sex"));
@@ -212,7 +212,7 @@ public class ScanUserDetailsActivity extends Activity {
                 @Override
                 public void onResponse(String response) {
                     JSONObject json = JSONObject.parseObject(response);
-                    if (json.getInteger("errno") == 0) {
+                    if (json.getInteger("errno") == NetConstants.SUCCESS) {
                         LoadDialog.dismiss(ScanUserDetailsActivity.this);
                         JSONObject jsondata = json.getJSONObject("jsondata");
                         // sqlEscapeString wraps the uid in quotes, so uid 42 gives " uid = '42' ".
@@ -234,7 +234,7 @@ public class ScanUserDetailsActivity extends Activity {
                         }
                         Toast.makeText(ScanUserDetailsActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
                         finish();
-                    } else if (json.getInteger("errno") == 3005) {
+                    } else if (json.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                         RequestToken.getToken(ScanUserDetailsActivity.this, new RequestToken.RequestDataAgain() {
                             @Override
                             public void requestDataAgain() {

@@ -141,7 +141,7 @@ public class ContactsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // errno 0 is success. 3005 fetches a new token and then repeats this request. 1
                 // shows the server's "tips" text. Any other code is ignored. Only a success
                 // replaces the rows shown.
-                if (json.getInteger("errno") == 0) {
+                if (json.getInteger("errno") == NetConstants.SUCCESS) {
                     if (mContacts != null) {
                         mContacts.clear();
                     }
@@ -190,14 +190,14 @@ public class ContactsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     mDatabaseManager.addGroups(groupList);
                     mRefreshContacts.setRefreshing(false);
                     mContactsAdapter.notifyDataSetChanged();
-                } else if (json.getInteger("errno") == 3005) {
+                } else if (json.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                     RequestToken.getToken(getActivity(), new RequestToken.RequestDataAgain() {
                         @Override
                         public void requestDataAgain() {
                             getContactslist();
                         }
                     });
-                } else if (json.getInteger("errno") == 1) {
+                } else if (json.getInteger("errno") == NetConstants.FAIL) {
                     mRefreshContacts.setRefreshing(false);
                     Toast.makeText(getActivity(), json.getString("tips"), Toast.LENGTH_SHORT).show();
                 }

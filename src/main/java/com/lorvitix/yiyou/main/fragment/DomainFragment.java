@@ -255,7 +255,7 @@ public class DomainFragment extends Fragment {
                         // request through the callback. 1 shows the server's "tips" text. Other
                         // codes are ignored. errno must be present, because unboxing a missing
                         // value throws.
-                        if (mainObject.getInteger("errno") == 0) {
+                        if (mainObject.getInteger("errno") == NetConstants.SUCCESS) {
                             JSONArray jsonArray = mainObject.getJSONArray("jsondata");
                             // Cleared before refilling so that repeated starts do not append
                             // duplicates.
@@ -269,14 +269,14 @@ public class DomainFragment extends Fragment {
                             }
                             mRecyclerAdapterContent.notifyDataSetChanged();
 
-                        } else if (mainObject.getInteger("errno") == 3005) {
+                        } else if (mainObject.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                             RequestToken.getToken(getActivity(), new RequestToken.RequestDataAgain() {
                                 @Override
                                 public void requestDataAgain() {
                                     downloadContent();
                                 }
                             });
-                        } else if (mainObject.getInteger("errno") == 1) {
+                        } else if (mainObject.getInteger("errno") == NetConstants.FAIL) {
                             Toast.makeText(getActivity(), mainObject.getString("tips"), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -297,7 +297,7 @@ public class DomainFragment extends Fragment {
                         // 解析数据,把数据转成json
                         JSONObject mainObject = JSON.parseObject(response);
                         LogUtils.d(TAG,response);
-                        if (mainObject.getInteger("errno") == 0) {
+                        if (mainObject.getInteger("errno") == NetConstants.SUCCESS) {
                             // Expects jsondata to be an object that holds a "function" array.
                             JSONArray jsonArray = mainObject.getJSONObject("jsondata").getJSONArray("function");
                             // Both lists are cleared so that a reload replaces the previous split
@@ -322,14 +322,14 @@ public class DomainFragment extends Fragment {
                             mRecyclerAdapterPre.notifyDataSetChanged();
                             upDatePre4();
 
-                        } else if (mainObject.getInteger("errno") == 3005) {
+                        } else if (mainObject.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                             RequestToken.getToken(getActivity(), new RequestToken.RequestDataAgain() {
                                 @Override
                                 public void requestDataAgain() {
                                     downloadDomainList();
                                 }
                             });
-                        } else if (mainObject.getInteger("errno") == 1) {
+                        } else if (mainObject.getInteger("errno") == NetConstants.FAIL) {
                             Toast.makeText(getActivity(), mainObject.getString("tips"), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -359,16 +359,16 @@ public class DomainFragment extends Fragment {
                     public void onResponse(String response) {
                         JSONObject mainObject = JSON.parseObject(response);
                         LogUtils.d(response);
-                        if (mainObject.getInteger("errno") == 0) {
+                        if (mainObject.getInteger("errno") == NetConstants.SUCCESS) {
                             mainObject.getJSONObject("jsondata");
-                        } else if (mainObject.getInteger("errno") == 3005) {
+                        } else if (mainObject.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                             RequestToken.getToken(getActivity(), new RequestToken.RequestDataAgain() {
                                 @Override
                                 public void requestDataAgain() {
                                     requestDetail();
                                 }
                             });
-                        } else if (mainObject.getInteger("errno") == 1) {
+                        } else if (mainObject.getInteger("errno") == NetConstants.FAIL) {
                             Toast.makeText(getActivity(), mainObject.getString("tips"), Toast.LENGTH_SHORT).show();
                         }
                     }

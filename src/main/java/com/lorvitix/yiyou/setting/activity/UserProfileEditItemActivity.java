@@ -173,12 +173,12 @@ public class UserProfileEditItemActivity extends Activity {
             @Override
             public void onResponse(String s) {
                 JSONObject json = JSONObject.parseObject(s);
-                if (json.getInteger("errno") == 0) {
+                if (json.getInteger("errno") == NetConstants.SUCCESS) {
                     // The value is stored under the same key that was sent to the server, and only
                     // after the server accepts it.
                     UserPref.saveString(postKey, postValue);
                     finish();
-                } else if (json.getInteger("errno") == 3005) {
+                } else if (json.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                     // token expired: refresh it and retry
                     RequestToken.getToken(UserProfileEditItemActivity.this, new RequestToken.RequestDataAgain() {
                         @Override
