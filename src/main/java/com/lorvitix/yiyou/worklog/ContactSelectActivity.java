@@ -95,7 +95,7 @@ public class ContactSelectActivity extends Activity {
     }
 
     private void parseIntent() {
-        ArrayList<String> modeStringList = (ArrayList<String>) getIntent().getStringArrayListExtra("submit_select_contact");
+        ArrayList<String> modeStringList = getIntent().getStringArrayListExtra("submit_select_contact");
         if (databaseManager.tableIsExits(USER_INFOS_TABLE)) {
             Cursor cursor = databaseManager.queryTable(USER_INFOS_TABLE);
             while (cursor != null && cursor.moveToNext()) {

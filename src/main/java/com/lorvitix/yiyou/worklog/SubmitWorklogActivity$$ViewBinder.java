@@ -1,11 +1,6 @@
 package com.lorvitix.yiyou.worklog;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,8 +13,8 @@ public class SubmitWorklogActivity$$ViewBinder<T extends SubmitWorklogActivity> 
 		View view;
 		// findRequiredView throws if the id is missing from the layout; the description names the
 		// field and method for that error.
-		view = (View) finder.findRequiredView(source, R.id.tv_back, "field 'mTvBack' and method 'onClick'");
-		target.mTvBack = (TextView) finder.castView(view, R.id.tv_back, "field 'mTvBack'");
+		view = finder.findRequiredView(source, R.id.tv_back, "field 'mTvBack' and method 'onClick'");
+		target.mTvBack = finder.castView(view, R.id.tv_back, "field 'mTvBack'");
 		// The debouncing listener ignores a click that arrives before the previous one is handled,
 		// so a rapid double tap runs onClick once.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,11 +23,11 @@ public class SubmitWorklogActivity$$ViewBinder<T extends SubmitWorklogActivity> 
 				target.onClick(p0);
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
-		target.mTvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
-		view = (View) finder.findRequiredView(source, R.id.iv_title_right,
+		view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
+		target.mTvTitle = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
+		view = finder.findRequiredView(source, R.id.iv_title_right,
 				"field 'mIvTitleRight' and method 'onClick'");
-		target.mIvTitleRight = (ImageView) finder.castView(view, R.id.iv_title_right, "field 'mIvTitleRight'");
+		target.mIvTitleRight = finder.castView(view, R.id.iv_title_right, "field 'mIvTitleRight'");
 		// The save button is debounced too, so a double tap does not start two uploads.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -40,69 +35,69 @@ public class SubmitWorklogActivity$$ViewBinder<T extends SubmitWorklogActivity> 
 				target.onClick(p0);
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.btn_title_right, "field 'mBtnTitleRight'");
-		target.mBtnTitleRight = (Button) finder.castView(view, R.id.btn_title_right, "field 'mBtnTitleRight'");
-		view = (View) finder.findRequiredView(source, R.id.ll_title_right, "field 'mLlTitleRight'");
-		target.mLlTitleRight = (LinearLayout) finder.castView(view, R.id.ll_title_right, "field 'mLlTitleRight'");
-		view = (View) finder.findRequiredView(source, R.id.et_worklog_submit, "field 'mEtWorklogSubmit'");
-		target.mEtWorklogSubmit = (EditText) finder.castView(view, R.id.et_worklog_submit, "field 'mEtWorklogSubmit'");
-		view = (View) finder.findRequiredView(source, R.id.ll_worklog_submit_edit_all,
+		view = finder.findRequiredView(source, R.id.btn_title_right, "field 'mBtnTitleRight'");
+		target.mBtnTitleRight = finder.castView(view, R.id.btn_title_right, "field 'mBtnTitleRight'");
+		view = finder.findRequiredView(source, R.id.ll_title_right, "field 'mLlTitleRight'");
+		target.mLlTitleRight = finder.castView(view, R.id.ll_title_right, "field 'mLlTitleRight'");
+		view = finder.findRequiredView(source, R.id.et_worklog_submit, "field 'mEtWorklogSubmit'");
+		target.mEtWorklogSubmit = finder.castView(view, R.id.et_worklog_submit, "field 'mEtWorklogSubmit'");
+		view = finder.findRequiredView(source, R.id.ll_worklog_submit_edit_all,
 				"field 'mLlWorklogSubmitEditAll'");
-		target.mLlWorklogSubmitEditAll = (LinearLayout) finder.castView(view, R.id.ll_worklog_submit_edit_all,
+		target.mLlWorklogSubmitEditAll = finder.castView(view, R.id.ll_worklog_submit_edit_all,
 				"field 'mLlWorklogSubmitEditAll'");
-		view = (View) finder.findRequiredView(source, R.id.btn_addmore_task,
+		view = finder.findRequiredView(source, R.id.btn_addmore_task,
 				"field 'mBtnAddmoreTask' and method 'onClick'");
-		target.mBtnAddmoreTask = (Button) finder.castView(view, R.id.btn_addmore_task, "field 'mBtnAddmoreTask'");
+		target.mBtnAddmoreTask = finder.castView(view, R.id.btn_addmore_task, "field 'mBtnAddmoreTask'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onClick(p0);
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.btn_add_contact, "field 'mBtnAddContact' and method 'onClick'");
-		target.mBtnAddContact = (Button) finder.castView(view, R.id.btn_add_contact, "field 'mBtnAddContact'");
+		view = finder.findRequiredView(source, R.id.btn_add_contact, "field 'mBtnAddContact' and method 'onClick'");
+		target.mBtnAddContact = finder.castView(view, R.id.btn_add_contact, "field 'mBtnAddContact'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onClick(p0);
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.ll_worklog_task, "field 'mLlTask'");
-		target.mLlTask = (LinearLayout) finder.castView(view, R.id.ll_worklog_task, "field 'mLlTask'");
-		view = (View) finder.findRequiredView(source, R.id.ll_record, "field 'mLlRecord' and method 'onClick'");
-		target.mLlRecord = (LinearLayout) finder.castView(view, R.id.ll_record, "field 'mLlRecord'");
+		view = finder.findRequiredView(source, R.id.ll_worklog_task, "field 'mLlTask'");
+		target.mLlTask = finder.castView(view, R.id.ll_worklog_task, "field 'mLlTask'");
+		view = finder.findRequiredView(source, R.id.ll_record, "field 'mLlRecord' and method 'onClick'");
+		target.mLlRecord = finder.castView(view, R.id.ll_record, "field 'mLlRecord'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onClick(p0);
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.ll_file, "field 'mLlFile' and method 'onClick'");
-		target.mLlFile = (LinearLayout) finder.castView(view, R.id.ll_file, "field 'mLlFile'");
+		view = finder.findRequiredView(source, R.id.ll_file, "field 'mLlFile' and method 'onClick'");
+		target.mLlFile = finder.castView(view, R.id.ll_file, "field 'mLlFile'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onClick(p0);
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.ll_link, "field 'mLlLink' and method 'onClick'");
-		target.mLlLink = (LinearLayout) finder.castView(view, R.id.ll_link, "field 'mLlLink'");
+		view = finder.findRequiredView(source, R.id.ll_link, "field 'mLlLink' and method 'onClick'");
+		target.mLlLink = finder.castView(view, R.id.ll_link, "field 'mLlLink'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onClick(p0);
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.lv_worklog_submit, "field 'mLvWorklogSubmit'");
-		target.mLvWorklogSubmit = (WorklogSubmitListView) finder.castView(view, R.id.lv_worklog_submit,
+		view = finder.findRequiredView(source, R.id.lv_worklog_submit, "field 'mLvWorklogSubmit'");
+		target.mLvWorklogSubmit = finder.castView(view, R.id.lv_worklog_submit,
 				"field 'mLvWorklogSubmit'");
-		view = (View) finder.findRequiredView(source, R.id.gv_worklog_submit_image, "field 'mGvWorklogSubmit'");
-		target.mGvWorklogSubmit = (WorklogSubmitGridView) finder.castView(view, R.id.gv_worklog_submit_image,
+		view = finder.findRequiredView(source, R.id.gv_worklog_submit_image, "field 'mGvWorklogSubmit'");
+		target.mGvWorklogSubmit = finder.castView(view, R.id.gv_worklog_submit_image,
 				"field 'mGvWorklogSubmit'");
 		// This view has no click handler; it is bound only so its count can be shown.
-		view = (View) finder.findRequiredView(source, R.id.tv_worklog_submit_send_appointed_friend_number,
+		view = finder.findRequiredView(source, R.id.tv_worklog_submit_send_appointed_friend_number,
 				"field 'mTvWorklogSubmitSendAppointedFriendNumber'");
-		target.mTvWorklogSubmitSendAppointedFriendNumber = (TextView) finder.castView(view,
+		target.mTvWorklogSubmitSendAppointedFriendNumber = finder.castView(view,
 				R.id.tv_worklog_submit_send_appointed_friend_number, "field 'mTvWorklogSubmitSendAppointedFriendNumber'");
 	}
 

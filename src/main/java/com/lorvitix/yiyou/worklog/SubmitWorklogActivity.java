@@ -316,7 +316,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 						// "/x/0315142507123.png" gives "0315142507123". The path needs a '.' after
 						// its last '/', or substring throws.
 						String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-						FileUtils.saveBitmap(bm, "" + newStr);
+						FileUtils.saveBitmap(bm, newStr);
 
 						MyBitmapHelper.max++;
 						mGridAdapter.notifyDataSetChanged();
@@ -354,7 +354,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 						}
 						MyBitmapHelper.bmp.add(bm);
 						String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-						FileUtils.saveBitmap(bm, "" + newStr);
+						FileUtils.saveBitmap(bm, newStr);
 
 						MyBitmapHelper.max++;
 

@@ -404,7 +404,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                     String newStr = path2.substring(
                             path2.lastIndexOf("/") + 1,
                             path2.lastIndexOf("."));
-                    FileUtils.saveBitmap(bm, "" + newStr);
+                    FileUtils.saveBitmap(bm, newStr);
                     // max counts added images. Case 2 reads drr.get(max) right after adding, which
                     // returns the new entry only while max equals drr's size before the add.
                     MyBitmapHelper.max += 1;
@@ -441,7 +441,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                     String newStr = path1.substring(
                             path1.lastIndexOf("/") + 1,
                             path1.lastIndexOf("."));
-                    FileUtils.saveBitmap(bm, "" + newStr);
+                    FileUtils.saveBitmap(bm, newStr);
                     MyBitmapHelper.max += 1;
                     mPhotoImageGridAdapterGridAdapter.notifyDataSetChanged();
                     // The original path is listed, and uploadDataCount sends the file at this

@@ -1,21 +1,19 @@
 package com.lorvitix.yiyou.worklog.fragment;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
 import com.lorvitix.yiyou.R;
-import com.lorvitix.yiyou.view.RefreshLayout;
 
 public class PersonWorklogFragment$$ViewBinder<T extends PersonWorklogFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.lv_worklog, "field 'mLvWorklog'");
-    target.mLvWorklog = (ListView) finder.castView(view, R.id.lv_worklog, "field 'mLvWorklog'");
+    target.mLvWorklog = finder.castView(view, R.id.lv_worklog, "field 'mLvWorklog'");
     view = finder.findRequiredView(source, R.id.refresh_worklog, "field 'mRefreshWorklog'");
-    target.mRefreshWorklog = (RefreshLayout) finder.castView(view, R.id.refresh_worklog, "field 'mRefreshWorklog'");
+    target.mRefreshWorklog = finder.castView(view, R.id.refresh_worklog, "field 'mRefreshWorklog'");
   }
 
   @Override

@@ -105,7 +105,7 @@ public class PersonWorklogFragment extends Fragment {
                 // holds its JSONObject, and that object's toString() is passed to the detail
                 // screen. Header rows hold the string "null" under this key and open nothing.
                 if(!mList.get(position).get("jsondata").equals("null")) {
-                    String jsondata = ((HashMap)mList.get(position)).get("jsondata").toString();
+                    String jsondata = mList.get(position).get("jsondata").toString();
                     Intent intent = new Intent(getActivity(), MyWorklogDetailActivity.class);
                     intent.putExtra("EXTRA_WORKLOG_DETAIL", jsondata);
                     startActivity(intent);

@@ -1,8 +1,6 @@
 package com.lorvitix.yiyou.worklog.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -13,9 +11,9 @@ public class PersonWorklogNewFragment$$ViewBinder<T extends PersonWorklogNewFrag
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.lv_worklog, "field 'mLvWorklog'");
-    target.mLvWorklog = (ListView) finder.castView(view, R.id.lv_worklog, "field 'mLvWorklog'");
+    target.mLvWorklog = finder.castView(view, R.id.lv_worklog, "field 'mLvWorklog'");
     view = finder.findRequiredView(source, R.id.refresh_worklog, "field 'mRefreshWorklog'");
-    target.mRefreshWorklog = (SwipeRefreshLayout) finder.castView(view, R.id.refresh_worklog, "field 'mRefreshWorklog'");
+    target.mRefreshWorklog = finder.castView(view, R.id.refresh_worklog, "field 'mRefreshWorklog'");
   }
 
   @Override

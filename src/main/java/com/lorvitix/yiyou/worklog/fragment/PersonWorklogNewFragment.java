@@ -106,7 +106,7 @@ public class PersonWorklogNewFragment extends Fragment {
                     // Header rows store the string "null" under "jsondata", so tapping a date
                     // header opens nothing. Only entry rows reach the detail screen.
                     if(!mList.get(position).get("jsondata").equals("null")) {
-                        String jsondata = ((HashMap) mList.get(position)).get("jsondata").toString();
+                        String jsondata = mList.get(position).get("jsondata").toString();
                         Intent intent = new Intent(getActivity(), MyWorklogDetailActivity.class);
                         intent.putExtra("EXTRA_WORKLOG_DETAIL", jsondata);
                         startActivity(intent);

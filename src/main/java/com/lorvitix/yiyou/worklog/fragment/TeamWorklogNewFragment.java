@@ -104,9 +104,8 @@ public class TeamWorklogNewFragment extends Fragment {
                 if (position < 0 || position >= mList.size() || mList.get(position).get("jsondata").equals("null")) {
 
                 } else {
-                    // Rows are built as HashMap in obtainTeamWorklog; toString turns the fastjson
-                    // JSONObject into JSON text for the extra.
-                    String jsondata = ((HashMap) mList.get(position)).get("jsondata").toString();
+                    // toString turns the fastjson JSONObject into JSON text for the extra.
+                    String jsondata = mList.get(position).get("jsondata").toString();
                     Intent intent = new Intent(getActivity(), TeamWorklogDetailActivity.class);
                     intent.putExtra("EXTRA_WORKLOG_DETAIL", jsondata);
                     startActivity(intent);
