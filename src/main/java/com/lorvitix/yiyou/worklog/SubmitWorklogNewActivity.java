@@ -127,8 +127,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
     private static final int DELETE_ITEM = 3;
     private static final int UPLOAD_DATA_FAIL = 4;
     /**
-     * The camera intent is started with the literal 1 and the gallery with 2, so onActivityResult
-     * matches them as case 1 and case 2.
+     * Request codes of the camera and the gallery intents.
      */
     private static final int PHOTO_REQUEST_TAKEPHOTO = 1;// 拍照
     private static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
@@ -294,8 +293,8 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The camera app may run while this activity is destroyed. path is kept because case 1
-        // falls back to it when the camera returns no data.
+        // The camera app may run while this activity is destroyed. path is kept because the camera
+        // result falls back to it when the camera returns no data.
         outState.putString("filepath", path);
     }
 
@@ -351,7 +350,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
         Uri uri = Uri.fromFile(new File(PathUtil.getInstance().getImagePath(), imageName));
         File mCurrentPhotoFile = new File(PathUtil.getInstance().getImagePath(), imageName);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
-        startActivityForResult(openCameraIntent, 1);
+        startActivityForResult(openCameraIntent, PHOTO_REQUEST_TAKEPHOTO);
     }
 
     private String getNowTime() {
@@ -366,7 +365,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case PHOTO_REQUEST_TAKEPHOTO:
                 String pathnew = "";
                 // No data from the camera means the image went to EXTRA_OUTPUT, so the saved path
                 // is used.
@@ -375,8 +374,8 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                 } else {
                     pathnew = FileUtils.getFilePathFromURI(this, data.getData());
                 }
-                // -1 is Activity.RESULT_OK. At most 9 images are accepted, counted by drr.size().
-                if (MyBitmapHelper.drr.size() < 9 && resultCode == -1) {
+                // At most 9 images are accepted, counted by drr.size().
+                if (MyBitmapHelper.drr.size() < 9 && resultCode == RESULT_OK) {
                     if (TextUtils.isEmpty(pathnew)) {
                         LogUtils.e("pathnew为空了");
                     }
@@ -405,15 +404,16 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                             path2.lastIndexOf("/") + 1,
                             path2.lastIndexOf("."));
                     FileUtils.saveBitmap(bm, newStr);
-                    // max counts added images. Case 2 reads drr.get(max) right after adding, which
-                    // returns the new entry only while max equals drr's size before the add.
+                    // max counts added images. The gallery branch reads drr.get(max) right after
+                    // adding, which returns the new entry only while max equals drr's size before
+                    // the add.
                     MyBitmapHelper.max += 1;
                     mPhotoImageGridAdapterGridAdapter.notifyDataSetChanged();
                     mPhotosList.add(pathnew);
                 }
                 break;
-            case 2:
-                if (MyBitmapHelper.drr.size() < 9 && resultCode == -1) {
+            case PHOTO_REQUEST_GALLERY:
+                if (MyBitmapHelper.drr.size() < 9 && resultCode == RESULT_OK) {
                     // The gallery returns a content Uri; its file path is read from the first row
                     // of the MediaStore DATA column.
                     Uri originalUri = data.getData();

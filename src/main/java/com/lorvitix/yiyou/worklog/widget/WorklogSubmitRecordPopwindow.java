@@ -22,6 +22,7 @@ import com.lorvitix.yiyou.R;
 import com.lorvitix.yiyou.utils.StorageType;
 import com.lorvitix.yiyou.utils.StorageUtil;
 import com.lorvitix.yiyou.utils.UIUtils;
+import com.lorvitix.yiyou.worklog.SubmitWorklogNewActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -212,9 +213,9 @@ public class WorklogSubmitRecordPopwindow extends PopupWindow implements OnClick
                 record_pop_text.setText(time + "秒");
 
                 RecorderMessage = Message.obtain();
-                RecorderMessage.what = 1;
+                RecorderMessage.what = SubmitWorklogNewActivity.RECORDER_COMPLETE;
                 RecorderMessage.obj = mRecordPath;
-                // Hands the recorded File to the caller's handler as what = 1.
+                // Hands the recorded File to the caller's handler as RECORDER_COMPLETE.
                 RecorderHandler.sendMessage(RecorderMessage);
 
             } else {
