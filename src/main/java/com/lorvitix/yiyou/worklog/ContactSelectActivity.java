@@ -95,7 +95,7 @@ public class ContactSelectActivity extends Activity {
     }
 
     private void parseIntent() {
-        ArrayList<String> modeStringList = getIntent().getStringArrayListExtra("submit_select_contact");
+        ArrayList<String> selectedIds = getIntent().getStringArrayListExtra("submit_select_contact");
         if (databaseManager.tableIsExits(USER_INFOS_TABLE)) {
             Cursor cursor = databaseManager.queryTable(USER_INFOS_TABLE);
             while (cursor != null && cursor.moveToNext()) {
@@ -104,8 +104,8 @@ public class ContactSelectActivity extends Activity {
                 selectMap.put("nickname", cursor.getString(cursor.getColumnIndex("nickname")));
                 selectMap.put("identity", cursor.getString(cursor.getColumnIndex("identity")));
                 selectMap.put("RYID", cursor.getString(cursor.getColumnIndex("RYID")));
-                for (int i = 0; i < modeStringList.size(); i++) {
-                    if (modeStringList.get(i).equals(cursor.getString(cursor.getColumnIndex("RYID")))) {
+                for (int i = 0; i < selectedIds.size(); i++) {
+                    if (selectedIds.get(i).equals(cursor.getString(cursor.getColumnIndex("RYID")))) {
                         selectMap.put("check", "true");
                     } else {
                         selectMap.put("uncheck", "true");

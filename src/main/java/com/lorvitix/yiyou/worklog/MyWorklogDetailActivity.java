@@ -397,13 +397,13 @@ public class MyWorklogDetailActivity extends Activity {
 
                     // 文件中去掉图片后在赋值
                     mFileList = json.getFilelist();
-                    Iterator<FileList> stuIter = mFileList.iterator();
-                    while (stuIter.hasNext()) {
-                        FileList student = stuIter.next();
+                    Iterator<FileList> fileIter = mFileList.iterator();
+                    while (fileIter.hasNext()) {
+                        FileList file = fileIter.next();
                         // Files whose isimage is "1" are shown in the nine-grid by FillData; only
                         // the remaining files stay in the file list.
-                        if (student.getIsimage().equals("1"))
-                            stuIter.remove();
+                        if (file.getIsimage().equals("1"))
+                            fileIter.remove();
                     }
 
                     mWorklogDetailAdapter.notifyDataSetChanged();
@@ -647,7 +647,7 @@ public class MyWorklogDetailActivity extends Activity {
                 convertView = UIUtils.inflate(R.layout.list_item_worklog_detail_file);
 
                 viewHolder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_worklog_detail_file_icon);
-                viewHolder.mLinearLayout = (FrameLayout) convertView.findViewById(R.id.ll_worklog_detail_file_bg);
+                viewHolder.flBackground = (FrameLayout) convertView.findViewById(R.id.ll_worklog_detail_file_bg);
                 viewHolder.ivSound = (ImageView) convertView.findViewById(R.id.iv_worklog_detail_file_sound);
                 viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_worklog_detail_filename);
                 viewHolder.tvSize = (TextView) convertView.findViewById(R.id.tv_worklog_detail_file_size);
@@ -662,7 +662,7 @@ public class MyWorklogDetailActivity extends Activity {
             if (fileList.getFile_type().equals(".amr")) {
                 viewHolder.ivIcon.setImageResource(R.drawable.toolsbar_link);
                 viewHolder.tvContent.setText("");
-                viewHolder.mLinearLayout.setBackgroundResource(R.drawable.cell_sound_bg);
+                viewHolder.flBackground.setBackgroundResource(R.drawable.cell_sound_bg);
                 viewHolder.ivSound.setVisibility(View.VISIBLE);
 
                 // file_size is read as a number in K units. For example, 1536 shows "1.5M", 2048
@@ -720,7 +720,7 @@ public class MyWorklogDetailActivity extends Activity {
 
             } else {
                 viewHolder.ivIcon.setImageResource(R.drawable.toolsbar_link);
-                viewHolder.mLinearLayout.setBackgroundResource(R.drawable.cell_link_bg);
+                viewHolder.flBackground.setBackgroundResource(R.drawable.cell_link_bg);
 
                 viewHolder.tvContent.setText(fileList.getFile_name());
                 viewHolder.ivSound.setVisibility(View.INVISIBLE);
@@ -735,7 +735,7 @@ public class MyWorklogDetailActivity extends Activity {
 
         class ViewHolder {
             ImageView ivIcon;
-            FrameLayout mLinearLayout;
+            FrameLayout flBackground;
             ImageView ivSound;
             TextView tvContent;
             TextView tvSize;

@@ -259,9 +259,9 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 						break;
 					case 1:
 						imageName = getNowTime() + ".png";
-						Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-						intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-						startActivityForResult(intent2, PHOTO_REQUEST_GALLERY);
+						Intent intentPickImage = new Intent(Intent.ACTION_PICK, null);
+						intentPickImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+						startActivityForResult(intentPickImage, PHOTO_REQUEST_GALLERY);
 						break;
 				}
 			}
@@ -581,7 +581,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 		http.send(HttpRequest.HttpMethod.POST, NetConstants.BASEPATH, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtils.d("$$$$$$$$$$$$$$$$$$$$$$$$$", msg);
 				LoadDialog.dismiss(SubmitWorklogActivity.this);
 				Toast.makeText(SubmitWorklogActivity.this, "网络异常", Toast.LENGTH_SHORT).show();

@@ -381,28 +381,28 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                     }
                     MyBitmapHelper.drr.add(pathnew);
                     // This is always the entry appended on the line above.
-                    String path2 = MyBitmapHelper.drr
+                    String imagePath = MyBitmapHelper.drr
                             .get(MyBitmapHelper.drr.size() - 1);
-                    System.out.println(path2);
+                    System.out.println(imagePath);
                     Bitmap bm = null;
                     try {
-                        bm = MyBitmapHelper.revitionImageSize(path2);
+                        bm = MyBitmapHelper.revitionImageSize(imagePath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     MyBitmapHelper.bmp.add(bm);
-                    LogUtils.e(path2);
+                    LogUtils.e(imagePath);
                     LogUtils.e(path);
-                    if(TextUtils.isEmpty(path2)){
+                    if(TextUtils.isEmpty(imagePath)){
                         Toast.makeText(this,"空",Toast.LENGTH_LONG).show();
                         break;
                     }
                     // File name without directory or extension, e.g. "/a/b/0315142530123.png"
                     // gives "0315142530123". The path needs a "." after its last "/", or substring
                     // throws.
-                    String newStr = path2.substring(
-                            path2.lastIndexOf("/") + 1,
-                            path2.lastIndexOf("."));
+                    String newStr = imagePath.substring(
+                            imagePath.lastIndexOf("/") + 1,
+                            imagePath.lastIndexOf("."));
                     FileUtils.saveBitmap(bm, newStr);
                     // max counts added images. The gallery branch reads drr.get(max) right after
                     // adding, which returns the new entry only while max equals drr's size before
@@ -430,17 +430,17 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                         break;
                     }
                     MyBitmapHelper.drr.add(path);
-                    String path1 = MyBitmapHelper.drr.get(MyBitmapHelper.max);
+                    String imagePath = MyBitmapHelper.drr.get(MyBitmapHelper.max);
                     Bitmap bm = null;
                     try {
-                        bm = MyBitmapHelper.revitionImageSize(path1);
+                        bm = MyBitmapHelper.revitionImageSize(imagePath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     MyBitmapHelper.bmp.add(bm);
-                    String newStr = path1.substring(
-                            path1.lastIndexOf("/") + 1,
-                            path1.lastIndexOf("."));
+                    String newStr = imagePath.substring(
+                            imagePath.lastIndexOf("/") + 1,
+                            imagePath.lastIndexOf("."));
                     FileUtils.saveBitmap(bm, newStr);
                     MyBitmapHelper.max += 1;
                     mPhotoImageGridAdapterGridAdapter.notifyDataSetChanged();
@@ -583,11 +583,11 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
         // Links are comma-joined and appended to the content text, e.g. "text" +
         // "[url:x],[url:y]".
         if (!uploadLink.isEmpty()) {
-            String data1 = "";
+            String data = "";
             for (int i = 0; i < uploadLink.size(); i++) {
-                data1 += uploadLink.get(i) + ",";
+                data += uploadLink.get(i) + ",";
             }
-            link_idarr = data1.substring(0, data1.length() - 1);
+            link_idarr = data.substring(0, data.length() - 1);
         }
 
         // New task rows are inserted at index 0, so they come first. The last two children of
@@ -813,13 +813,13 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
             case R.id.iv_submit_add_task:
                 Toast.makeText(this, "添加更多", Toast.LENGTH_LONG).show();
                 LinearLayout view = (LinearLayout) UIUtils.inflate(R.layout.list_item_worklog_task);
-                View view1 = view.findViewById(R.id.iv_worklog_item_delete);
-                view1.setOnClickListener(new View.OnClickListener() {
+                View deleteIcon = view.findViewById(R.id.iv_worklog_item_delete);
+                deleteIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Relies on the delete icon sitting two levels below the row's root view.
-                        ViewGroup vv = (ViewGroup) v.getParent().getParent();
-                        mLlWorklogTask.removeView(vv);
+                        ViewGroup row = (ViewGroup) v.getParent().getParent();
+                        mLlWorklogTask.removeView(row);
                     }
                 });
                 getTaskView();

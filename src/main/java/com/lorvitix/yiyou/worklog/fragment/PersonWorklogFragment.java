@@ -57,7 +57,7 @@ public class PersonWorklogFragment extends Fragment {
      * Last page number requested. It is reset to 1 on resume and on refresh, and pre-incremented
      * before each load-more.
      */
-    private int position = 1;
+    private int currentPage = 1;
     /**
      * Set once a page comes back empty. While true, load-more sends nothing until a refresh or
      * resume clears it.
@@ -82,7 +82,7 @@ public class PersonWorklogFragment extends Fragment {
     @Override public void onResume() {
         super.onResume();
         // 重新从第一页加载，分页状态同步重置
-        position = 1;
+        currentPage = 1;
         isNone = false;
             obtainMyWorklog(true, 1);
     }
@@ -119,7 +119,7 @@ public class PersonWorklogFragment extends Fragment {
                 if(!isNone) {
                     // Pre-increment, so the first load-more asks for page 2 because page 1 came
                     // from the refresh.
-                    obtainMyWorklog(false, ++position);
+                    obtainMyWorklog(false, ++currentPage);
                     mAdapter.notifyDataSetChanged();
                     mRefreshWorklog.setLoading(false);
                 }
@@ -129,9 +129,9 @@ public class PersonWorklogFragment extends Fragment {
         //SwipeRefreshLayout的刷新事件
         mRefreshWorklog.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
-                position = 1;
+                currentPage = 1;
                 isNone = false;
-                obtainMyWorklog(true, position);
+                obtainMyWorklog(true, currentPage);
                 mAdapter.notifyDataSetChanged();
                 mRefreshWorklog.setRefreshing(false);
             }
@@ -214,8 +214,8 @@ public class PersonWorklogFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // 加载更多失败时退回页码，下次上拉重新请求这一页
-                if (!pullDownToRfresh && position == page) {
-                    position--;
+                if (!pullDownToRfresh && currentPage == page) {
+                    currentPage--;
                 }
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }

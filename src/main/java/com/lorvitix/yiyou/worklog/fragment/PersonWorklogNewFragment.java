@@ -57,7 +57,7 @@ public class PersonWorklogNewFragment extends Fragment {
      * Last page number requested. It is reset to 1 on resume and on refresh, and pre-incremented
      * before each load-more.
      */
-    private int position = 1;
+    private int currentPage = 1;
     /**
      * Set once a page comes back empty. While true, scrolling to the bottom sends nothing until a
      * refresh or resume clears it.
@@ -82,7 +82,7 @@ public class PersonWorklogNewFragment extends Fragment {
     @Override public void onResume() {
         super.onResume();
         // 重新从第一页加载，分页状态同步重置
-        position = 1;
+        currentPage = 1;
         isNone = false;
             obtainMyWorklog(true, 1);
     }
@@ -128,7 +128,7 @@ public class PersonWorklogNewFragment extends Fragment {
                             // page returns empty, isNone stops further requests.
                             if(!isNone){
                                 // Pre-increment, so the first scroll-to-bottom asks for page 2.
-                                obtainMyWorklog(false, ++position);
+                                obtainMyWorklog(false, ++currentPage);
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
@@ -145,7 +145,7 @@ public class PersonWorklogNewFragment extends Fragment {
         //SwipeRefreshLayout的刷新事件
         mRefreshWorklog.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
-            position = 1;
+            currentPage = 1;
             isNone = false;
             obtainMyWorklog(true, 1);
             mAdapter.notifyDataSetChanged();
@@ -237,8 +237,8 @@ public class PersonWorklogNewFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // 加载更多失败时退回页码，下次滚动到底部重新请求这一页
-                if (!pullDownToRfresh && position == page) {
-                    position--;
+                if (!pullDownToRfresh && currentPage == page) {
+                    currentPage--;
                 }
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }

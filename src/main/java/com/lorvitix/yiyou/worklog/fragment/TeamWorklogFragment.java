@@ -54,7 +54,7 @@ public class TeamWorklogFragment extends Fragment {
     /**
      * Last page requested; pages are numbered from 1.
      */
-    private int position = 1;
+    private int currentPage = 1;
 
 
     @Override
@@ -75,7 +75,7 @@ public class TeamWorklogFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Every resume reloads page 1, and a successful reply replaces all rows.
-        position = 1;
+        currentPage = 1;
         obtainTeamWorklog(true,1);
     }
 
@@ -99,9 +99,9 @@ public class TeamWorklogFragment extends Fragment {
             @Override
             public void onLoad ()
             {
-                // position is raised before the request goes out; a failed load lowers it again,
-                // so the next load asks for the same page.
-                obtainTeamWorklog(false,++position);
+                // currentPage is raised before the request goes out; a failed load lowers it
+                // again, so the next load asks for the same page.
+                obtainTeamWorklog(false,++currentPage);
                 mAdapter.notifyDataSetChanged();
                 mRefreshWorklog.setLoading(false);
             }
@@ -112,7 +112,7 @@ public class TeamWorklogFragment extends Fragment {
         {
             @Override
             public void onRefresh() {
-                position = 1;
+                currentPage = 1;
                 obtainTeamWorklog(true,1);
                 mAdapter.notifyDataSetChanged();
                 mRefreshWorklog.setRefreshing(false);
@@ -192,8 +192,8 @@ public class TeamWorklogFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // 加载更多失败时退回页码，下次上拉重新请求这一页
-                if (!pullDownToRfresh && position == page){
-                    position--;
+                if (!pullDownToRfresh && currentPage == page){
+                    currentPage--;
                 }
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }

@@ -51,7 +51,7 @@ public class TeamWorklogNewFragment extends Fragment {
     SwipeRefreshLayout mRefreshWorklog;
     private TeamWorklogAdapter mAdapter;
     private List<Map<String, Object>> mList;
-    private int position = 1;
+    private int currentPage = 1;
     /**
      * Set once a successful reply brings an empty page. Scroll loads stay blocked until
      * a refresh or resume clears it.
@@ -75,7 +75,7 @@ public class TeamWorklogNewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        position = 1;
+        currentPage = 1;
         isNone = false;
         obtainTeamWorklog(true, 1);
     }
@@ -120,7 +120,7 @@ public class TeamWorklogNewFragment extends Fragment {
                         // Loads only once scrolling stops with the last row on screen.
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
                             if (!isNone) {
-                                obtainTeamWorklog(false, ++position);
+                                obtainTeamWorklog(false, ++currentPage);
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
@@ -138,7 +138,7 @@ public class TeamWorklogNewFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Resets paging so that scroll loads after the refresh go on from page 2.
-                position =1;
+                currentPage =1;
                 isNone = false;
                 obtainTeamWorklog(true, 1);
                 mAdapter.notifyDataSetChanged();
@@ -241,8 +241,8 @@ public class TeamWorklogNewFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // 加载更多失败时退回页码，下次滚动到底部重新请求这一页
-                if (!pullDownToRfresh && position == page) {
-                    position--;
+                if (!pullDownToRfresh && currentPage == page) {
+                    currentPage--;
                 }
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
