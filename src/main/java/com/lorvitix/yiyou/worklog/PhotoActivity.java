@@ -37,8 +37,7 @@ public class PhotoActivity extends Activity {
         setContentView(R.layout.photo_activity);
         initView();
         initData();
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent.getInstance(this).onAppStart();
 
     }
 

@@ -422,8 +422,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 
 				break;
 			case R.id.ll_record:
-				WorklogSubmitRecordPopwindow ww = new WorklogSubmitRecordPopwindow(SubmitWorklogActivity.this, mHandler);
-				ww.show(mLlRecord);
+				new WorklogSubmitRecordPopwindow(SubmitWorklogActivity.this, mHandler).show(mLlRecord);
 
 				break;
 			case R.id.ll_file:
@@ -462,8 +461,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 				break;
 			case R.id.btn_addmore_task:
 				Toast.makeText(this, "添加更多", Toast.LENGTH_LONG).show();
-				View v = UIUtils.inflate(R.layout.list_item_worklog_task);
-				mLlTask.addView(v);
+				mLlTask.addView(UIUtils.inflate(R.layout.list_item_worklog_task));
 				break;
 			case R.id.btn_add_contact:
 				Intent intent = new Intent(SubmitWorklogActivity.this, ContactSelectActivity.class);

@@ -637,8 +637,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
         // Anything longer than 2 characters holds at least one pair. substring(1) drops the
         // leading comma: ",A:3,B:2" becomes "A:3,B:2".
         if (items.toString().length() > 2) {
-            String itemStr = items.toString().substring(1);
-            params.addBodyParameter("items", itemStr);
+            params.addBodyParameter("items", items.toString().substring(1));
         }
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 NetConstants.BASEPATH,
