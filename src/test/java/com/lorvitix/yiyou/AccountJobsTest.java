@@ -31,7 +31,7 @@ import java.net.HttpURLConnection;
 
 import io.rong.imkit.RongIM;
 
-/** The account jobs of issue #3, driven through the screens against the backend stand-in. */
+/** Choosing the organization, logging in, registering and resetting the password, driven through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -65,7 +65,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Issue 6: the work log, from the launcher through its screens, against the backend stand-in. */
+/** The work log, from the launcher through its screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WorklogJobsTest {
 
