@@ -70,8 +70,7 @@ public class ContactsJobsTest {
         d.click(R.id.ll_domain);
         UserPref.saveAftoken("expired");
         answerOneThenHold(() -> d.click(R.id.ll_contacts));
-        ListView list = d.view(R.id.lv_constacts);
-        AppDriver.layout(list);
+        AppDriver.layout(d.view(R.id.lv_constacts));
         assertEquals(LINA_LIST, rows());
         d.idle(500);
         assertEquals(LINA_LIST, rows());
@@ -200,7 +199,7 @@ public class ContactsJobsTest {
 
         // Another client of the account adds a contact; pulling the list down shows them.
         assertEquals(0, (int) d.apiAs("lina", "act", "contactadd", "targetuid", "4").getInteger("errno"));
-        d.pullDown((SwipeRefreshLayout) d.view(R.id.refresh_contacts));
+        d.pullDown(d.view(R.id.refresh_contacts));
         assertTrue(d.waitFor(() -> rows().equals(LINA_LIST + "刘芳|")));
         assertEquals(3, cached("SELECT * FROM user_infos"));
     }

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -204,7 +203,7 @@ public class WorklogJobsTest {
 
         // Another client of the account writes a log; pulling the list down starts again at page 1.
         d.apiAs("lina", "act", "worklog", "rest", "add", "content", "第10篇");
-        d.pullDown((SwipeRefreshLayout) fragment("myWorkLogFragment").getView().findViewById(R.id.refresh_worklog));
+        d.pullDown(fragment("myWorkLogFragment").getView().findViewById(R.id.refresh_worklog));
         assertTrue(d.waitFor(() -> list.getAdapter().getCount() == 11));
         assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("第10篇"));
     }
@@ -421,7 +420,7 @@ public class WorklogJobsTest {
         ListView contacts = openRecipientPicker();
         assertEquals("张伟|校长|王强|数学教师", texts(contacts));
         for (int i = 0; i < 2; i++) {
-            ((CheckBox) contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.contact_select_list_check)).performClick();
+            contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.contact_select_list_check).performClick();
         }
         d.click(R.id.btn_title_right);
         d.waitForActivity(SubmitWorklogNewActivity.class);
