@@ -259,9 +259,9 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 						break;
 					case 1:
 						imageName = getNowTime() + ".png";
-						Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-						intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-						startActivityForResult(intent2, PHOTO_REQUEST_GALLERY);
+						Intent intentPickImage = new Intent(Intent.ACTION_PICK, null);
+						intentPickImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+						startActivityForResult(intentPickImage, PHOTO_REQUEST_GALLERY);
 						break;
 				}
 			}
@@ -316,7 +316,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 						// "/x/0315142507123.png" gives "0315142507123". The path needs a '.' after
 						// its last '/', or substring throws.
 						String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-						FileUtils.saveBitmap(bm, "" + newStr);
+						FileUtils.saveBitmap(bm, newStr);
 
 						MyBitmapHelper.max++;
 						mGridAdapter.notifyDataSetChanged();
@@ -354,7 +354,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 						}
 						MyBitmapHelper.bmp.add(bm);
 						String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-						FileUtils.saveBitmap(bm, "" + newStr);
+						FileUtils.saveBitmap(bm, newStr);
 
 						MyBitmapHelper.max++;
 
@@ -422,8 +422,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 
 				break;
 			case R.id.ll_record:
-				WorklogSubmitRecordPopwindow ww = new WorklogSubmitRecordPopwindow(SubmitWorklogActivity.this, mHandler);
-				ww.show(mLlRecord);
+				new WorklogSubmitRecordPopwindow(SubmitWorklogActivity.this, mHandler).show(mLlRecord);
 
 				break;
 			case R.id.ll_file:
@@ -462,8 +461,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 				break;
 			case R.id.btn_addmore_task:
 				Toast.makeText(this, "添加更多", Toast.LENGTH_LONG).show();
-				View v = UIUtils.inflate(R.layout.list_item_worklog_task);
-				mLlTask.addView(v);
+				mLlTask.addView(UIUtils.inflate(R.layout.list_item_worklog_task));
 				break;
 			case R.id.btn_add_contact:
 				Intent intent = new Intent(SubmitWorklogActivity.this, ContactSelectActivity.class);
@@ -581,7 +579,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 		http.send(HttpRequest.HttpMethod.POST, NetConstants.BASEPATH, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtils.d("$$$$$$$$$$$$$$$$$$$$$$$$$", msg);
 				LoadDialog.dismiss(SubmitWorklogActivity.this);
 				Toast.makeText(SubmitWorklogActivity.this, "网络异常", Toast.LENGTH_SHORT).show();

@@ -127,8 +127,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
     private static final int DELETE_ITEM = 3;
     private static final int UPLOAD_DATA_FAIL = 4;
     /**
-     * The camera intent is started with the literal 1 and the gallery with 2, so onActivityResult
-     * matches them as case 1 and case 2.
+     * Request codes of the camera and the gallery intents.
      */
     private static final int PHOTO_REQUEST_TAKEPHOTO = 1;// 拍照
     private static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
@@ -294,8 +293,8 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The camera app may run while this activity is destroyed. path is kept because case 1
-        // falls back to it when the camera returns no data.
+        // The camera app may run while this activity is destroyed. path is kept because the camera
+        // result falls back to it when the camera returns no data.
         outState.putString("filepath", path);
     }
 
@@ -351,7 +350,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
         Uri uri = Uri.fromFile(new File(PathUtil.getInstance().getImagePath(), imageName));
         File mCurrentPhotoFile = new File(PathUtil.getInstance().getImagePath(), imageName);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
-        startActivityForResult(openCameraIntent, 1);
+        startActivityForResult(openCameraIntent, PHOTO_REQUEST_TAKEPHOTO);
     }
 
     private String getNowTime() {
@@ -366,7 +365,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case PHOTO_REQUEST_TAKEPHOTO:
                 String pathnew = "";
                 // No data from the camera means the image went to EXTRA_OUTPUT, so the saved path
                 // is used.
@@ -375,45 +374,46 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                 } else {
                     pathnew = FileUtils.getFilePathFromURI(this, data.getData());
                 }
-                // -1 is Activity.RESULT_OK. At most 9 images are accepted, counted by drr.size().
-                if (MyBitmapHelper.drr.size() < 9 && resultCode == -1) {
+                // At most 9 images are accepted, counted by drr.size().
+                if (MyBitmapHelper.drr.size() < 9 && resultCode == RESULT_OK) {
                     if (TextUtils.isEmpty(pathnew)) {
                         LogUtils.e("pathnew为空了");
                     }
                     MyBitmapHelper.drr.add(pathnew);
                     // This is always the entry appended on the line above.
-                    String path2 = MyBitmapHelper.drr
+                    String imagePath = MyBitmapHelper.drr
                             .get(MyBitmapHelper.drr.size() - 1);
-                    System.out.println(path2);
+                    System.out.println(imagePath);
                     Bitmap bm = null;
                     try {
-                        bm = MyBitmapHelper.revitionImageSize(path2);
+                        bm = MyBitmapHelper.revitionImageSize(imagePath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     MyBitmapHelper.bmp.add(bm);
-                    LogUtils.e(path2);
+                    LogUtils.e(imagePath);
                     LogUtils.e(path);
-                    if(TextUtils.isEmpty(path2)){
+                    if(TextUtils.isEmpty(imagePath)){
                         Toast.makeText(this,"空",Toast.LENGTH_LONG).show();
                         break;
                     }
                     // File name without directory or extension, e.g. "/a/b/0315142530123.png"
                     // gives "0315142530123". The path needs a "." after its last "/", or substring
                     // throws.
-                    String newStr = path2.substring(
-                            path2.lastIndexOf("/") + 1,
-                            path2.lastIndexOf("."));
-                    FileUtils.saveBitmap(bm, "" + newStr);
-                    // max counts added images. Case 2 reads drr.get(max) right after adding, which
-                    // returns the new entry only while max equals drr's size before the add.
+                    String newStr = imagePath.substring(
+                            imagePath.lastIndexOf("/") + 1,
+                            imagePath.lastIndexOf("."));
+                    FileUtils.saveBitmap(bm, newStr);
+                    // max counts added images. The gallery branch reads drr.get(max) right after
+                    // adding, which returns the new entry only while max equals drr's size before
+                    // the add.
                     MyBitmapHelper.max += 1;
                     mPhotoImageGridAdapterGridAdapter.notifyDataSetChanged();
                     mPhotosList.add(pathnew);
                 }
                 break;
-            case 2:
-                if (MyBitmapHelper.drr.size() < 9 && resultCode == -1) {
+            case PHOTO_REQUEST_GALLERY:
+                if (MyBitmapHelper.drr.size() < 9 && resultCode == RESULT_OK) {
                     // The gallery returns a content Uri; its file path is read from the first row
                     // of the MediaStore DATA column.
                     Uri originalUri = data.getData();
@@ -430,18 +430,18 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                         break;
                     }
                     MyBitmapHelper.drr.add(path);
-                    String path1 = MyBitmapHelper.drr.get(MyBitmapHelper.max);
+                    String imagePath = MyBitmapHelper.drr.get(MyBitmapHelper.max);
                     Bitmap bm = null;
                     try {
-                        bm = MyBitmapHelper.revitionImageSize(path1);
+                        bm = MyBitmapHelper.revitionImageSize(imagePath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     MyBitmapHelper.bmp.add(bm);
-                    String newStr = path1.substring(
-                            path1.lastIndexOf("/") + 1,
-                            path1.lastIndexOf("."));
-                    FileUtils.saveBitmap(bm, "" + newStr);
+                    String newStr = imagePath.substring(
+                            imagePath.lastIndexOf("/") + 1,
+                            imagePath.lastIndexOf("."));
+                    FileUtils.saveBitmap(bm, newStr);
                     MyBitmapHelper.max += 1;
                     mPhotoImageGridAdapterGridAdapter.notifyDataSetChanged();
                     // The original path is listed, and uploadDataCount sends the file at this
@@ -583,11 +583,11 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
         // Links are comma-joined and appended to the content text, e.g. "text" +
         // "[url:x],[url:y]".
         if (!uploadLink.isEmpty()) {
-            String data1 = "";
+            String data = "";
             for (int i = 0; i < uploadLink.size(); i++) {
-                data1 += uploadLink.get(i) + ",";
+                data += uploadLink.get(i) + ",";
             }
-            link_idarr = data1.substring(0, data1.length() - 1);
+            link_idarr = data.substring(0, data.length() - 1);
         }
 
         // New task rows are inserted at index 0, so they come first. The last two children of
@@ -637,8 +637,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
         // Anything longer than 2 characters holds at least one pair. substring(1) drops the
         // leading comma: ",A:3,B:2" becomes "A:3,B:2".
         if (items.toString().length() > 2) {
-            String itemStr = items.toString().substring(1);
-            params.addBodyParameter("items", itemStr);
+            params.addBodyParameter("items", items.toString().substring(1));
         }
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 NetConstants.BASEPATH,
@@ -813,13 +812,13 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
             case R.id.iv_submit_add_task:
                 Toast.makeText(this, "添加更多", Toast.LENGTH_LONG).show();
                 LinearLayout view = (LinearLayout) UIUtils.inflate(R.layout.list_item_worklog_task);
-                View view1 = view.findViewById(R.id.iv_worklog_item_delete);
-                view1.setOnClickListener(new View.OnClickListener() {
+                View deleteIcon = view.findViewById(R.id.iv_worklog_item_delete);
+                deleteIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Relies on the delete icon sitting two levels below the row's root view.
-                        ViewGroup vv = (ViewGroup) v.getParent().getParent();
-                        mLlWorklogTask.removeView(vv);
+                        ViewGroup row = (ViewGroup) v.getParent().getParent();
+                        mLlWorklogTask.removeView(row);
                     }
                 });
                 getTaskView();
