@@ -330,17 +330,17 @@ public class MyWorklogDetailActivity extends Activity {
             public void onResponse(String response) {
                 LogUtils.d(response);
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("errno") == 0) {
+                if (jsonObject.getInteger("errno") == NetConstants.SUCCESS) {
                     Toast.makeText(MyWorklogDetailActivity.this, jsonObject.getString("tips"), Toast.LENGTH_LONG).show();
                     finish();
-                } else if (jsonObject.getInteger("errno") == 3005) {
+                } else if (jsonObject.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                     RequestToken.getToken(MyWorklogDetailActivity.this, new RequestToken.RequestDataAgain() {
                         @Override
                         public void requestDataAgain() {
                             DeleteWorklog(wid);
                         }
                     });
-                } else if (jsonObject.getInteger("errno") == 1) {
+                } else if (jsonObject.getInteger("errno") == NetConstants.FAIL) {
                     Toast.makeText(MyWorklogDetailActivity.this, jsonObject.getString("tips"), Toast.LENGTH_SHORT).show();
                 }
 
@@ -379,7 +379,7 @@ public class MyWorklogDetailActivity extends Activity {
 
                 LogUtils.d(response);
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("errno") == 0) {
+                if (jsonObject.getInteger("errno") == NetConstants.SUCCESS) {
                     JSONObject jsonData = jsonObject.getJSONObject("jsondata");
                     PersonWorkLogData json = JSON.parseObject(jsonData.toString(), PersonWorkLogData.class);
                     // 给listview设置数据
@@ -420,14 +420,14 @@ public class MyWorklogDetailActivity extends Activity {
                     mNickname.setFocusableInTouchMode(true);
                     mNickname.requestFocus();
 
-                } else if (jsonObject.getInteger("errno") == 3005) {
+                } else if (jsonObject.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                     RequestToken.getToken(MyWorklogDetailActivity.this, new RequestToken.RequestDataAgain() {
                         @Override
                         public void requestDataAgain() {
                             getDetailLog(wid);
                         }
                     });
-                } else if (jsonObject.getInteger("errno") == 1) {
+                } else if (jsonObject.getInteger("errno") == NetConstants.FAIL) {
                     Toast.makeText(MyWorklogDetailActivity.this, jsonObject.getString("tips"), Toast.LENGTH_SHORT).show();
                 }
 
@@ -467,16 +467,16 @@ public class MyWorklogDetailActivity extends Activity {
             public void onResponse(String response) {
                 LogUtils.d(response);
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("errno") == 0) {
+                if (jsonObject.getInteger("errno") == NetConstants.SUCCESS) {
                     Toast.makeText(MyWorklogDetailActivity.this, jsonObject.getString("tips"), Toast.LENGTH_LONG).show();
-                } else if (jsonObject.getInteger("errno") == 3005) {
+                } else if (jsonObject.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                     RequestToken.getToken(MyWorklogDetailActivity.this, new RequestToken.RequestDataAgain() {
                         @Override
                         public void requestDataAgain() {
                             upDateTask(details);
                         }
                     });
-                } else if (jsonObject.getInteger("errno") == 1) {
+                } else if (jsonObject.getInteger("errno") == NetConstants.FAIL) {
                     Toast.makeText(MyWorklogDetailActivity.this, jsonObject.getString("tips"), Toast.LENGTH_SHORT).show();
                 }
 

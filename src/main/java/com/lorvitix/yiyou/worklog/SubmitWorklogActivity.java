@@ -591,7 +591,7 @@ public class SubmitWorklogActivity extends Activity implements Handler.Callback 
 				// server's tips are shown and the log stays on the screen.
 				LoadDialog.dismiss(SubmitWorklogActivity.this);
 				JSONObject json = JSONObject.parseObject(responseInfo.result);
-				if (json.getIntValue("errno") != 0) {
+				if (json.getIntValue("errno") != NetConstants.SUCCESS) {
 					Toast.makeText(SubmitWorklogActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
 					return;
 				}

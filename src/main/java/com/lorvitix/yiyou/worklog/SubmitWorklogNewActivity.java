@@ -139,7 +139,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
     /**
      * 底部图片显示
      */
-    private PhotoImageGridAdapter mPhotoImageGridAdapterGridAdapter;
+    private PhotoImageGridAdapter mPhotoImageGridAdapter;
     private List<String> mPhotosList;
 
     private ImageGridAdapter mImageGridAdapter;
@@ -222,12 +222,12 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
         listExtra = new ArrayList<>();
         mPhotosList = new ArrayList<>();
         mContactsList = new ArrayList<>();
-        mPhotoImageGridAdapterGridAdapter = new PhotoImageGridAdapter(this);
+        mPhotoImageGridAdapter = new PhotoImageGridAdapter(this);
         mImageGridAdapter = new ImageGridAdapter(this, mContactsList);
         mList = new ArrayList<>();
         mListViewAdapter = new SubmitListViewAdapter(this, mList, mHandler);
         mGvWorklogSubmitContacts.setAdapter(mImageGridAdapter);
-        mGvWorklogSubmitImage.setAdapter(mPhotoImageGridAdapterGridAdapter);
+        mGvWorklogSubmitImage.setAdapter(mPhotoImageGridAdapter);
         mLvWorklogSubmitFile.setAdapter(mListViewAdapter);
         // Hidden until the first attachment is added, and hidden again when the last one is
         // removed.
@@ -253,7 +253,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                             MyBitmapHelper.bmp.remove(position);
                             MyBitmapHelper.drr.remove(position);
                             MyBitmapHelper.max -= 1;
-                            mPhotoImageGridAdapterGridAdapter.notifyDataSetChanged();
+                            mPhotoImageGridAdapter.notifyDataSetChanged();
                         }
                     });
                     builder.create().show();
@@ -408,7 +408,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                     // adding, which returns the new entry only while max equals drr's size before
                     // the add.
                     MyBitmapHelper.max += 1;
-                    mPhotoImageGridAdapterGridAdapter.notifyDataSetChanged();
+                    mPhotoImageGridAdapter.notifyDataSetChanged();
                     mPhotosList.add(pathnew);
                 }
                 break;
@@ -443,7 +443,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                             imagePath.lastIndexOf("."));
                     FileUtils.saveBitmap(bm, newStr);
                     MyBitmapHelper.max += 1;
-                    mPhotoImageGridAdapterGridAdapter.notifyDataSetChanged();
+                    mPhotoImageGridAdapter.notifyDataSetChanged();
                     // The original path is listed, and uploadDataCount sends the file at this
                     // path.
                     mPhotosList.add(path);
@@ -656,7 +656,7 @@ public class SubmitWorklogNewActivity extends Activity implements Handler.Callba
                         // errno 0 means the log was stored and the screen closes; otherwise the
                         // server's tips are shown and the log stays on the screen.
                         JSONObject json = JSONObject.parseObject(responseInfo.result);
-                        if (json.getIntValue("errno") != 0) {
+                        if (json.getIntValue("errno") != NetConstants.SUCCESS) {
                             Toast.makeText(SubmitWorklogNewActivity.this, json.getString("tips"), Toast.LENGTH_SHORT).show();
                             return;
                         }

@@ -150,7 +150,7 @@ public class PersonWorklogFragment extends Fragment {
                 LogUtils.d(TAG, response);
                 JSONObject json = JSON.parseObject(response);
                 // Only errno 0 changes the list. Any other code leaves the current rows untouched.
-                if(json.getInteger("errno") == 0) {
+                if(json.getInteger("errno") == NetConstants.SUCCESS) {
 
                     //下拉刷新时清空list
                     if(pullDownToRfresh){

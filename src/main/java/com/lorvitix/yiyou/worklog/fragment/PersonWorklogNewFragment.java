@@ -165,7 +165,7 @@ public class PersonWorklogNewFragment extends Fragment {
             public void onResponse(String response) {
                 LogUtils.d(TAG, response);
                 JSONObject json = JSON.parseObject(response);
-                if(json.getInteger("errno") == 0) {
+                if(json.getInteger("errno") == NetConstants.SUCCESS) {
 
                     //下拉刷新时清空list
                     if(pullDownToRfresh){
@@ -222,14 +222,14 @@ public class PersonWorklogNewFragment extends Fragment {
                         }
 
                         mAdapter.notifyDataSetChanged();
-                    }else if(json.getInteger("errno")==3005){
+                    }else if(json.getInteger("errno")==NetConstants.TOKENOVERDUE){
                         RequestToken.getToken(getActivity(), new RequestToken.RequestDataAgain() {
                             @Override
                             public void requestDataAgain() {
                                 obtainMyWorklog(pullDownToRfresh, page);
                             }
                         });
-                    }else if(json.getInteger("errno")==1){
+                    }else if(json.getInteger("errno")==NetConstants.FAIL){
                         Toast.makeText(getActivity(), json.getString("tips"), Toast.LENGTH_SHORT).show();
                     }
             }

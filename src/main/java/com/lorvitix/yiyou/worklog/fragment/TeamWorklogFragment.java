@@ -133,7 +133,7 @@ public class TeamWorklogFragment extends Fragment {
                     public void onResponse(String response) {
                         LogUtils.d(response);
                         JSONObject json = JSON.parseObject(response);
-                        if (json.getInteger("errno")==0){
+                        if (json.getInteger("errno")==NetConstants.SUCCESS){
                             // The clear happens only once a successful reply arrives, so old rows
                             // stay visible while a refresh is in flight.
                             if (pullDownToRfresh){

@@ -161,7 +161,7 @@ public class TeamWorklogNewFragment extends Fragment {
                     public void onResponse(String response) {
                         LogUtils.d(response);
                         JSONObject json = JSON.parseObject(response);
-                        if (json.getInteger("errno") == 0) {
+                        if (json.getInteger("errno") == NetConstants.SUCCESS) {
                             // The clear happens only once a successful reply arrives, so old rows
                             // stay visible while the request is out.
                             if (pullDownToRfresh) {
@@ -220,7 +220,7 @@ public class TeamWorklogNewFragment extends Fragment {
 
                             LogUtils.d(TAG, mList.toString());
                             mAdapter.notifyDataSetChanged();
-                        } else if (json.getInteger("errno") == 3005) {
+                        } else if (json.getInteger("errno") == NetConstants.TOKENOVERDUE) {
                             // errno 3005 asks RequestToken for a new token, then repeats the same
                             // request: a refresh clears mList again, a load-more appends that page.
                             RequestToken.getToken(getActivity(), new RequestToken.RequestDataAgain() {
@@ -230,7 +230,7 @@ public class TeamWorklogNewFragment extends Fragment {
                                 }
                             });
 
-                        } else if (json.getInteger("errno") == 1) {
+                        } else if (json.getInteger("errno") == NetConstants.FAIL) {
 
                             // errno 1 shows the server's "tips" text as a toast.
                             Toast.makeText(getActivity(), json.getString("tips"), Toast.LENGTH_SHORT).show();
