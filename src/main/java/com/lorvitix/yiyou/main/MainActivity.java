@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity implements RongIM.UserInfoPro
             } else {
                 // 请求在异步中完成，需保存本次请求的 id
                 final String requestUid = currentUid;
-                String url = new StringBuilder(NetConstants.BASEPATH).append(NetConstants.CONTACTSONE).toString();
+                String url = NetConstants.BASEPATH + NetConstants.CONTACTSONE;
 
                 StringRequest request = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {

@@ -511,7 +511,7 @@ public class SignInPublishedActivity extends Activity {
                         String newStr = url.substring(
                                 url.lastIndexOf("/") + 1,
                                 url.lastIndexOf("."));
-                        FileUtils.saveBitmap(bm, "" + newStr);
+                        FileUtils.saveBitmap(bm, newStr);
                         // max is advanced only after drr, uris and bmp have each gained an entry.
                         MyBitmapHelper.max += 1;
                         adapter.notifyDataSetChanged();
@@ -559,7 +559,7 @@ public class SignInPublishedActivity extends Activity {
                         String newStr = url.substring(
                                 url.lastIndexOf("/") + 1,
                                 url.lastIndexOf("."));
-                        FileUtils.saveBitmap(bm, "" + newStr);
+                        FileUtils.saveBitmap(bm, newStr);
 
                         MyBitmapHelper.max += 1;
                         adapter.notifyDataSetChanged();
@@ -686,32 +686,32 @@ public class SignInPublishedActivity extends Activity {
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
 
-            Button bt1 = (Button) view
+            Button btnCamera = (Button) view
                     .findViewById(R.id.item_popupwindows_camera);
-            Button bt2 = (Button) view
+            Button btnPhoto = (Button) view
                     .findViewById(R.id.item_popupwindows_Photo);
-            Button bt3 = (Button) view
+            Button btnCancel = (Button) view
                     .findViewById(R.id.item_popupwindows_cancel);
-            bt1.setOnClickListener(new View.OnClickListener() {
+            btnCamera.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     photo();
                     dismiss();
                 }
             });
-            bt2.setOnClickListener(new View.OnClickListener() {
+            btnPhoto.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     imageName = getNowTime() + ".png";
-                    Intent intent2 = new Intent(
+                    Intent intentPickImage = new Intent(
                             Intent.ACTION_PICK, null);
-                    intent2.setDataAndType(
+                    intentPickImage.setDataAndType(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             "image/*");
                     // The result is handled under PHOTO_REQUEST_GALLERY in onActivityResult.
-                    startActivityForResult(intent2, PHOTO_REQUEST_GALLERY);
+                    startActivityForResult(intentPickImage, PHOTO_REQUEST_GALLERY);
                     dismiss();
                 }
             });
-            bt3.setOnClickListener(new View.OnClickListener() {
+            btnCancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dismiss();
                 }
