@@ -31,7 +31,10 @@ import java.net.HttpURLConnection;
 
 import io.rong.imkit.RongIM;
 
-/** Choosing the organization, logging in, registering and resetting the password, driven through the screens against the backend stand-in. */
+/**
+ * Choosing the organization, logging in, registering and resetting the password, driven through
+ * the screens against the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -42,7 +42,10 @@ import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
-/** The contacts: the list, adding and scanning contacts and starting chats, driven through the screens against the backend stand-in. */
+/**
+ * The contacts: the list, adding and scanning contacts and starting chats, driven through the
+ * screens against the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
 

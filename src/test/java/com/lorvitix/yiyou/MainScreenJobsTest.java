@@ -49,7 +49,10 @@ import java.lang.reflect.Method;
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.fragment.ConversationListFragment;
 
-/** The main screen: its tabs, home page, web apps and personal page, driven through the screens against the backend stand-in. */
+/**
+ * The main screen: its tabs, home page, web apps and personal page, driven through the screens
+ * against the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
